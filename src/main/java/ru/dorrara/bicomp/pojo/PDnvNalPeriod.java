@@ -1,0 +1,51 @@
+package ru.dorrara.bicomp.pojo;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.NamedNativeQuery;
+
+/**
+ * Loads the full DNV_NALPERIOD list in code order; renaming a mapped column means changing this
+ * select as well, or rows stop mapping.
+ */
+@NamedNativeQuery(
+    name = "ru.dorrara.bicomp.pojo.PDnvNalPeriod",
+    query = "SELECT CCODE,CDESCRIPTION FROM DNV_NALPERIOD order by cCode"
+)
+
+@Entity(name = "ru.dorrara.bicomp.pojo.PDnvNalPeriod")
+public class PDnvNalPeriod implements Serializable {
+	private static final long serialVersionUID = 1L;
+			
+	private String CCODE;
+	private String CDESCRIPTION;
+	
+	/**
+	 * JPA requires this no-arg constructor to instantiate result rows.
+	 */
+	public PDnvNalPeriod() {
+		super();
+	}
+
+	// ////////////////////////////////////////////////////////////////////////
+	// Accessors
+	@Id
+    @Column(name="CCODE", nullable=false, length = 5)
+	public String getCCODE() { return CCODE; }
+	public void setCCODE(String val) { this.CCODE = val; }
+
+	/** 
+	 *  Расшифровка
+	 */
+	@Column(name="CDESCRIPTION", length = 250)
+	public String getCDESCRIPTION() {
+		return this.CDESCRIPTION;
+	}
+	public void setCDESCRIPTION(String val) {
+		this.CDESCRIPTION = val;
+	}
+	
+}

@@ -1,0 +1,15 @@
+package ru.dorrara.bicomp.stringconverter;
+
+import javafx.util.Pair;
+
+/**
+ * Shows a pair only by its key's toString; the value is ignored.
+ */
+public class PairKeyStringConverter<K, V> extends ReadOnlyStringConverter<Pair<K, V>> {
+
+    @Override
+    public String toString(Pair<K, V> object) {
+        return object.getKey().toString();
+    }
+
+}
