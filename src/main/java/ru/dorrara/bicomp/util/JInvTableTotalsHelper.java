@@ -1,7 +1,7 @@
 package ru.dorrara.bicomp.util;
 
-import com.sun.javafx.scene.control.skin.TableViewSkin;
-import com.sun.javafx.scene.control.skin.VirtualScrollBar;
+import javafx.scene.layout.Region;
+import com.sun.javafx.scene.control.VirtualScrollBar;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -150,7 +150,7 @@ public class JInvTableTotalsHelper {
     private void setTotalsTableHeight() {
         if (fixedRows > 0) {
             VirtualScrollBar scrollTotals = tabTotals.getScrollHorisontal();
-            double headerRowHeight = ((TableViewSkin<?>) tabTotals.getSkin()).getTableHeaderRow().getHeight();
+            double headerRowHeight = ((Region) tabTotals.lookup(".column-header-background")).getHeight();
             // Высота строки - 25, горизонтальная полоса прокрутки - 12
             double height = headerRowHeight + 1 + fixedRows * 25 + (scrollTotals.isVisible() ? 12 : 0);
             // Min, pref and max are all set, so the layout cannot stretch or shrink the footer.

@@ -1,6 +1,6 @@
 package ru.dorrara.bicomp.fxreport.apmain;
 
-import com.sun.javafx.scene.control.skin.VirtualScrollBar;
+import com.sun.javafx.scene.control.VirtualScrollBar;
 
 import java.io.IOException;
 import java.util.HashMap;

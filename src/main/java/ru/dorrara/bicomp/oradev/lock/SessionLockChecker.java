@@ -1,6 +1,6 @@
 package ru.dorrara.bicomp.oradev.lock;
 
-import com.itextpdf.text.log.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.beans.property.ReadOnlyObjectWrapper;

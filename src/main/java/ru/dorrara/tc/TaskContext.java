@@ -1,0 +1,50 @@
+package ru.dorrara.tc;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import ru.dorrara.db.session.SessionEnvironment;
+
+/**
+ * Контекст задачи: собственное подключение к базе данных (открывается при первом обращении)
+ */
+public class TaskContext implements AutoCloseable {
+
+    private Connection connection;
+
+    public synchronized Connection getConnection() {
+        if (connection == null)
+            try {
+                connection = SessionEnvironment.getInstance().getConnectionProvider().getConnection();
+            } catch (SQLException ex) {
+                throw new IllegalStateException("Нет подключения к базе данных: " + ex.getMessage(), ex);
+            }
+        return connection;
+    }
+
+    /**
+     * Имя пользователя базы данных
+     */
+    public String getUserName() {
+        try {
+            return getConnection().getMetaData().getUserName();
+        } catch (SQLException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    public void commit() throws SQLException {
+        getConnection().commit();
+    }
+
+    @Override
+    public synchronized void close() {
+        if (connection != null)
+            try {
+                connection.close();
+            } catch (SQLException ex) {
+                // подключение уже закрыто
+            }
+        connection = null;
+    }
+}
