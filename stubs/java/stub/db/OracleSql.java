@@ -1,12 +1,21 @@
 package stub.db;
 
+import java.util.regex.Pattern;
+
 /**
  * ЗАГЛУШКА базы данных банка: перевод конструкций Oracle, которые H2 не разбирает, в их форму для H2.
  * Остальной текст SQL передаётся без изменений.
  */
 public class OracleSql {
 
+    /**
+     * Функции пакетов без параметров, которые Oracle вызывает без скобок
+     */
+    private static final Pattern NO_ARG_CALL = Pattern.compile(
+            "\\b(UTIL\\.Current_Date|CLSDAY\\.Closed_Date)\\b(?!\\s*\\()", Pattern.CASE_INSENSITIVE);
+
     public static String rewrite(String sql) {
-        return sql;
+        // UTIL.Current_Date совпадает со встроенной функцией H2 CURRENT_DATE, поэтому она здесь - UTIL.OPER_DATE
+        return NO_ARG_CALL.matcher(sql).replaceAll(m -> m.group(1).toUpperCase().replace("UTIL.CURRENT_DATE", "UTIL.OPER_DATE") + "()");
     }
 }

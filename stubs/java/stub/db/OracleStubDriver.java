@@ -78,13 +78,25 @@ public class OracleStubDriver implements Driver {
             try {
                 r = m.invoke(target, args);
             } catch (InvocationTargetException ex) {
-                throw ex.getCause();
+                throw oracleError(ex.getCause());
             }
-            if (m.getName().equals("createStatement"))
-                return Proxy.newProxyInstance(Rewriter.class.getClassLoader(), new Class<?>[]{Statement.class}, new Rewriter(r));
+            if (r instanceof Statement)
+                return Proxy.newProxyInstance(Rewriter.class.getClassLoader(), m.getReturnType().isInterface()
+                        ? new Class<?>[]{m.getReturnType()} : new Class<?>[]{Statement.class}, new Rewriter(r));
             return r;
         }
     }
+
+    /**
+     * Ошибка H2 с кодом Oracle: строка занята другим сеансом - ORA-00054
+     */
+    private static Throwable oracleError(Throwable ex) {
+        if (ex instanceof SQLException && ((SQLException) ex).getErrorCode() == LOCK_TIMEOUT_1)
+            return new SQLException("ORA-00054: resource busy and acquire with NOWAIT specified or timeout expired", "61000", 54, ex);
+        return ex;
+    }
+
+    private static final int LOCK_TIMEOUT_1 = 50200;
 
     @Override
     public boolean acceptsURL(String url) {

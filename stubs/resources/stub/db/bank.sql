@@ -4,3 +4,359 @@
 CREATE TABLE TOFK_BIC (CBIC VARCHAR2(9) PRIMARY KEY);
 INSERT INTO TOFK_BIC VALUES ('004525988');
 INSERT INTO TOFK_BIC VALUES ('014030106');
+
+-- Филиалы (pojo/PFil)
+CREATE TABLE FIL (
+    IFILNUM  NUMBER NOT NULL PRIMARY KEY,
+    CFILNAME VARCHAR2(100)
+);
+INSERT INTO FIL VALUES (1, 'Головной офис');
+INSERT INTO FIL VALUES (2, 'Филиал в г. Санкт-Петербурге');
+INSERT INTO FIL VALUES (3, 'Филиал в г. Екатеринбурге');
+
+-- Отделения (pojo/PSmrMf); ISMRFIL - филиал из FIL
+CREATE TABLE SMR_MF (
+    IDSMR    VARCHAR2(3) NOT NULL PRIMARY KEY,
+    ISMRFIL  NUMBER(4) NOT NULL,
+    CSMRNAME VARCHAR2(100)
+);
+INSERT INTO SMR_MF VALUES ('001', 1, 'Головной офис');
+INSERT INTO SMR_MF VALUES ('002', 2, 'Санкт-Петербургский филиал');
+INSERT INTO SMR_MF VALUES ('003', 3, 'Екатеринбургский филиал');
+
+-- Отделы отделений (pojo/POtdMf); IDSMR - отделение из SMR_MF
+CREATE TABLE OTD_MF (
+    IDSMR    VARCHAR2(3) NOT NULL,
+    IOTDNUM  NUMBER(4) NOT NULL,
+    COTDNAME VARCHAR2(500),
+    PRIMARY KEY (IDSMR, IOTDNUM)
+);
+INSERT INTO OTD_MF VALUES ('001', 1, 'Операционное управление');
+INSERT INTO OTD_MF VALUES ('001', 2, 'Дополнительный офис «Центральный»');
+INSERT INTO OTD_MF VALUES ('002', 1, 'Операционный отдел');
+INSERT INTO OTD_MF VALUES ('003', 1, 'Операционный отдел');
+
+-- Валюты (pojo/PCurSimple)
+CREATE TABLE CUR (
+    CCURISO   VARCHAR2(3) NOT NULL PRIMARY KEY,
+    CCURRNAME VARCHAR2(40)
+);
+INSERT INTO CUR VALUES ('RUR', 'Российский рубль');
+INSERT INTO CUR VALUES ('USD', 'Доллар США');
+INSERT INTO CUR VALUES ('EUR', 'Евро');
+
+-- Очерёдность платежа (pojo/PPri)
+CREATE TABLE PRI (
+    IPRIPRIORITY NUMBER(1) NOT NULL PRIMARY KEY,
+    CPRIDENOM    VARCHAR2(256)
+);
+INSERT INTO PRI VALUES (1, 'Возмещение вреда, причинённого жизни и здоровью, взыскание алиментов');
+INSERT INTO PRI VALUES (3, 'Заработная плата, платежи в бюджет и внебюджетные фонды');
+INSERT INTO PRI VALUES (5, 'Прочие платежи в порядке календарной очерёдности');
+
+-- Кассовые символы (pojo/PSkp)
+CREATE TABLE SKP (
+    ISKPNUM       NUMBER(3) NOT NULL PRIMARY KEY,
+    CSKPTYPE      VARCHAR2(1) NOT NULL,
+    CSKPNAME      VARCHAR2(1024),
+    CSKPSTAT      VARCHAR2(1) NOT NULL,
+    CSKPCUR       VARCHAR2(1),
+    CSKPCONDITION VARCHAR2(1024)
+);
+INSERT INTO SKP VALUES (2, 'П', 'Поступления от реализации товаров, выполнения работ, оказания услуг', 'A', NULL, NULL);
+INSERT INTO SKP VALUES (32, 'П', 'Поступления на счета по вкладам физических лиц', 'A', NULL, NULL);
+INSERT INTO SKP VALUES (40, 'Р', 'Выдачи на выплату заработной платы и выплаты социального характера', 'A', NULL, NULL);
+INSERT INTO SKP VALUES (42, 'Р', 'Выдачи со счетов по вкладам физических лиц', 'A', NULL, NULL);
+
+-- Подразделения (pojo/PSub)
+CREATE TABLE SUB (
+    CSUBID   VARCHAR2(4) NOT NULL PRIMARY KEY,
+    CSUBNAME VARCHAR2(100) NOT NULL
+);
+INSERT INTO SUB VALUES ('0001', 'Операционное управление');
+INSERT INTO SUB VALUES ('0002', 'Казначейство');
+INSERT INTO SUB VALUES ('0003', 'Управление розничного бизнеса');
+
+-- Документы (pojo/PPudDoc, запрос SELECT CPUDDOC FROM PUD)
+CREATE TABLE PUD (
+    CPUDDOC VARCHAR2(30) NOT NULL PRIMARY KEY
+);
+INSERT INTO PUD VALUES ('Банковский ордер');
+INSERT INTO PUD VALUES ('Мемориальный ордер');
+INSERT INTO PUD VALUES ('Платёжное поручение');
+
+-- Балансовые счета второго порядка по планам счетов (pojo/PBa2_1, запрос читает план IBA2PLANNUM = 1)
+CREATE TABLE BA2 (
+    IBA2PLANNUM  NUMBER NOT NULL,
+    CBA2CHAPTER  VARCHAR2(1),
+    IBA2NUM0     NUMBER(3),
+    IBA2NUM1     NUMBER(3),
+    IBA2NUM      NUMBER(5) NOT NULL,
+    CBA2NAME     VARCHAR2(512),
+    CBA2AP       VARCHAR2(2),
+    CBA2CUSBAN   VARCHAR2(1),
+    CBA2PROFIT   VARCHAR2(1),
+    CBA2BUD_PR   VARCHAR2(1),
+    CBA2CLOSE    VARCHAR2(1),
+    CBA2DELTA    VARCHAR2(3),
+    CBA2WRAP     VARCHAR2(1),
+    CBA2WRAPOB   VARCHAR2(1),
+    CBA2WORKPLAN VARCHAR2(1),
+    CBA2BNKPAY   VARCHAR2(1),
+    PRIMARY KEY (IBA2PLANNUM, IBA2NUM)
+);
+INSERT INTO BA2 VALUES (1, 'А', 2, 202, 20202, 'Касса кредитных организаций', 'А', 'N', 'N', 'N', 'N', NULL, 'N', 'N', 'Y', 'N');
+INSERT INTO BA2 VALUES (1, 'А', 3, 301, 30102, 'Корреспондентские счета кредитных организаций в Банке России', 'А', 'N', 'N', 'N', 'N', NULL, 'N', 'N', 'Y', 'Y');
+INSERT INTO BA2 VALUES (1, 'А', 4, 407, 40702, 'Коммерческие организации', 'П', 'Y', 'N', 'N', 'N', NULL, 'N', 'N', 'Y', 'N');
+INSERT INTO BA2 VALUES (1, 'А', 4, 408, 40817, 'Физические лица', 'П', 'Y', 'N', 'N', 'N', NULL, 'N', 'N', 'Y', 'N');
+INSERT INTO BA2 VALUES (2, 'А', 4, 407, 40702, 'Коммерческие организации', 'П', 'Y', 'N', 'N', 'N', NULL, 'N', 'N', 'N', 'N');
+
+-- Обособленные подразделения (pojo/PObc)
+CREATE TABLE OBC (
+    IOBCNUM   NUMBER(3) NOT NULL PRIMARY KEY,
+    COBCNAME  VARCHAR2(128),
+    COBCOWNER VARCHAR2(30)
+);
+INSERT INTO OBC VALUES (1, 'Головной офис', 'BANK');
+INSERT INTO OBC VALUES (2, 'Санкт-Петербургский филиал', 'BANK');
+INSERT INTO OBC VALUES (3, 'Екатеринбургский филиал', 'BANK');
+
+-- Обязательства (pojo/PObg); IOBGCAT - подразделение из OBC
+CREATE TABLE OBG (
+    IOBGCAT  NUMBER(3) NOT NULL,
+    IOBGNUM  NUMBER(5) NOT NULL,
+    COBGNAME VARCHAR2(128),
+    COBGSYS  VARCHAR2(30),
+    COBGBIND VARCHAR2(3) NOT NULL,
+    PRIMARY KEY (IOBGCAT, IOBGNUM)
+);
+INSERT INTO OBG VALUES (1, 1, 'Обязательства по расчётам с бюджетом', 'BANK', 'N');
+INSERT INTO OBG VALUES (1, 2, 'Обязательства по выплате заработной платы', 'BANK', 'N');
+INSERT INTO OBG VALUES (2, 1, 'Обязательства по расчётам с бюджетом', 'BANK', 'N');
+INSERT INTO OBG VALUES (3, 1, 'Обязательства по расчётам с бюджетом', 'BANK', 'N');
+
+-- Виды операций (pojo/PTop)
+CREATE TABLE TOP (
+    ITOPNUM  NUMBER(3) NOT NULL PRIMARY KEY,
+    CTOPNAME VARCHAR2(256)
+);
+INSERT INTO TOP VALUES (1, 'Платёжное поручение');
+INSERT INTO TOP VALUES (2, 'Кассовые операции');
+INSERT INTO TOP VALUES (9, 'Мемориальный ордер');
+
+-- Подвиды операций (pojo/PSop); ISOPTOP - вид операции из TOP
+CREATE TABLE SOP (
+    ISOPTOP  NUMBER(3) NOT NULL,
+    ISOPID   NUMBER(3) NOT NULL,
+    CSOPNAME VARCHAR2(256) NOT NULL,
+    PRIMARY KEY (ISOPTOP, ISOPID)
+);
+INSERT INTO SOP VALUES (1, 1, 'Платёж клиента');
+INSERT INTO SOP VALUES (1, 2, 'Платёж в бюджет');
+INSERT INTO SOP VALUES (2, 1, 'Взнос наличных');
+INSERT INTO SOP VALUES (9, 1, 'Внутрибанковская проводка');
+
+-- Сокращения (pojo/PAbb)
+CREATE TABLE ABB (
+    CABBABB VARCHAR2(30) NOT NULL PRIMARY KEY,
+    CABBCOM VARCHAR2(250)
+);
+INSERT INTO ABB VALUES ('АО', 'Акционерное общество');
+INSERT INTO ABB VALUES ('ИП', 'Индивидуальный предприниматель');
+INSERT INTO ABB VALUES ('ООО', 'Общество с ограниченной ответственностью');
+
+-- Группы пользователей (pojo/POdbGroupUsr)
+CREATE TABLE ODB_GROUP_USR (
+    GRP_ID             NUMBER(4) NOT NULL PRIMARY KEY,
+    GRP_NAME           VARCHAR2(64),
+    NOTATION_EXTEND_ID NUMBER(12)
+);
+INSERT INTO ODB_GROUP_USR VALUES (1, 'Администраторы', NULL);
+INSERT INTO ODB_GROUP_USR VALUES (2, 'Операционисты', NULL);
+INSERT INTO ODB_GROUP_USR VALUES (3, 'Контролёры', NULL);
+
+-- Типы протоколов (pojo/PApReportType)
+CREATE TABLE AP_REPORT_TYPE (
+    REPORT_TYPE_ID   NUMBER(12) NOT NULL PRIMARY KEY,
+    REPORT_TYPE_NAME VARCHAR2(4000)
+);
+INSERT INTO AP_REPORT_TYPE VALUES (1, 'Протоколы операционного дня');
+INSERT INTO AP_REPORT_TYPE VALUES (2, 'Выписки по счетам');
+
+-- Каталог протоколов по типам (pojo/PApReportCat); REPORT_TYPE_ID - тип из AP_REPORT_TYPE
+CREATE TABLE AP_REPORT_CAT (
+    REPORT_ID      NUMBER(12) NOT NULL,
+    REPORT_NAME    VARCHAR2(4000),
+    REPORT_TYPE_ID NUMBER(12) NOT NULL,
+    PRIMARY KEY (REPORT_ID, REPORT_TYPE_ID)
+);
+INSERT INTO AP_REPORT_CAT VALUES (1, 'Протокол проведённых документов', 1);
+INSERT INTO AP_REPORT_CAT VALUES (2, 'Протокол удалённых документов', 1);
+INSERT INTO AP_REPORT_CAT VALUES (1, 'Выписка по лицевому счёту', 2);
+
+-- Коды бюджетной классификации (pojo/PDnvBudCode)
+CREATE TABLE DNV_BUDCODE (
+    CCODE        VARCHAR2(20) NOT NULL PRIMARY KEY,
+    CDESCRIPTION VARCHAR2(2000)
+);
+INSERT INTO DNV_BUDCODE VALUES ('18210102010011000110', 'Налог на доходы физических лиц с доходов, источником которых является налоговый агент');
+INSERT INTO DNV_BUDCODE VALUES ('18210301000011000110', 'Налог на добавленную стоимость на товары (работы, услуги), реализуемые на территории Российской Федерации');
+INSERT INTO DNV_BUDCODE VALUES ('18210101011011000110', 'Налог на прибыль организаций, зачисляемый в федеральный бюджет');
+
+-- Статусы составителя расчётного документа (pojo/PDnvCreatStatus)
+CREATE TABLE DNV_CREATSTATUS (
+    CCODE        VARCHAR2(2) NOT NULL PRIMARY KEY,
+    CDESCRIPTION VARCHAR2(250)
+);
+INSERT INTO DNV_CREATSTATUS VALUES ('01', 'Налогоплательщик (плательщик сборов) - юридическое лицо');
+INSERT INTO DNV_CREATSTATUS VALUES ('02', 'Налоговый агент');
+INSERT INTO DNV_CREATSTATUS VALUES ('13', 'Налогоплательщик (плательщик сборов) - физическое лицо');
+
+-- Коды видов валютных операций (pojo/PDnvCurVo)
+CREATE TABLE DNV_CURVO (
+    CCODE        VARCHAR2(5) NOT NULL PRIMARY KEY,
+    CDESCRIPTION VARCHAR2(2000)
+);
+INSERT INTO DNV_CURVO VALUES ('10100', 'Авансовые расчёты нерезидента в пользу резидента по экспорту товаров');
+INSERT INTO DNV_CURVO VALUES ('11100', 'Авансовые расчёты резидента в пользу нерезидента по импорту товаров');
+INSERT INTO DNV_CURVO VALUES ('99090', 'Прочие расчёты');
+
+-- Налоговые периоды (pojo/PDnvNalPeriod)
+CREATE TABLE DNV_NALPERIOD (
+    CCODE        VARCHAR2(5) NOT NULL PRIMARY KEY,
+    CDESCRIPTION VARCHAR2(250)
+);
+INSERT INTO DNV_NALPERIOD VALUES ('ГД', 'Годовой платёж');
+INSERT INTO DNV_NALPERIOD VALUES ('КВ', 'Квартальный платёж');
+INSERT INTO DNV_NALPERIOD VALUES ('МС', 'Месячный платёж');
+
+-- Основания платежа (pojo/PDnvNalPurp)
+CREATE TABLE DNV_NALPURP (
+    CCODE        VARCHAR2(2) NOT NULL PRIMARY KEY,
+    CDESCRIPTION VARCHAR2(250)
+);
+INSERT INTO DNV_NALPURP VALUES ('ЗД', 'Добровольное погашение задолженности по истёкшим налоговым периодам');
+INSERT INTO DNV_NALPURP VALUES ('ТП', 'Платежи текущего года');
+INSERT INTO DNV_NALPURP VALUES ('ТР', 'Погашение задолженности по требованию налогового органа');
+
+-- Типы налогового платежа (pojo/PDnvNalType)
+CREATE TABLE DNV_NALTYPE (
+    CCODE        VARCHAR2(2) NOT NULL PRIMARY KEY,
+    CDESCRIPTION VARCHAR2(250)
+);
+INSERT INTO DNV_NALTYPE VALUES ('ПЕ', 'Уплата пени');
+INSERT INTO DNV_NALTYPE VALUES ('ПЦ', 'Уплата процентов');
+
+-- Маршруты платежа (pojo/PDnvPayRoute)
+CREATE TABLE DNV_PAYROUTE (
+    ICODE        NUMBER NOT NULL PRIMARY KEY,
+    CDESCRIPTION VARCHAR2(250)
+);
+INSERT INTO DNV_PAYROUTE VALUES (1, 'Через подразделение расчётной сети Банка России');
+INSERT INTO DNV_PAYROUTE VALUES (2, 'Через корреспондентский счёт в кредитной организации');
+INSERT INTO DNV_PAYROUTE VALUES (3, 'Внутри банка');
+
+-- Представленные документы (pojo/PDnvPresentDoc)
+CREATE TABLE DNV_PRESENTDOC (
+    ICODE        NUMBER NOT NULL PRIMARY KEY,
+    CDESCRIPTION VARCHAR2(500)
+);
+INSERT INTO DNV_PRESENTDOC VALUES (1, 'Договор (контракт)');
+INSERT INTO DNV_PRESENTDOC VALUES (2, 'Справка о подтверждающих документах');
+INSERT INTO DNV_PRESENTDOC VALUES (3, 'Документы, подтверждающие ввоз товаров');
+
+-- Виды услуг (pojo/PDnvTypeServ)
+CREATE TABLE DNV_TYPESERV (
+    CCODE        VARCHAR2(8) NOT NULL PRIMARY KEY,
+    CDESCRIPTION VARCHAR2(250)
+);
+INSERT INTO DNV_TYPESERV VALUES ('01', 'Расчётно-кассовое обслуживание');
+INSERT INTO DNV_TYPESERV VALUES ('02', 'Дистанционное банковское обслуживание');
+INSERT INTO DNV_TYPESERV VALUES ('03', 'Валютный контроль');
+
+-- Виды сделок (pojo/PDnvTypeTrade)
+CREATE TABLE DNV_TYPETRADE (
+    CCODE        VARCHAR2(3) NOT NULL PRIMARY KEY,
+    CDESCRIPTION VARCHAR2(250)
+);
+INSERT INTO DNV_TYPETRADE VALUES ('01', 'Экспорт товаров');
+INSERT INTO DNV_TYPETRADE VALUES ('02', 'Импорт товаров');
+INSERT INTO DNV_TYPETRADE VALUES ('03', 'Выполнение работ, оказание услуг');
+
+-- Виды операций расчётных документов (pojo/PDnvVo)
+CREATE TABLE DNV_VO (
+    CCODE        VARCHAR2(2) NOT NULL PRIMARY KEY,
+    CDESCRIPTION VARCHAR2(256)
+);
+INSERT INTO DNV_VO VALUES ('01', 'Платёжное поручение');
+INSERT INTO DNV_VO VALUES ('06', 'Инкассовое поручение');
+INSERT INTO DNV_VO VALUES ('16', 'Платёжный ордер');
+INSERT INTO DNV_VO VALUES ('17', 'Банковский ордер');
+
+-- Функции схемы, которых нет в H2
+CREATE ALIAS IIF FOR 'stub.db.Oracle.iif';
+
+-- Операционный день (пакеты UTIL и CLSDAY)
+CREATE TABLE OPER_DAY (DCURRENT DATE NOT NULL, DCLOSED DATE NOT NULL);
+INSERT INTO OPER_DAY VALUES (DATE '2026-12-17', DATE '2026-12-16');
+CREATE SCHEMA UTIL;
+CREATE ALIAS UTIL.OPER_DATE FOR 'stub.db.Util.currentDate';
+CREATE SCHEMA CLSDAY;
+CREATE ALIAS CLSDAY.CLOSED_DATE FOR 'stub.db.Clsday.closedDate';
+
+-- Многофилиальные пользователи (пакет ROUTING)
+CREATE TABLE ROUTING_MULTIBRANCH_USR (CUSRLOGNAME VARCHAR2(30) PRIMARY KEY);
+INSERT INTO ROUTING_MULTIBRANCH_USR VALUES ('XXI');
+CREATE SCHEMA ROUTING;
+CREATE ALIAS ROUTING.IS_MULTIBRANCHUSER FOR 'stub.db.Routing.isMultiBranchUser';
+
+-- Настройки пользователей (пакет PREF): CTYPE - S, U, G; CUSER - пользователь, для общих - '*'
+CREATE TABLE PREF_VALUE (
+    CTYPE  CHAR(1) NOT NULL,
+    CUSER  VARCHAR2(30) NOT NULL,
+    CKEY   VARCHAR2(256) NOT NULL,
+    CVALUE VARCHAR2(4000),
+    PRIMARY KEY (CTYPE, CUSER, CKEY)
+);
+INSERT INTO PREF_VALUE VALUES ('G', '*', 'DOCCHECK.EXTREMIST', 'y');
+CREATE SCHEMA PREF;
+CREATE ALIAS PREF.LOAD_VALUES FOR 'stub.db.Pref.loadValues';
+CREATE ALIAS PREF.SAVE_VALUES FOR 'stub.db.Pref.saveValues';
+CREATE ALIAS PREF.GET_GLOBAL_PREFUPPER FOR 'stub.db.Pref.getGlobalPrefUpper';
+CREATE ALIAS PREF.SESSION_ROLES_OK FOR 'stub.db.Pref.sessionRolesOk';
+
+-- Роли пользователей; SESSION_ROLES - роли пользователя сеанса
+CREATE TABLE USER_ROLE (CUSRLOGNAME VARCHAR2(30) NOT NULL, ROLE VARCHAR2(30) NOT NULL, PRIMARY KEY (CUSRLOGNAME, ROLE));
+INSERT INTO USER_ROLE VALUES ('XXI', 'ODB_TEST');
+INSERT INTO USER_ROLE VALUES ('XXI', 'ODB_USER');
+CREATE VIEW SESSION_ROLES AS SELECT ROLE FROM USER_ROLE WHERE CUSRLOGNAME = USER;
+
+-- Действия ODB и права на них (пакет ODB_ACCESS_1), группы пользователей
+CREATE TABLE ODB_ACTION (IACT NUMBER(6) PRIMARY KEY, CNAME VARCHAR2(256));
+INSERT INTO ODB_ACTION VALUES (2025, 'Выбор набора филиалов');
+INSERT INTO ODB_ACTION VALUES (2030, 'Администрирование филиалов');
+CREATE TABLE ODB_ACT_GRANT (CUSRLOGNAME VARCHAR2(30) NOT NULL, IACT NUMBER(6) NOT NULL, PRIMARY KEY (CUSRLOGNAME, IACT));
+INSERT INTO ODB_ACT_GRANT VALUES ('XXI', 2025);
+CREATE TABLE ODB_GROUP_USR_MEMBER (GRP_NAME VARCHAR2(100) NOT NULL, CUSRLOGNAME VARCHAR2(30) NOT NULL, PRIMARY KEY (GRP_NAME, CUSRLOGNAME));
+CREATE SCHEMA ODB_ACCESS_1;
+CREATE ALIAS ODB_ACCESS_1.ACTIONS_OK FOR 'stub.db.OdbAccess1.actionsOk';
+CREATE ALIAS ODB_ACCESS_1.GROUPS_OK FOR 'stub.db.OdbAccess1.groupsOk';
+CREATE ALIAS ODB_ACCESS_1.GET_ACT_ERR FOR 'stub.db.OdbAccess1.getActErr';
+
+-- Правила проверки форм (forms_ac): группа правил и её правила по порядку.
+-- CTYPE: 0 - запрос SQL (строки результата - сообщения), 1 - блок (результат в :o1), иначе - текст сообщения
+CREATE TABLE CHECK_RULE_GROUP (CMULTIDEFINT VARCHAR2(64) PRIMARY KEY, CDESCRIPTION VARCHAR2(256));
+CREATE TABLE CHECK_RULE (
+    CDEFINT      VARCHAR2(64) PRIMARY KEY,
+    CMULTIDEFINT VARCHAR2(64) NOT NULL,
+    NORDER       NUMBER(3) NOT NULL,
+    CTYPE        CHAR(1),
+    CDESCRIPTION VARCHAR2(256),
+    CCODE        VARCHAR2(4000),
+    DLASTUPDATE  TIMESTAMP
+);
+INSERT INTO CHECK_RULE_GROUP VALUES ('DOC_SAVE', 'Сохранение документа');
+INSERT INTO CHECK_RULE VALUES ('DOC_SAVE.SUM', 'DOC_SAVE', 1, '0', 'Сумма документа',
+    'SELECT ''ERRORСумма документа не может быть нулевой'' FROM DUAL WHERE :SUM = 0', TIMESTAMP '2026-12-01 10:00:00');
+INSERT INTO CHECK_RULE VALUES ('DOC_SAVE.BIG', 'DOC_SAVE', 2, '1', 'Крупная сумма',
+    'SELECT CASE WHEN :SUM > 1000000 THEN ''Сумма больше миллиона. Продолжить?'' END AS o1 FROM DUAL', TIMESTAMP '2026-12-01 10:00:00');

@@ -1,23 +1,62 @@
 package ru.dorrara.bicomp.util;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import javafx.application.Platform;
+import javafx.util.Callback;
+import javafx.util.Pair;
 
 import ru.dorrara.db.expr.SQLExpressionException;
 import ru.dorrara.db.expr.SQLExpressionFactory;
+import ru.dorrara.fx.form.JInvFXFormController;
+import ru.dorrara.fx.form.action.JInvParallelAction;
+import ru.dorrara.meta.EntityMetadataFactory;
+import ru.dorrara.meta.IEntityMetaData;
+import ru.dorrara.meta.IEntityProperty;
 import ru.dorrara.tc.TaskContext;
+import ru.dorrara.utils.converter.TypeConverter;
 
 /**
  * Параметры SQL-выражения: входные значения и результаты по имени
  */
 public class ParamMap extends HashMap<String, Object> {
 
+    public ParamMap() {
+    }
+
+    public ParamMap(String name, Object value) {
+        put(name, value);
+    }
+
     /**
      * Файл SQL-выражений класса: {@code <пакет>/plsql/<Класс>.xml}
      */
     public static URL getPlsqlUrl(Class<?> cl) {
         return SQLExpressionFactory.getDefaultSQLExpressionUrl(cl);
+    }
+
+    public ParamMap add(String name, Object value) {
+        put(name, value);
+        return this;
+    }
+
+    /**
+     * Списки значений из элементов list: для каждой пары - свой список под её именем
+     */
+    @SafeVarargs
+    public final <T> ParamMap putArray(List<T> list, Pair<String, Callback<T, ?>>... columns) {
+        for (Pair<String, Callback<T, ?>> c : columns) {
+            List<Object> values = new ArrayList<>();
+            for (T item : list)
+                values.add(c.getValue().call(item));
+            put(c.getKey(), values);
+        }
+        return this;
     }
 
     /**
@@ -36,10 +75,71 @@ public class ParamMap extends HashMap<String, Object> {
     }
 
     /**
+     * Выполнить выражение в контексте задачи формы
+     */
+    public ParamMap exec(JInvFXFormController<?> ctrl, URL url, String name) throws SQLExpressionException {
+        return exec(ctrl.getTaskContext(), url, name);
+    }
+
+    /**
+     * Выполнить выражение в отдельном потоке; по окончании result получает эти параметры в потоке JavaFX,
+     * ошибка передаётся контроллеру
+     */
+    public void execParallel(JInvFXFormController<?> ctrl, URL url, String name, Consumer<ParamMap> result) {
+        new JInvParallelAction(ev -> {
+            try {
+                exec(ctrl, url, name);
+            } catch (SQLExpressionException ex) {
+                throw new RuntimeException(ex.getMessage(), ex);
+            }
+            Platform.runLater(() -> result.accept(this));
+        }, ctrl, name).handle();
+    }
+
+    public Object getParam(String name) {
+        return get(name);
+    }
+
+    public String getString(String name) {
+        return get(name, String.class);
+    }
+
+    public <T> T get(String name, Class<T> cl) {
+        return TypeConverter.convert(get(name), cl);
+    }
+
+    /**
      * Список значений выходного параметра
      */
     @SuppressWarnings("unchecked")
     public <T> List<T> getList(String name) {
         return (List<T>) get(name);
+    }
+
+    /**
+     * Строки выходного параметра-курсора как объекты класса cl (столбцы в одноимённые свойства)
+     */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> getList(String name, Class<T> cl) throws SQLExpressionException {
+        Object v = get(name);
+        if (!(v instanceof List))
+            throw new SQLExpressionException("Параметр " + name + " не является списком строк");
+        IEntityMetaData<T> md = EntityMetadataFactory.getEntityMetaData(cl);
+        List<T> list = new ArrayList<>();
+        for (Map<String, Object> row : (List<Map<String, Object>>) v) {
+            T item;
+            try {
+                item = cl.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException ex) {
+                throw new SQLExpressionException(ex.toString(), ex);
+            }
+            row.forEach((c, val) -> {
+                IEntityProperty<T, ?> p = md.getColumnsMap().get(c);
+                if (p != null)
+                    p.invokeSetter(item, val);
+            });
+            list.add(item);
+        }
+        return list;
     }
 }

@@ -314,7 +314,7 @@ public class PojoUtil {
      * @throws NullPointerException - cl == null
      * @see EntityMetadataFactory#getEntityMetaData(java.lang.Class)
      */
-    public static <T> IEntityMetaData<T> getEntityMetaData(Class<? extends T> cl) {
+    public static <T> IEntityMetaData<T> getEntityMetaData(Class<?> cl) {
         Objects.requireNonNull(cl, "Class is null");
         return EntityMetadataFactory.getEntityMetaData(cl);
     }

@@ -1,0 +1,6 @@
+package ru.dorrara.dataset;
+
+public interface IDataSetListener {
+
+    void dataSetChanged(DataSetEvent event);
+}

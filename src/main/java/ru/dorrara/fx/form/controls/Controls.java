@@ -1,0 +1,70 @@
+package ru.dorrara.fx.form.controls;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ChoiceBox;
+import javafx.scene.control.ComboBoxBase;
+import javafx.scene.control.Control;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.TextInputControl;
+
+/**
+ * Утилиты элементов формы
+ */
+public class Controls {
+
+    /**
+     * Элементы внутри parent (с ним самим), удовлетворяющие условию
+     */
+    public static List<Control> getControlList(Node parent, Predicate<Control> where) {
+        List<Control> list = new ArrayList<>();
+        collect(parent, where, list);
+        return list;
+    }
+
+    private static void collect(Node n, Predicate<Control> where, List<Control> list) {
+        if (n instanceof Control && where.test((Control) n))
+            list.add((Control) n);
+        if (n instanceof Parent)
+            for (Node c : ((Parent) n).getChildrenUnmodifiable())
+                collect(c, where, list);
+    }
+
+    /**
+     * Значение элемента: текст поля, выбранное значение списка, отметка флажка
+     */
+    public static Object getValue(Object control) {
+        if (control instanceof CheckBox)
+            return ((CheckBox) control).isSelected();
+        if (control instanceof TextInputControl)
+            return ((TextInputControl) control).getText();
+        if (control instanceof ComboBoxBase)
+            return ((ComboBoxBase<?>) control).getValue();
+        if (control instanceof ChoiceBox)
+            return ((ChoiceBox<?>) control).getValue();
+        if (control instanceof Labeled)
+            return ((Labeled) control).getText();
+        throw new IllegalArgumentException("Нет значения у " + control);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void setValue(Object control, Object value) {
+        if (control instanceof CheckBox)
+            ((CheckBox) control).setSelected(Boolean.TRUE.equals(value));
+        else if (control instanceof TextInputControl)
+            ((TextInputControl) control).setText(value == null ? null : value.toString());
+        else if (control instanceof ComboBoxBase)
+            ((ComboBoxBase<Object>) control).setValue(value);
+        else if (control instanceof ChoiceBox)
+            ((ChoiceBox<Object>) control).setValue(value);
+        else if (control instanceof Labeled)
+            ((Labeled) control).setText(value == null ? null : value.toString());
+        else
+            throw new IllegalArgumentException("Нет значения у " + control);
+    }
+}

@@ -1,0 +1,219 @@
+package ru.dorrara.meta;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Transient;
+
+import ru.dorrara.dataset.IRowMapper;
+import ru.dorrara.db.entity.ProxyFor;
+import ru.dorrara.utils.converter.TypeConverter;
+
+/**
+ * Описания сущностей по аннотациям javax.persistence на методах чтения (в том числе на методах интерфейсов по
+ * умолчанию): @Column - столбец, @Id - ключ, @Transient - не хранится; @ProxyFor - замещаемый столбец.
+ * Свойство с @Column называется по имени столбца, без него - по имени метода чтения, как в JavaBeans.
+ */
+public class EntityMetadataFactory {
+
+    private static final Map<Class<?>, IEntityMetaData<?>> CACHE = new ConcurrentHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public static <X> IEntityMetaData<X> getEntityMetaData(Class<?> cl) {
+        return (IEntityMetaData<X>) CACHE.computeIfAbsent(cl, EntityMetaData::new);
+    }
+
+    private static class EntityMetaData<T> implements IEntityMetaData<T> {
+        private final Class<T> cl;
+        @SuppressWarnings("rawtypes")
+        private final Map<String, IEntityProperty> properties = new LinkedHashMap<>();
+        private final Map<String, IEntityProperty<T, ?>> columns = new LinkedHashMap<>();
+        @SuppressWarnings("rawtypes")
+        private final List<IEntityProperty> ids = new ArrayList<>();
+
+        EntityMetaData(Class<T> cl) {
+            this.cl = cl;
+            for (Method m : cl.getMethods()) {
+                String n = m.getName();
+                if (Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 0 || n.equals("getClass"))
+                    continue;
+                String base = n.startsWith("get") ? n.substring(3)
+                        : n.startsWith("is") && m.getReturnType() == boolean.class ? n.substring(2) : "";
+                if (base.isEmpty())
+                    continue;
+                Method setter = null;
+                for (Method s : cl.getMethods())
+                    if (s.getName().equals("set" + base) && s.getParameterCount() == 1)
+                        setter = s;
+                Column c = m.getAnnotation(Column.class);
+                EntityProperty<T, ?> p = new EntityProperty<>(this, c != null && !c.name().isEmpty() ? c.name() : decapitalize(base), m, setter);
+                if (properties.putIfAbsent(p.getName(), p) != null)
+                    continue;
+                if (!p.isTransient()) {
+                    columns.put(p.getColumnInfo().getName().toUpperCase(), p);
+                    if (p.isId())
+                        ids.add(p);
+                }
+            }
+        }
+
+        @Override
+        public Class<T> getEntityClass() {
+            return cl;
+        }
+
+        @Override
+        public String getName() {
+            Entity e = cl.getAnnotation(Entity.class);
+            return e != null && !e.name().isEmpty() ? e.name() : cl.getName();
+        }
+
+        @SuppressWarnings("rawtypes")
+        @Override
+        public Map<String, IEntityProperty> getPropertiesMap() {
+            return Collections.unmodifiableMap(properties);
+        }
+
+        @Override
+        public Map<String, IEntityProperty<T, ?>> getColumnsMap() {
+            return Collections.unmodifiableMap(columns);
+        }
+
+        @SuppressWarnings("rawtypes")
+        @Override
+        public List<IEntityProperty> getIDList() {
+            return Collections.unmodifiableList(ids);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public IEntityProperty<T, ?> getProperty(String name) {
+            return properties.get(name);
+        }
+
+        @Override
+        public IRowMapper<T> getRowMapper() {
+            return (rs, rowNum) -> {
+                T row;
+                try {
+                    row = cl.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException ex) {
+                    throw new SQLException("Нет конструктора без параметров: " + cl, ex);
+                }
+                ResultSetMetaData rmd = rs.getMetaData();
+                for (int i = 1; i <= rmd.getColumnCount(); i++) {
+                    IEntityProperty<T, ?> p = columns.get(rmd.getColumnLabel(i).toUpperCase());
+                    if (p != null)
+                        p.invokeSetter(row, rs.getObject(i));
+                }
+                return row;
+            };
+        }
+    }
+
+    /**
+     * Как в JavaBeans: "Code" -> "code", "IOBCNUM" -> "IOBCNUM"
+     */
+    private static String decapitalize(String s) {
+        if (s.length() > 1 && Character.isUpperCase(s.charAt(1)) && Character.isUpperCase(s.charAt(0)))
+            return s;
+        return Character.toLowerCase(s.charAt(0)) + s.substring(1);
+    }
+
+    private static class EntityProperty<T, V> implements IEntityProperty<T, V> {
+        private final EntityMetaData<T> owner;
+        private final String name;
+        private final Method getter;
+        private final Method setter;
+        private final ColumnInfo column;
+
+        EntityProperty(EntityMetaData<T> owner, String name, Method getter, Method setter) {
+            this.owner = owner;
+            this.name = name;
+            this.getter = getter;
+            this.setter = setter;
+            column = new ColumnInfo(name);
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public Class<V> getType() {
+            return (Class<V>) getter.getReturnType();
+        }
+
+        @Override
+        public ColumnInfo getColumnInfo() {
+            return column;
+        }
+
+        @Override
+        public String getOrderBy() {
+            return column.getName();
+        }
+
+        @Override
+        public boolean isId() {
+            return getter.isAnnotationPresent(Id.class);
+        }
+
+        @Override
+        public boolean isTransient() {
+            return getter.isAnnotationPresent(Transient.class) || setter == null;
+        }
+
+        @Override
+        public boolean isReadOnly() {
+            return setter == null;
+        }
+
+        @Override
+        public IEntityProperty<T, ?> getProxyFor() {
+            ProxyFor pf = getter.getAnnotation(ProxyFor.class);
+            return pf == null ? null : owner.columns.get(pf.columnName().toUpperCase());
+        }
+
+        @Override
+        public <A extends Annotation> A getAnnotation(Class<A> cl) {
+            return getter.getAnnotation(cl);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public V invokeGetter(Object pojo) {
+            try {
+                return (V) getter.invoke(pojo);
+            } catch (IllegalAccessException | InvocationTargetException ex) {
+                throw new RuntimeException(name + ": " + ex.getMessage(), ex);
+            }
+        }
+
+        @Override
+        public void invokeSetter(Object pojo, Object value) {
+            if (setter == null)
+                throw new UnsupportedOperationException("Свойство только для чтения: " + name);
+            try {
+                setter.invoke(pojo, TypeConverter.convert(value, setter.getParameterTypes()[0]));
+            } catch (IllegalAccessException | InvocationTargetException ex) {
+                throw new RuntimeException(name + ": " + ex.getMessage(), ex);
+            }
+        }
+    }
+}

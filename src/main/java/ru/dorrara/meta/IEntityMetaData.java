@@ -1,0 +1,46 @@
+package ru.dorrara.meta;
+
+import java.util.List;
+import java.util.Map;
+
+import ru.dorrara.dataset.IRowMapper;
+
+/**
+ * Описание сущности (pojo): её свойства и столбцы
+ */
+public interface IEntityMetaData<T> {
+
+    Class<T> getEntityClass();
+
+    /**
+     * Имя сущности (@Entity), иначе имя класса
+     */
+    String getName();
+
+    /**
+     * Свойства по имени, в порядке объявления
+     */
+    @SuppressWarnings("rawtypes")
+    Map<String, IEntityProperty> getPropertiesMap();
+
+    /**
+     * Свойства с @Column по имени столбца (в верхнем регистре)
+     */
+    Map<String, IEntityProperty<T, ?>> getColumnsMap();
+
+    /**
+     * Ключевые свойства (@Id)
+     */
+    @SuppressWarnings("rawtypes")
+    List<IEntityProperty> getIDList();
+
+    /**
+     * Свойство по имени (null, если нет)
+     */
+    IEntityProperty<T, ?> getProperty(String name);
+
+    /**
+     * Построение записи из строки результата: столбцы в одноимённые свойства
+     */
+    IRowMapper<T> getRowMapper();
+}

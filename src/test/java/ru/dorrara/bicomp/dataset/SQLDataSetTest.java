@@ -1,0 +1,53 @@
+package ru.dorrara.bicomp.dataset;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import ru.dorrara.bicomp.pojo.PObc;
+import ru.dorrara.bicomp.pojo.PSmrMf;
+import ru.dorrara.dataset.DataSetException;
+import ru.dorrara.dataset.SQLDataSet;
+import ru.dorrara.tc.TaskContext;
+
+class SQLDataSetTest {
+
+    private final TaskContext tc = new TaskContext();
+
+    @Test
+    void namedNativeQuery() throws Exception {
+        SQLDataSet<PObc> ds = new SQLDataSet<>(tc, PObc.class);
+        ds.executeQuery();
+        List<Long> ids = ds.getRows().stream().map(PObc::getIOBCNUM).collect(Collectors.toList());
+        assertEquals(ids.stream().sorted().collect(Collectors.toList()), ids);
+        assertEquals(ds.getRows().get(0), ds.getCurrentRow());
+        // фильтр применяется поверх запроса класса
+        ds.setFilter("IOBCNUM = :n", true, false);
+        ds.setParameter("n", ids.get(1));
+        ds.executeQuery();
+        assertEquals(1, ds.getRows().size());
+        assertEquals(ids.get(1), ds.getFirstRow().getIOBCNUM());
+    }
+
+    @Test
+    void tableWithFilter() throws Exception {
+        SQLDataSet<PSmrMf> ds = new SQLDataSet<>(tc, PSmrMf.class);
+        ds.setWherePredicat("ISMRFIL > 0");
+        ds.setFilter("IDSMR = :id", true, true);
+        ds.setParameter("id", "002");
+        ds.executeQuery();
+        assertEquals(1, ds.getRows().size());
+        assertEquals("002", ds.getFirstRow().getIDSMR());
+        // замена фильтра
+        ds.setFilter("IDSMR = 'нет такого'", true, false);
+        ds.executeQuery();
+        assertNull(ds.getCurrentRow());
+        ds.setFilter("NO_SUCH_COLUMN = 1", true, false);
+        assertThrows(DataSetException.class, ds::executeQuery);
+    }
+}

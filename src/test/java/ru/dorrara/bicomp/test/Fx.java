@@ -1,0 +1,62 @@
+package ru.dorrara.bicomp.test;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.scene.control.DialogPane;
+import javafx.stage.Window;
+
+/**
+ * Тестам с окнами: запуск JavaFX один раз, выполнение в его потоке, ответ на открытое сообщение
+ */
+public class Fx {
+
+    private static boolean started;
+
+    public static synchronized void start() {
+        TestApp.get();
+        if (!started) {
+            Platform.setImplicitExit(false);
+            Platform.startup(() -> { });
+            started = true;
+        }
+    }
+
+    public static <T> T call(Callable<T> c) throws Exception {
+        FutureTask<T> t = new FutureTask<>(c);
+        Platform.runLater(t);
+        return t.get(30, TimeUnit.SECONDS);
+    }
+
+    public static void run(Runnable r) throws Exception {
+        call(() -> { r.run(); return null; });
+    }
+
+    /**
+     * Дождаться окна сообщения, вернуть его текст и нажать в нём кнопку button
+     */
+    public static String answerAlert(String button) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            String text = call(() -> {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w.getScene().getRoot() instanceof DialogPane) {
+                        DialogPane p = (DialogPane) w.getScene().getRoot();
+                        for (var bt : p.getButtonTypes())
+                            if (bt.getText().equals(button)) {
+                                String s = p.getContentText();
+                                ((Button) p.lookupButton(bt)).fire();
+                                return s;
+                            }
+                    }
+                return null;
+            });
+            if (text != null)
+                return text;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Нет сообщения с кнопкой " + button);
+    }
+}
