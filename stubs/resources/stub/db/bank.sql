@@ -344,7 +344,8 @@ CREATE ALIAS ODB_ACCESS_1.GROUPS_OK FOR 'stub.db.OdbAccess1.groupsOk';
 CREATE ALIAS ODB_ACCESS_1.GET_ACT_ERR FOR 'stub.db.OdbAccess1.getActErr';
 
 -- Правила проверки форм (forms_ac): группа правил и её правила по порядку.
--- CTYPE: 0 - запрос SQL (строки результата - сообщения), 1 - блок (результат в :o1), иначе - текст сообщения
+-- CTYPE: 0 - запрос SQL (строки результата - сообщения), 1 - блок (результат в :o1, столбцы с именами
+-- переменных записываются в них), иначе - текст сообщения
 CREATE TABLE CHECK_RULE_GROUP (CMULTIDEFINT VARCHAR2(64) PRIMARY KEY, CDESCRIPTION VARCHAR2(256));
 CREATE TABLE CHECK_RULE (
     CDEFINT      VARCHAR2(64) PRIMARY KEY,
@@ -359,4 +360,4 @@ INSERT INTO CHECK_RULE_GROUP VALUES ('DOC_SAVE', 'Сохранение доку�
 INSERT INTO CHECK_RULE VALUES ('DOC_SAVE.SUM', 'DOC_SAVE', 1, '0', 'Сумма документа',
     'SELECT ''ERRORСумма документа не может быть нулевой'' FROM DUAL WHERE :SUM = 0', TIMESTAMP '2026-12-01 10:00:00');
 INSERT INTO CHECK_RULE VALUES ('DOC_SAVE.BIG', 'DOC_SAVE', 2, '1', 'Крупная сумма',
-    'SELECT CASE WHEN :SUM > 1000000 THEN ''Сумма больше миллиона. Продолжить?'' END AS o1 FROM DUAL', TIMESTAMP '2026-12-01 10:00:00');
+    'SELECT CASE WHEN :SUM > 1000000 THEN ''Сумма больше миллиона. Продолжить?'' ELSE :o1 END AS o1 FROM DUAL', TIMESTAMP '2026-12-01 10:00:00');

@@ -1,13 +1,16 @@
 package ru.dorrara.meta;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +49,17 @@ public class EntityMetadataFactory {
 
         EntityMetaData(Class<T> cl) {
             this.cl = cl;
-            for (Method m : cl.getMethods()) {
+            // свойства - в порядке объявления полей класса (сначала поля предков)
+            Map<String, Integer> order = new LinkedHashMap<>();
+            List<Class<?>> chain = new ArrayList<>();
+            for (Class<?> c = cl; c != null; c = c.getSuperclass())
+                chain.add(0, c);
+            for (Class<?> c : chain)
+                for (Field f : c.getDeclaredFields())
+                    order.putIfAbsent(f.getName().toUpperCase(), order.size());
+            List<Method> methods = new ArrayList<>(Arrays.asList(cl.getMethods()));
+            methods.sort(Comparator.comparing(m -> order.getOrDefault(m.getName().replaceFirst("^(get|is)", "").toUpperCase(), order.size())));
+            for (Method m : methods) {
                 String n = m.getName();
                 if (Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 0 || n.equals("getClass"))
                     continue;

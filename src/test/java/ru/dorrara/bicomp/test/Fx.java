@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.stage.Window;
 
@@ -38,18 +39,17 @@ public class Fx {
     /**
      * Дождаться окна сообщения, вернуть его текст и нажать в нём кнопку button
      */
-    public static String answerAlert(String button) throws Exception {
+    public static String answerAlert(ButtonType button) throws Exception {
         for (int i = 0; i < 300; i++) {
             String text = call(() -> {
                 for (Window w : Window.getWindows())
                     if (w.isShowing() && w.getScene().getRoot() instanceof DialogPane) {
                         DialogPane p = (DialogPane) w.getScene().getRoot();
-                        for (var bt : p.getButtonTypes())
-                            if (bt.getText().equals(button)) {
-                                String s = p.getContentText();
-                                ((Button) p.lookupButton(bt)).fire();
-                                return s;
-                            }
+                        if (p.getButtonTypes().contains(button)) {
+                            String s = p.getContentText();
+                            ((Button) p.lookupButton(button)).fire();
+                            return s;
+                        }
                     }
                 return null;
             });
