@@ -361,3 +361,15 @@ INSERT INTO CHECK_RULE VALUES ('DOC_SAVE.SUM', 'DOC_SAVE', 1, '0', 'Сумма �
     'SELECT ''ERRORСумма документа не может быть нулевой'' FROM DUAL WHERE :SUM = 0', TIMESTAMP '2026-12-01 10:00:00');
 INSERT INTO CHECK_RULE VALUES ('DOC_SAVE.BIG', 'DOC_SAVE', 2, '1', 'Крупная сумма',
     'SELECT CASE WHEN :SUM > 1000000 THEN ''Сумма больше миллиона. Продолжить?'' ELSE :o1 END AS o1 FROM DUAL', TIMESTAMP '2026-12-01 10:00:00');
+
+-- Пользователи банка (lov/usr/PUsr)
+CREATE TABLE USR (
+    CUSRLOGNAME  VARCHAR2(30) PRIMARY KEY,
+    CUSRNAME     VARCHAR2(100),
+    CUSRPOSITION VARCHAR2(250),
+    CUSROFFPHONE VARCHAR2(30)
+);
+INSERT INTO USR VALUES ('XXI', 'Администратор системы', 'Администратор автоматизированной банковской системы', '100');
+INSERT INTO USR VALUES ('IVANOV', 'Иванов Иван Иванович', 'Начальник операционного отдела', '201');
+INSERT INTO USR VALUES ('PETROV', 'Петров Пётр Петрович', 'Ведущий специалист отдела расчётов с клиентами', '202');
+INSERT INTO USR VALUES ('SIDOROVA', 'Сидорова Анна Сергеевна', 'Главный бухгалтер', '300');

@@ -16,6 +16,8 @@ import javafx.scene.layout.BorderPane;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
 
+import ru.dorrara.fx.app.BaseApp;
+import ru.dorrara.fx.form.controls.Controls;
 import ru.dorrara.tc.TaskContext;
 
 /**
@@ -125,16 +127,17 @@ public class FXFormLauncher {
         JInvFXFormController ctrl = null;
         try {
             ctrl = (JInvFXFormController) controllerClass.getDeclaredConstructor().newInstance();
-            ctrl.setTaskContext(taskContext);
-            ctrl.setViewContext(viewContext);
-            ctrl.setFormMode(mode);
+            ctrl.setTaskContext(taskContext != null ? taskContext : BaseApp.APP().getCommonTaskContext());
             ctrl.setDataObject(dataObject);
+            ctrl.setFormMode(mode);
+            ctrl.setViewContext(viewContext);
             ctrl.setInitProperties(initProperties);
 
             FXMLLoader loader = new FXMLLoader(controllerClass.getClassLoader().getResource(AbstractBaseController.getSceneFileName(controllerClass)),
                     AbstractBaseController.getResourceBundle(controllerClass));
             loader.setController(ctrl);
             ctrl.root = loader.load();
+            ctrl.root.getProperties().put(Controls.CONTROLLER, ctrl);
 
             Stage stage = new Stage();
             ctrl.stage = stage;

@@ -9,6 +9,7 @@ import javafx.stage.Stage;
 public class ViewContext {
 
     private final Stage stage;
+    private String formName;
 
     public ViewContext(Stage stage) {
         this.stage = stage;
@@ -28,6 +29,13 @@ public class ViewContext {
 
     public Stage getStage() {
         return stage;
+    }
+
+    /**
+     * Имя формы, показываемой в этом контексте
+     */
+    public void setFormName(String formName) {
+        this.formName = formName;
     }
 
 }

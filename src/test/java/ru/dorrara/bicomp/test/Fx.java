@@ -5,6 +5,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
@@ -34,6 +35,34 @@ public class Fx {
 
     public static void run(Runnable r) throws Exception {
         call(() -> { r.run(); return null; });
+    }
+
+    /**
+     * Дождаться открытого окна с узлом selector и вернуть этот узел
+     */
+    public static <T extends Node> T waitNode(String selector) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Node n = call(() -> {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w.getScene().lookup(selector) != null)
+                        return w.getScene().lookup(selector);
+                return null;
+            });
+            if (n != null) {
+                @SuppressWarnings("unchecked")
+                T t = (T) n;
+                return t;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Нет окна с " + selector);
+    }
+
+    /**
+     * Нажать кнопку окна, в котором лежит узел
+     */
+    public static void fire(Node inWindow, String buttonSelector) throws Exception {
+        run(() -> ((Button) inWindow.getScene().lookup(buttonSelector)).fire());
     }
 
     /**

@@ -13,10 +13,27 @@ import javafx.scene.control.Control;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextInputControl;
 
+import ru.dorrara.fx.form.AbstractBaseController;
+
 /**
  * Утилиты элементов формы
  */
 public class Controls {
+
+    /**
+     * Свойство корневого узла формы, в котором лежит её контроллер
+     */
+    public static final String CONTROLLER = "ru.dorrara.controller";
+
+    /**
+     * Контроллер формы, в которой лежит узел (null, если узел не в форме)
+     */
+    public static AbstractBaseController<?> getControllerFromControl(Node node) {
+        for (Node n = node; n != null; n = n.getParent())
+            if (n.getProperties().get(CONTROLLER) instanceof AbstractBaseController)
+                return (AbstractBaseController<?>) n.getProperties().get(CONTROLLER);
+        return null;
+    }
 
     /**
      * Элементы внутри parent (с ним самим), удовлетворяющие условию

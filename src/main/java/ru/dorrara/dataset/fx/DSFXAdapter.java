@@ -1,0 +1,144 @@
+package ru.dorrara.dataset.fx;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.application.Platform;
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
+
+import ru.dorrara.dataset.DataSetEvent;
+import ru.dorrara.dataset.IDataSet;
+import ru.dorrara.dataset.SQLDataSet;
+import ru.dorrara.fx.form.controls.Controls;
+import ru.dorrara.fx.form.controls.JInvTable;
+import ru.dorrara.fx.form.controls.JInvTextField;
+import ru.dorrara.meta.EntityMetadataFactory;
+import ru.dorrara.meta.IEntityProperty;
+import ru.dorrara.tc.TaskContext;
+
+/**
+ * Связь набора данных с таблицей формы: строки таблицы следуют за записями набора, выбор строки - за текущей
+ * записью (в обе стороны), связанные поля показывают поля текущей записи
+ */
+public class DSFXAdapter<T> {
+
+    private final IDataSet<T> ds;
+    private final JInvTable<T> table;
+    private final ObservableList<T> items = FXCollections.observableArrayList();
+    private final List<JInvTextField> controls = new ArrayList<>();
+    private boolean enableFilter;
+    private boolean syncing;
+
+    @SuppressWarnings("unchecked")
+    private DSFXAdapter(IDataSet<?> ds, JInvTable<?> table) {
+        this.ds = (IDataSet<T>) ds;
+        this.table = (JInvTable<T>) table;
+        this.table.setItems(items);
+        this.table.setDataSetAdapter(this);
+        this.ds.addDataSetListener(e -> {
+            if (e.isAfter())
+                fx(this::reload);
+        });
+        this.ds.addRowListener(e -> fx(() -> {
+            switch (e.getRowOperation()) {
+                case INSERT:
+                    items.add(e.getRowNum(), e.getNewRow());
+                    break;
+                case UPDATE:
+                    items.set(e.getRowNum(), e.getNewRow());
+                    break;
+                case DELETE:
+                    items.remove(e.getRowNum());
+                    break;
+                default:
+                    reload();
+            }
+        }));
+        this.ds.addNavigationListener(e -> fx(this::showCurrent));
+        this.table.getSelectionModel().selectedIndexProperty().addListener((o, ov, nv) -> {
+            if (!syncing && nv.intValue() >= 0)
+                this.ds.setCurrentRowNum(nv.intValue());
+        });
+    }
+
+    public static <X> DSFXAdapter<X> bind(IDataSet<?> ds, JInvTable<?> table) {
+        return new DSFXAdapter<>(ds, table);
+    }
+
+    /**
+     * @param mark       - панель отметок (не используется, если null)
+     * @param enableMark - разрешить отметку записей
+     */
+    public static <X> DSFXAdapter<X> bind(SQLDataSet<?> ds, JInvTable<?> table, Object mark, boolean enableMark) {
+        return new DSFXAdapter<>(ds, table);
+    }
+
+    private static void fx(Runnable r) {
+        if (Platform.isFxApplicationThread())
+            r.run();
+        else
+            Platform.runLater(r);
+    }
+
+    private void reload() {
+        syncing = true;
+        try {
+            items.setAll(ds.getRows());
+        } finally {
+            syncing = false;
+        }
+        showCurrent();
+    }
+
+    private void showCurrent() {
+        syncing = true;
+        try {
+            int i = ds.getCurrentRowNum();
+            if (i >= 0 && i < items.size()) {
+                table.getSelectionModel().clearAndSelect(i);
+                table.scrollTo(i);
+            } else
+                table.getSelectionModel().clearSelection();
+        } finally {
+            syncing = false;
+        }
+        T row = ds.getCurrentRow();
+        for (JInvTextField f : controls) {
+            IEntityProperty<T, ?> p = row == null ? null : EntityMetadataFactory.<T>getEntityMetaData(row.getClass()).getProperty(f.getFieldName());
+            Object v = p == null ? null : p.invokeGetter(row);
+            Controls.setValue(f, v);
+        }
+    }
+
+    /**
+     * Поля, показывающие поля текущей записи (только для чтения)
+     */
+    public void bindControl(JInvTextField... fields) {
+        controls.addAll(Arrays.asList(fields));
+        for (JInvTextField f : fields)
+            f.setReadOnly(true);
+        fx(this::showCurrent);
+    }
+
+    public IDataSet<T> getDataSet() {
+        return ds;
+    }
+
+    public T getCurRow() {
+        return ds.getCurrentRow();
+    }
+
+    public TaskContext getTaskContext() {
+        return ds instanceof SQLDataSet ? ((SQLDataSet<T>) ds).getTaskContext() : null;
+    }
+
+    public boolean isEnableFilter() {
+        return enableFilter;
+    }
+
+    public void setEnableFilter(boolean enableFilter) {
+        this.enableFilter = enableFilter;
+    }
+}

@@ -1,0 +1,121 @@
+package ru.dorrara.fx.form.controls;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.collections.ObservableList;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.Label;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableView;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
+
+import ru.dorrara.dataset.DataSetException;
+import ru.dorrara.dataset.ISQLDataSet;
+import ru.dorrara.dataset.fx.DSFXAdapter;
+import ru.dorrara.fx.form.AbstractBaseController;
+import ru.dorrara.fx.form.ActionFactory;
+import ru.dorrara.fx.form.JInvFXFormController;
+import ru.dorrara.fx.form.action.IAction;
+import ru.dorrara.icons.IconFactory;
+
+/**
+ * Таблица формы над набором данных. Действия (setAction) получают свои клавиши и пункт контекстного меню
+ * таблицы; в режиме выбора двойной щелчок по строке нажимает OK формы.
+ */
+public class JInvTable<T> extends TableView<T> {
+
+    private DSFXAdapter<T> dataSetAdapter;
+    private JInvToolBar toolBar;
+    private final List<IAction> actionList = new ArrayList<>();
+
+    public JInvTable() {
+        init();
+    }
+
+    public JInvTable(ObservableList<T> items) {
+        super(items);
+        init();
+    }
+
+    private void init() {
+        setPlaceholder(new Label(AbstractBaseController.getResourceBundle(JInvTable.class).getString("NO_DATA")));
+        addEventHandler(KeyEvent.KEY_PRESSED, e -> {
+            for (IAction a : actionList)
+                if (a.getHotKey().stream().anyMatch(k -> k.match(e))) {
+                    a.handle(new ActionEvent(this, this));
+                    e.consume();
+                    return;
+                }
+        });
+        setOnMouseClicked(e -> {
+            AbstractBaseController<?> c = getController();
+            if (e.getButton() == MouseButton.PRIMARY && e.getClickCount() == 2 && c != null
+                    && c.getFormMode() == AbstractBaseController.FormModeEnum.VM_CHOICE && getScene() != null) {
+                Node ok = getScene().lookup("#btnOK");
+                if (ok instanceof Button)
+                    ((Button) ok).fire();
+            }
+        });
+    }
+
+    public DSFXAdapter<T> getDataSetAdapter() {
+        return dataSetAdapter;
+    }
+
+    public void setDataSetAdapter(DSFXAdapter<T> dataSetAdapter) {
+        this.dataSetAdapter = dataSetAdapter;
+    }
+
+    public JInvFXFormController<?> getController() {
+        return (JInvFXFormController<?>) Controls.getControllerFromControl(this);
+    }
+
+    /**
+     * Панель инструментов таблицы
+     */
+    public void setToolBar(JInvToolBar toolBar) {
+        this.toolBar = toolBar;
+    }
+
+    /**
+     * Назначить действие таблице (заменяет действие того же вида)
+     */
+    public void setAction(ActionFactory.ActionTypeEnum type, EventHandler<ActionEvent> handler) {
+        actionList.removeIf(a -> a.getActionType() == type);
+        IAction a = ActionFactory.createAction(type, handler);
+        actionList.add(a);
+        if (getContextMenu() == null)
+            setContextMenu(new ContextMenu());
+        getContextMenu().getItems().removeIf(m -> type.name().equals(m.getUserData()));
+        MenuItem mi = new MenuItem(a.getToolTip(), IconFactory.getLabel(a.getIcon()));
+        mi.setUserData(type.name());
+        if (!a.getHotKey().isEmpty())
+            mi.setAccelerator(a.getHotKey().get(0));
+        mi.setOnAction(a);
+        getContextMenu().getItems().add(mi);
+    }
+
+    public List<IAction> getActionList() {
+        return actionList;
+    }
+
+    /**
+     * Перечитать набор данных таблицы; ошибка показывается формой
+     */
+    public void executeQuery() {
+        try {
+            ((ISQLDataSet<T>) dataSetAdapter.getDataSet()).executeQuery();
+        } catch (DataSetException ex) {
+            if (getController() != null)
+                getController().handleException(ex);
+            else
+                throw new IllegalStateException(ex);
+        }
+    }
+}

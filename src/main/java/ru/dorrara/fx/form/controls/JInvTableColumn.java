@@ -1,0 +1,96 @@
+package ru.dorrara.fx.form.controls;
+
+import java.util.function.BiConsumer;
+
+import javafx.beans.property.ReadOnlyObjectWrapper;
+import javafx.geometry.Pos;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.Tooltip;
+import javafx.scene.control.Label;
+import javafx.util.StringConverter;
+
+import ru.dorrara.fx.form.controls.renderer.JInvTableCell;
+import ru.dorrara.meta.EntityMetadataFactory;
+import ru.dorrara.meta.IEntityProperty;
+
+/**
+ * Столбец таблицы, связанный с полем записи (fieldName - имя свойства; по умолчанию - fx:id столбца)
+ */
+public class JInvTableColumn<S, T> extends TableColumn<S, T> {
+
+    private String fieldName;
+    private String toolTipText;
+    private String f7Title;
+    private StringConverter<T> converter;
+    private BiConsumer<JInvTableCell<S, T>, T> renderer;
+
+    public JInvTableColumn() {
+        this(null);
+    }
+
+    public JInvTableColumn(String text) {
+        super(text);
+        setCellValueFactory(cd -> new ReadOnlyObjectWrapper<>(getCellValue(cd.getValue())));
+        setCellFactory(c -> new JInvTableCell<>(converter, renderer));
+    }
+
+    @SuppressWarnings("unchecked")
+    private T getCellValue(S row) {
+        String fn = getFieldName();
+        if (row == null || fn == null)
+            return null;
+        IEntityProperty<S, ?> p = EntityMetadataFactory.<S>getEntityMetaData(row.getClass()).getProperty(fn);
+        return p == null ? null : (T) p.invokeGetter(row);
+    }
+
+    public String getFieldName() {
+        return fieldName != null ? fieldName : getId();
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    public void setConverter(StringConverter<T> converter) {
+        this.converter = converter;
+        setCellFactory(c -> new JInvTableCell<>(this.converter, renderer));
+    }
+
+    /**
+     * Оформление ячейки после установки её текста
+     */
+    public void setCellRenderer(BiConsumer<JInvTableCell<S, T>, T> renderer) {
+        this.renderer = renderer;
+        setCellFactory(c -> new JInvTableCell<>(converter, this.renderer));
+    }
+
+    public String getToolTipText() {
+        return toolTipText;
+    }
+
+    /**
+     * Подсказка заголовка столбца
+     */
+    public void setToolTipText(String text) {
+        toolTipText = text;
+        Label l = new Label(getText());
+        l.setTooltip(new Tooltip(text));
+        setGraphic(l);
+        setText(null);
+    }
+
+    public String getF7Title() {
+        return f7Title != null ? f7Title : getText();
+    }
+
+    public void setF7Title(String f7Title) {
+        this.f7Title = f7Title;
+    }
+
+    /**
+     * Выравнивание текста ячеек
+     */
+    public void setAlignment(Pos pos) {
+        setStyle("-fx-alignment: " + pos.name().replace('_', '-') + ";");
+    }
+}

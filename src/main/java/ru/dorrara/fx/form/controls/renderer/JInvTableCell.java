@@ -1,0 +1,41 @@
+package ru.dorrara.fx.form.controls.renderer;
+
+import java.util.function.BiConsumer;
+
+import javafx.scene.control.TableCell;
+import javafx.util.StringConverter;
+
+/**
+ * Ячейка таблицы: текст значения через преобразователь столбца, затем своё оформление (renderer)
+ */
+public class JInvTableCell<S, T> extends TableCell<S, T> {
+
+    private final StringConverter<T> converter;
+    private final BiConsumer<JInvTableCell<S, T>, T> renderer;
+
+    public JInvTableCell(StringConverter<T> converter, BiConsumer<JInvTableCell<S, T>, T> renderer) {
+        this.converter = converter;
+        this.renderer = renderer;
+    }
+
+    /**
+     * Запись строки ячейки
+     */
+    public S getPojo() {
+        return getTableRow() == null ? null : getTableRow().getItem();
+    }
+
+    @Override
+    protected void updateItem(T item, boolean empty) {
+        super.updateItem(item, empty);
+        setGraphic(null);
+        setTooltip(null);
+        if (empty) {
+            setText(null);
+            return;
+        }
+        setText(item == null ? null : converter != null ? converter.toString(item) : item.toString());
+        if (renderer != null)
+            renderer.accept(this, item);
+    }
+}
