@@ -12,10 +12,23 @@ public class OracleSql {
      * Функции пакетов без параметров, которые Oracle вызывает без скобок
      */
     private static final Pattern NO_ARG_CALL = Pattern.compile(
-            "\\b(UTIL\\.Current_Date|CLSDAY\\.Closed_Date)\\b(?!\\s*\\()", Pattern.CASE_INSENSITIVE);
+            "\\b(UTIL\\.Current_Date|CLSDAY\\.Closed_Date|XXI_CONTEXT\\.Current_IDSmr|XXI_CONTEXT\\.IDSmrList)\\b(?!\\s*\\()",
+            Pattern.CASE_INSENSITIVE);
+
+    /**
+     * x MEMBER OF коллекция
+     */
+    private static final Pattern MEMBER_OF = Pattern.compile("([\\w.]+)\\s+MEMBER\\s+OF\\s+([\\w.]+\\(\\))", Pattern.CASE_INSENSITIVE);
+
+    /**
+     * TABLE (коллекция) - строки со столбцом Column_Value
+     */
+    private static final Pattern TABLE = Pattern.compile("\\bTABLE\\s*\\(\\s*([\\w.]+\\s*\\(\\s*\\))\\s*\\)", Pattern.CASE_INSENSITIVE);
 
     public static String rewrite(String sql) {
         // UTIL.Current_Date совпадает со встроенной функцией H2 CURRENT_DATE, поэтому она здесь - UTIL.OPER_DATE
-        return NO_ARG_CALL.matcher(sql).replaceAll(m -> m.group(1).toUpperCase().replace("UTIL.CURRENT_DATE", "UTIL.OPER_DATE") + "()");
+        String s = NO_ARG_CALL.matcher(sql).replaceAll(m -> m.group(1).toUpperCase().replace("UTIL.CURRENT_DATE", "UTIL.OPER_DATE") + "()");
+        s = MEMBER_OF.matcher(s).replaceAll("ARRAY_CONTAINS($2, $1)");
+        return TABLE.matcher(s).replaceAll("UNNEST($1) AS T(COLUMN_VALUE)");
     }
 }

@@ -363,13 +363,49 @@ INSERT INTO CHECK_RULE VALUES ('DOC_SAVE.BIG', 'DOC_SAVE', 2, '1', 'Крупна
     'SELECT CASE WHEN :SUM > 1000000 THEN ''Сумма больше миллиона. Продолжить?'' ELSE :o1 END AS o1 FROM DUAL', TIMESTAMP '2026-12-01 10:00:00');
 
 -- Пользователи банка (lov/usr/PUsr)
+-- CUSRIDSMR - филиал пользователя
 CREATE TABLE USR (
     CUSRLOGNAME  VARCHAR2(30) PRIMARY KEY,
     CUSRNAME     VARCHAR2(100),
     CUSRPOSITION VARCHAR2(250),
-    CUSROFFPHONE VARCHAR2(30)
+    CUSROFFPHONE VARCHAR2(30),
+    CUSRIDSMR    VARCHAR2(3)
 );
-INSERT INTO USR VALUES ('XXI', 'Администратор системы', 'Администратор автоматизированной банковской системы', '100');
-INSERT INTO USR VALUES ('IVANOV', 'Иванов Иван Иванович', 'Начальник операционного отдела', '201');
-INSERT INTO USR VALUES ('PETROV', 'Петров Пётр Петрович', 'Ведущий специалист отдела расчётов с клиентами', '202');
-INSERT INTO USR VALUES ('SIDOROVA', 'Сидорова Анна Сергеевна', 'Главный бухгалтер', '300');
+INSERT INTO USR VALUES ('XXI', 'Администратор системы', 'Администратор автоматизированной банковской системы', '100', '001');
+INSERT INTO USR VALUES ('IVANOV', 'Иванов Иван Иванович', 'Начальник операционного отдела', '201', '001');
+INSERT INTO USR VALUES ('PETROV', 'Петров Пётр Петрович', 'Ведущий специалист отдела расчётов с клиентами', '202', '002');
+INSERT INTO USR VALUES ('SIDOROVA', 'Сидорова Анна Сергеевна', 'Главный бухгалтер', '300', '001');
+
+-- Функция Oracle SYS_CONTEXT
+CREATE ALIAS SYS_CONTEXT FOR 'stub.db.Oracle.sysContext';
+
+-- Контекст сеанса (пакет XXI_CONTEXT): значения по сеансу, рабочий набор филиалов сеанса (RCF),
+-- сохранённый набор филиалов пользователя (XXI_USR_FIL)
+CREATE TABLE XXI_CONTEXT_VALUE (NSID NUMBER NOT NULL, CKEY VARCHAR2(30) NOT NULL, CVALUE VARCHAR2(256), PRIMARY KEY (NSID, CKEY));
+CREATE TABLE RCF (IRCFNUM NUMBER(4) NOT NULL, CRCFSESSION VARCHAR2(30) NOT NULL, PRIMARY KEY (IRCFNUM, CRCFSESSION));
+CREATE TABLE XXI_USR_FIL (CUSRLOGNAME VARCHAR2(30) NOT NULL, IFILNUM NUMBER(4) NOT NULL, PRIMARY KEY (CUSRLOGNAME, IFILNUM));
+CREATE SCHEMA XXI_CONTEXT;
+CREATE ALIAS XXI_CONTEXT.CURRENT_IDSMR FOR 'stub.db.XxiContext.currentIdSmr';
+CREATE ALIAS XXI_CONTEXT.SET_IDSMR FOR 'stub.db.XxiContext.setIdSmr';
+CREATE ALIAS XXI_CONTEXT.IDSMRLIST FOR 'stub.db.XxiContext.idSmrList';
+CREATE ALIAS XXI_CONTEXT.RCFLOAD FOR 'stub.db.XxiContext.rcfLoad';
+CREATE ALIAS XXI_CONTEXT.RCFSAVE FOR 'stub.db.XxiContext.rcfSave';
+
+-- Классификатор стран мира (lov/ok_sm/POkSm); CCUS, CBNK - страна допустима для клиентов, для банков
+CREATE TABLE OK_SM (
+    CDIGITAL   VARCHAR2(3) PRIMARY KEY,
+    CALFA_2    VARCHAR2(2),
+    CALFA_3    VARCHAR2(3),
+    CSHORTNAME VARCHAR2(100),
+    CLONGNAME  VARCHAR2(250),
+    CCUS       CHAR(1) DEFAULT 'Y',
+    CBNK       CHAR(1) DEFAULT 'Y'
+);
+INSERT INTO OK_SM VALUES ('643', 'RU', 'RUS', 'Россия', 'Российская Федерация', 'Y', 'Y');
+INSERT INTO OK_SM VALUES ('112', 'BY', 'BLR', 'Беларусь', 'Республика Беларусь', 'Y', 'Y');
+INSERT INTO OK_SM VALUES ('398', 'KZ', 'KAZ', 'Казахстан', 'Республика Казахстан', 'Y', 'Y');
+INSERT INTO OK_SM VALUES ('156', 'CN', 'CHN', 'Китай', 'Китайская Народная Республика', 'Y', 'Y');
+INSERT INTO OK_SM VALUES ('010', 'AQ', 'ATA', 'Антарктида', 'Антарктида', 'N', 'N');
+INSERT INTO OK_SM VALUES ('336', 'VA', 'VAT', 'Ватикан', 'Папский Престол (Государство - город Ватикан)', 'Y', 'N');
+CREATE VIEW V_OK_SM_CUS AS SELECT CDIGITAL, CALFA_2, CALFA_3, CSHORTNAME, CLONGNAME FROM OK_SM WHERE CCUS = 'Y';
+CREATE VIEW V_OK_SM_BNK AS SELECT CDIGITAL, CALFA_2, CALFA_3, CSHORTNAME, CLONGNAME FROM OK_SM WHERE CBNK = 'Y';

@@ -36,6 +36,7 @@ public class SQLDataSet<T> extends ArrayDataSet<T> implements ISQLDataSet<T> {
     private DataQueryModeEnum dataQueryMode = DataQueryModeEnum.ALL_ROWS;
     private IRowMapper<T> rowMapper;
     private final Map<String, Object> parameters = new HashMap<>();
+    private IParameters positional;
 
     public SQLDataSet() {
     }
@@ -80,6 +81,15 @@ public class SQLDataSet<T> extends ArrayDataSet<T> implements ISQLDataSet<T> {
             return;
         }
         this.filter = append ? join(this.filter, filter, and ? "AND" : "OR") : filter;
+    }
+
+    /**
+     * Фильтр-выражение вместе с его параметрами
+     */
+    public void setFilter(ISQLExpression filter, boolean and, boolean append) {
+        if (filter != null)
+            parameters.putAll(filter.getParameters());
+        setFilter(filter == null ? null : filter.getSQL(), and, append);
     }
 
     private static String join(String a, String b, String op) {
@@ -130,6 +140,13 @@ public class SQLDataSet<T> extends ArrayDataSet<T> implements ISQLDataSet<T> {
 
     public Object getParameter(String name) {
         return parameters.get(name);
+    }
+
+    /**
+     * Значения для переменных {@code ?} запроса, по порядку
+     */
+    public void setParameters(IParameters positional) {
+        this.positional = positional;
     }
 
     public T getFirstRow() {
@@ -184,8 +201,8 @@ public class SQLDataSet<T> extends ArrayDataSet<T> implements ISQLDataSet<T> {
         List<String> binds = new ArrayList<>();
         List<T> list = new ArrayList<>();
         try (PreparedStatement ps = taskContext.getConnection().prepareStatement(NamedParameters.parse(text, binds))) {
-            for (int i = 0; i < binds.size(); i++)
-                NamedParameters.set(ps, i + 1, parameters.get(binds.get(i)));
+            for (int i = 0, k = 0; i < binds.size(); i++)
+                NamedParameters.set(ps, i + 1, binds.get(i) != null ? parameters.get(binds.get(i)) : positional.getParameter(k++));
             try (ResultSet rs = ps.executeQuery()) {
                 IRowMapper<T> mapper = rowMapper != null ? rowMapper : EntityMetadataFactory.<T>getEntityMetaData(getRowClass()).getRowMapper();
                 while ((max == 0 || list.size() < max) && rs.next())

@@ -16,6 +16,13 @@ public class XXIDataSet<T> extends SQLDataSet<T> {
         super(taskContext, rowClass);
     }
 
+    /**
+     * Текст запроса (null - запрос или таблица класса записи)
+     */
+    public void setSQL(String sql) {
+        this.sql = sql;
+    }
+
     public Long getMarkerID() {
         return markerID;
     }

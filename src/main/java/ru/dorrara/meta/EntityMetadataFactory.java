@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.sql.PreparedStatement;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -15,14 +16,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.Table;
 import javax.persistence.Transient;
 
 import ru.dorrara.dataset.IRowMapper;
 import ru.dorrara.db.entity.ProxyFor;
+import ru.dorrara.db.expr.NamedParameters;
+import ru.dorrara.tc.TaskContext;
 import ru.dorrara.utils.converter.TypeConverter;
 
 /**
@@ -115,6 +120,36 @@ public class EntityMetadataFactory {
         @Override
         public IEntityProperty<T, ?> getProperty(String name) {
             return properties.get(name);
+        }
+
+        @Override
+        public <K> IEntityDao<T, K> getEntityDao(TaskContext tc) {
+            Table t = cl.getAnnotation(Table.class);
+            String table = t != null ? t.name() : cl.getSimpleName();
+            return new IEntityDao<T, K>() {
+                @SuppressWarnings("rawtypes")
+                @Override
+                public void insert(T entity) throws SQLException {
+                    List<IEntityProperty> cols = new ArrayList<>(columns.values());
+                    execute("INSERT INTO " + table + " (" + cols.stream().map(p -> p.getColumnInfo().getName()).collect(Collectors.joining(", "))
+                            + ") VALUES (" + cols.stream().map(p -> "?").collect(Collectors.joining(", ")) + ")", cols, entity);
+                }
+
+                @Override
+                public void delete(T entity) throws SQLException {
+                    execute("DELETE FROM " + table + " WHERE " + ids.stream().map(p -> p.getColumnInfo().getName() + " = ?")
+                            .collect(Collectors.joining(" AND ")), ids, entity);
+                }
+
+                @SuppressWarnings("rawtypes")
+                private void execute(String sql, List<IEntityProperty> values, T entity) throws SQLException {
+                    try (PreparedStatement ps = tc.getConnection().prepareStatement(sql)) {
+                        for (int i = 0; i < values.size(); i++)
+                            NamedParameters.set(ps, i + 1, values.get(i).invokeGetter(entity));
+                        ps.executeUpdate();
+                    }
+                }
+            };
         }
 
         @Override

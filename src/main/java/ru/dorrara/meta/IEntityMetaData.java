@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import ru.dorrara.dataset.IRowMapper;
+import ru.dorrara.tc.TaskContext;
 
 /**
  * Описание сущности (pojo): её свойства и столбцы
@@ -38,6 +39,11 @@ public interface IEntityMetaData<T> {
      * Свойство по имени (null, если нет)
      */
     IEntityProperty<T, ?> getProperty(String name);
+
+    /**
+     * Запись и удаление сущностей этого класса в его таблице (@Table)
+     */
+    <K> IEntityDao<T, K> getEntityDao(TaskContext tc);
 
     /**
      * Построение записи из строки результата: столбцы в одноимённые свойства

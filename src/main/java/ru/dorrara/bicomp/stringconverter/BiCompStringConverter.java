@@ -148,7 +148,7 @@ public class BiCompStringConverter<T> extends ReadOnlyStringConverter<T> {
         }
 
         return new BiCompStringConverter<>(
-                new ListStringConverter(ds.getRows(), PTop::getITOPNUM, PTop::getCTOPNAME));
+                new ListStringConverter<>(ds.getRows(), PTop::getITOPNUM, PTop::getCTOPNAME));
     }
 
     public static <T> BiCompStringConverter<T> forSop(
@@ -168,7 +168,7 @@ public class BiCompStringConverter<T> extends ReadOnlyStringConverter<T> {
         }
 
         return new BiCompStringConverter<>(
-                new ListStringConverter(ds.getRows(), PPri::getIPRIPRIORITY, PPri::getCPRIDENOM));
+                new ListStringConverter<>(ds.getRows(), PPri::getIPRIPRIORITY, PPri::getCPRIDENOM));
     }
 
     public static BiCompStringConverter<String> forDnvVo(
@@ -181,7 +181,7 @@ public class BiCompStringConverter<T> extends ReadOnlyStringConverter<T> {
         }
 
         return new BiCompStringConverter<>(
-                new ListStringConverter(ds.getRows(), PDnvVo::getCCODE, PDnvVo::getCDESCRIPTION));
+                new ListStringConverter<>(ds.getRows(), PDnvVo::getCCODE, PDnvVo::getCDESCRIPTION));
     }
 
     public static BiCompStringConverter<Long> forSkp(
@@ -194,7 +194,7 @@ public class BiCompStringConverter<T> extends ReadOnlyStringConverter<T> {
         }
 
         return new BiCompStringConverter<>(
-                new ListStringConverter(ds.getRows(), PSkp::getISKPNUM, PSkp::getCSKPNAME));
+                new ListStringConverter<>(ds.getRows(), PSkp::getISKPNUM, PSkp::getCSKPNAME));
     }
     
     public static BiCompStringConverter<Long> forFilNum(
@@ -207,7 +207,7 @@ public class BiCompStringConverter<T> extends ReadOnlyStringConverter<T> {
         }
 
         return new BiCompStringConverter<>(
-                new ListStringConverter(ds.getRows(), PFil::getIFILNUM, PFil::getCFILNAME));
+                new ListStringConverter<>(ds.getRows(), PFil::getIFILNUM, PFil::getCFILNAME));
     }       
 
     /**
@@ -227,7 +227,7 @@ public class BiCompStringConverter<T> extends ReadOnlyStringConverter<T> {
          */
         private static final BiCompStringConverter<String> INSTANCE
                 = new BiCompStringConverter<>(
-                        new ListStringConverter(
+                        new ListStringConverter<>(
                                 PSmrMfHelper.getList(),
                                 PSmrMf::getIDSMR, PSmrMf::getCSMRNAME
                         ));
@@ -247,7 +247,7 @@ public class BiCompStringConverter<T> extends ReadOnlyStringConverter<T> {
         }
 
         return new BiCompStringConverter<>(
-                new ListStringConverter(ds.getRows(), PSmrMf::getIDSMR, p -> Objects.toString(p.getISMRFIL(), "")));
+                new ListStringConverter<>(ds.getRows(), PSmrMf::getIDSMR, p -> Objects.toString(p.getISMRFIL(), "")));
     }
 
     public static BiCompStringConverter<String> forDnvCreatStatus(
@@ -260,7 +260,7 @@ public class BiCompStringConverter<T> extends ReadOnlyStringConverter<T> {
         }
 
         return new BiCompStringConverter<>(
-                new ListStringConverter(ds.getRows(), PDnvCreatStatus::getCCODE, PDnvCreatStatus::getCDESCRIPTION));
+                new ListStringConverter<>(ds.getRows(), PDnvCreatStatus::getCCODE, PDnvCreatStatus::getCDESCRIPTION));
     }
 
     public static BiCompStringConverter<String> forDnvBudCode(
@@ -288,7 +288,7 @@ public class BiCompStringConverter<T> extends ReadOnlyStringConverter<T> {
         }
 
         return new BiCompStringConverter<>(
-                new ListStringConverter(ds.getRows(), PDnvNalPurp::getCCODE, PDnvNalPurp::getCDESCRIPTION));
+                new ListStringConverter<>(ds.getRows(), PDnvNalPurp::getCCODE, PDnvNalPurp::getCDESCRIPTION));
     }
 
     /**
@@ -325,7 +325,7 @@ public class BiCompStringConverter<T> extends ReadOnlyStringConverter<T> {
         }
 
         return new BiCompStringConverter<>(
-                new ListStringConverter(ds.getRows(), PSub::getCSUBID, PSub::getCSUBNAME));
+                new ListStringConverter<>(ds.getRows(), PSub::getCSUBID, PSub::getCSUBNAME));
     }
 
     public static <T> BiCompStringConverter<T> forOtdNum(AbstractBaseController<?> fxCtrl, Function<T, Object> idsmr, Function<T, Object> otdnum) {

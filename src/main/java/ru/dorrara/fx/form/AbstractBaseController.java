@@ -15,6 +15,9 @@ import javafx.stage.Stage;
 
 import org.slf4j.LoggerFactory;
 
+import ru.dorrara.dataset.DataSetException;
+import ru.dorrara.dataset.SQLDataSet;
+import ru.dorrara.dataset.XXIDataSet;
 import ru.dorrara.db.expr.SQLExpressionException;
 import ru.dorrara.db.expr.SQLExpressionFactory;
 import ru.dorrara.tc.TaskContext;
@@ -160,6 +163,38 @@ public abstract class AbstractBaseController<T> {
      */
     public void executeSQLExpression(URL url, String name, Map<String, Object> params) throws SQLExpressionException {
         SQLExpressionFactory.INSTANCE().execute(url, name, getTaskContext().getConnection(), params);
+    }
+
+    /**
+     * Набор записей класса cl
+     * @param mode - 0: не читать, 1: прочитать первую страницу, 2: прочитать все записи
+     */
+    public <X> SQLDataSet<X> populateDataSet(Class<?> cl, int mode) throws DataSetException {
+        return populateDataSet(cl, null, null, null, mode);
+    }
+
+    /**
+     * Набор записей класса cl с условием отбора where
+     */
+    public <X> SQLDataSet<X> populateDataSet(Class<?> cl, int mode, String where) throws DataSetException {
+        return populateDataSet(cl, null, where, null, mode);
+    }
+
+    /**
+     * Набор записей класса cl
+     * @param sql     - текст запроса (null - запрос или таблица класса)
+     * @param where   - условие отбора
+     * @param orderBy - сортировка
+     * @param mode    - 0: не читать, 1: прочитать первую страницу, 2: прочитать все записи
+     */
+    public <X> SQLDataSet<X> populateDataSet(Class<?> cl, String sql, String where, String orderBy, int mode) throws DataSetException {
+        XXIDataSet<X> ds = new XXIDataSet<>(getTaskContext(), cl);
+        ds.setSQL(sql);
+        ds.setWherePredicat(where);
+        ds.setOrderBy(orderBy);
+        if (mode > 0)
+            ds.executeQuery(mode == 2);
+        return ds;
     }
 
     /**

@@ -66,6 +66,13 @@ public class FXFormLauncher {
         return this;
     }
 
+    /**
+     * Не восстанавливать сохранённые размеры окна формы
+     */
+    public FXFormLauncher disableSavedDimensions(boolean disable) {
+        return this;
+    }
+
     public FXFormLauncher modal(boolean modal) {
         this.modal = modal;
         return this;

@@ -4,6 +4,11 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.MissingResourceException;
 
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
 /**
  * Контроллер формы: инициализация, тексты из ресурсов, OK и закрытие
  */
@@ -56,6 +61,25 @@ public abstract class JInvFXFormController<T> extends AbstractBaseController<T> 
      */
     public Object getInitParameter(Object name) {
         return initProperties.get(name instanceof Enum ? ((Enum<?>) name).name() : String.valueOf(name));
+    }
+
+    /**
+     * Элемент выбора формы: двойной щелчок по нему нажимает OK
+     */
+    public void setChoiceControl(Node choice) {
+        choice.addEventHandler(MouseEvent.MOUSE_CLICKED, e -> {
+            if (e.getButton() == MouseButton.PRIMARY && e.getClickCount() == 2)
+                fireOK(choice);
+        });
+    }
+
+    /**
+     * Нажать OK формы, в которой лежит узел
+     */
+    public static void fireOK(Node node) {
+        Node ok = node.getScene() == null ? null : node.getScene().lookup("#btnOK");
+        if (ok instanceof Button)
+            ((Button) ok).fire();
     }
 
     /**

@@ -2,12 +2,11 @@ package ru.dorrara.fx.form.controls;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
-import javafx.scene.Node;
-import javafx.scene.control.Button;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
@@ -56,11 +55,8 @@ public class JInvTable<T> extends TableView<T> {
         setOnMouseClicked(e -> {
             AbstractBaseController<?> c = getController();
             if (e.getButton() == MouseButton.PRIMARY && e.getClickCount() == 2 && c != null
-                    && c.getFormMode() == AbstractBaseController.FormModeEnum.VM_CHOICE && getScene() != null) {
-                Node ok = getScene().lookup("#btnOK");
-                if (ok instanceof Button)
-                    ((Button) ok).fire();
-            }
+                    && c.getFormMode() == AbstractBaseController.FormModeEnum.VM_CHOICE)
+                JInvFXFormController.fireOK(this);
         });
     }
 
@@ -106,16 +102,28 @@ public class JInvTable<T> extends TableView<T> {
     }
 
     /**
+     * Перечитать набор данных таблицы; post получает (успешно ли, ошибка)
+     */
+    public void executeQuery(BiConsumer<Boolean, Throwable> post) {
+        try {
+            ((ISQLDataSet<T>) dataSetAdapter.getDataSet()).executeQuery();
+        } catch (DataSetException | RuntimeException ex) {
+            post.accept(false, ex);
+            return;
+        }
+        post.accept(true, null);
+    }
+
+    /**
      * Перечитать набор данных таблицы; ошибка показывается формой
      */
     public void executeQuery() {
-        try {
-            ((ISQLDataSet<T>) dataSetAdapter.getDataSet()).executeQuery();
-        } catch (DataSetException ex) {
-            if (getController() != null)
-                getController().handleException(ex);
-            else
+        executeQuery((ok, ex) -> {
+            if (ok)
+                return;
+            if (getController() == null)
                 throw new IllegalStateException(ex);
-        }
+            getController().handleException(ex);
+        });
     }
 }
