@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * ЗАГЛУШКА базы данных банка: функции схемы и Oracle, которых нет в H2 (IIF, SYS_CONTEXT).
+ * ЗАГЛУШКА базы данных банка: функции схемы и Oracle, которых нет в H2 (IIF, SYS_CONTEXT, DIUTIL.bool_to_int).
  */
 public class Oracle {
 
@@ -29,6 +29,13 @@ public class Oracle {
             default:
                 return null;
         }
+    }
+
+    /**
+     * SYS.DIUTIL.bool_to_int: true - 1, false - 0
+     */
+    public static Integer boolToInt(Boolean b) {
+        return b == null ? null : b ? 1 : 0;
     }
 
     public static String iif(Boolean condition, String ifTrue, String ifFalse) {

@@ -18,7 +18,7 @@ public class OracleSql {
     /**
      * x MEMBER OF коллекция
      */
-    private static final Pattern MEMBER_OF = Pattern.compile("([\\w.]+)\\s+MEMBER\\s+OF\\s+([\\w.]+\\(\\))", Pattern.CASE_INSENSITIVE);
+    private static final Pattern MEMBER_OF = Pattern.compile("([\\w.]+)\\s+MEMBER\\s+OF\\s+([\\w.]+\\(\\)|\\?)", Pattern.CASE_INSENSITIVE);
 
     /**
      * TABLE (коллекция) - строки со столбцом Column_Value
@@ -29,6 +29,9 @@ public class OracleSql {
         // UTIL.Current_Date совпадает со встроенной функцией H2 CURRENT_DATE, поэтому она здесь - UTIL.OPER_DATE
         String s = NO_ARG_CALL.matcher(sql).replaceAll(m -> m.group(1).toUpperCase().replace("UTIL.CURRENT_DATE", "UTIL.OPER_DATE") + "()");
         s = MEMBER_OF.matcher(s).replaceAll("ARRAY_CONTAINS($2, $1)");
-        return TABLE.matcher(s).replaceAll("UNNEST($1) AS T(COLUMN_VALUE)");
+        // SYS.DIUTIL - трёхчастное имя, которого H2 не разбирает
+        s = s.replaceAll("(?i)\\bSYS\\.DIUTIL\\.", "DIUTIL.");
+        // элементы коллекции - строки (без типа H2 не сравнивает их со столбцами)
+        return TABLE.matcher(s).replaceAll("UNNEST(CAST($1 AS VARCHAR ARRAY)) AS T(COLUMN_VALUE)");
     }
 }

@@ -376,8 +376,13 @@ INSERT INTO USR VALUES ('IVANOV', 'Иванов Иван Иванович', 'Н�
 INSERT INTO USR VALUES ('PETROV', 'Петров Пётр Петрович', 'Ведущий специалист отдела расчётов с клиентами', '202', '002');
 INSERT INTO USR VALUES ('SIDOROVA', 'Сидорова Анна Сергеевна', 'Главный бухгалтер', '300', '001');
 
--- Функция Oracle SYS_CONTEXT
+-- Функции Oracle SYS_CONTEXT и SYS.DIUTIL.bool_to_int
 CREATE ALIAS SYS_CONTEXT FOR 'stub.db.Oracle.sysContext';
+CREATE SCHEMA DIUTIL;
+CREATE ALIAS DIUTIL.BOOL_TO_INT FOR 'stub.db.Oracle.boolToInt';
+
+-- Отделения, доступные для смены филиала (change_idsmr/PVSmr)
+CREATE VIEW V_SMR AS SELECT IDSMR, ISMRFIL, CSMRNAME FROM SMR_MF;
 
 -- Контекст сеанса (пакет XXI_CONTEXT): значения по сеансу, рабочий набор филиалов сеанса (RCF),
 -- сохранённый набор филиалов пользователя (XXI_USR_FIL)

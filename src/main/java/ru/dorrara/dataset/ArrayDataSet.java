@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiPredicate;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -134,6 +135,13 @@ public class ArrayDataSet<T> implements IDataSet<T> {
         rows.clear();
         current = -1;
         fireDataSet(DataSetEvent.DataSetEventType.CLEAR, true);
+    }
+
+    @Override
+    public void forEach(Consumer<? super T> action, Predicate<? super T> where) {
+        for (T row : getRows())
+            if (where == null || where.test(row))
+                action.accept(row);
     }
 
     /**

@@ -2,6 +2,7 @@ package ru.dorrara.dataset;
 
 import java.util.List;
 import java.util.function.BiPredicate;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -67,6 +68,11 @@ public interface IDataSet<T> {
     T removeCurrentRow();
 
     void clear();
+
+    /**
+     * Выполнить action для записей, удовлетворяющих where (null - для всех)
+     */
+    void forEach(Consumer<? super T> action, Predicate<? super T> where);
 
     void addDataSetListener(IDataSetListener l);
 

@@ -35,7 +35,7 @@ public class SQLDataSet<T> extends ArrayDataSet<T> implements ISQLDataSet<T> {
     private int pageSize;
     private DataQueryModeEnum dataQueryMode = DataQueryModeEnum.ALL_ROWS;
     private IRowMapper<T> rowMapper;
-    private final Map<String, Object> parameters = new HashMap<>();
+    final Map<String, Object> parameters = new HashMap<>();
     private IParameters positional;
 
     public SQLDataSet() {

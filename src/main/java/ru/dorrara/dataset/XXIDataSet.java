@@ -1,5 +1,7 @@
 package ru.dorrara.dataset;
 
+import ru.dorrara.meta.EntityMetadataFactory;
+import ru.dorrara.meta.IEntityProperty;
 import ru.dorrara.tc.TaskContext;
 
 /**
@@ -21,6 +23,28 @@ public class XXIDataSet<T> extends SQLDataSet<T> {
      */
     public void setSQL(String sql) {
         this.sql = sql;
+    }
+
+    /**
+     * Перечитать текущую запись из базы данных по её ключу
+     */
+    @SuppressWarnings("rawtypes")
+    public void refreshCurrentRowFromDB() throws DataSetException {
+        T row = getCurrentRow();
+        if (row == null)
+            return;
+        XXIDataSet<T> one = new XXIDataSet<>(getTaskContext(), getRowClass());
+        one.sql = sql;
+        one.setWherePredicat(getCompletedWherePredicat());
+        one.parameters.putAll(parameters);
+        for (IEntityProperty p : EntityMetadataFactory.getEntityMetaData(getRowClass()).getIDList()) {
+            one.setWherePredicat(p.getColumnInfo().getName() + " = :ID_" + p.getName(), true);
+            one.setParameter("ID_" + p.getName(), p.invokeGetter(row));
+        }
+        one.setDataQueryModeEnum(DataQueryModeEnum.SINGLE_ROW);
+        one.executeQuery();
+        if (one.getFirstRow() != null)
+            updateCurrentRow(one.getFirstRow());
     }
 
     public Long getMarkerID() {

@@ -1,7 +1,9 @@
 package ru.dorrara.tc;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import ru.dorrara.db.session.SessionEnvironment;
 
@@ -28,6 +30,19 @@ public class TaskContext implements AutoCloseable {
     public String getUserName() {
         try {
             return getConnection().getMetaData().getUserName();
+        } catch (SQLException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /**
+     * Номер сеанса базы данных
+     */
+    public Long getSessionID() {
+        try (Statement st = getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT SYS_CONTEXT('USERENV', 'SESSIONID') FROM DUAL")) {
+            rs.next();
+            return rs.getLong(1);
         } catch (SQLException ex) {
             throw new IllegalStateException(ex);
         }

@@ -49,8 +49,8 @@ public class ParamMap extends HashMap<String, Object> {
      * Списки значений из элементов list: для каждой пары - свой список под её именем
      */
     @SafeVarargs
-    public final <T> ParamMap putArray(List<T> list, Pair<String, Callback<T, ?>>... columns) {
-        for (Pair<String, Callback<T, ?>> c : columns) {
+    public final <T> ParamMap putArray(List<T> list, Pair<String, ? extends Callback<T, ?>>... columns) {
+        for (Pair<String, ? extends Callback<T, ?>> c : columns) {
             List<Object> values = new ArrayList<>();
             for (T item : list)
                 values.add(c.getValue().call(item));
@@ -79,6 +79,20 @@ public class ParamMap extends HashMap<String, Object> {
      */
     public ParamMap exec(JInvFXFormController<?> ctrl, URL url, String name) throws SQLExpressionException {
         return exec(ctrl.getTaskContext(), url, name);
+    }
+
+    /**
+     * Выполнить выражение из файла SQL-выражений класса формы
+     */
+    public ParamMap exec(JInvFXFormController<?> ctrl, String name) throws SQLExpressionException {
+        return exec(ctrl, getPlsqlUrl(ctrl.getClass()), name);
+    }
+
+    /**
+     * Выполнить выражение из файла SQL-выражений класса формы в отдельном потоке
+     */
+    public void execParallel(JInvFXFormController<?> ctrl, String name, Consumer<ParamMap> result) {
+        execParallel(ctrl, getPlsqlUrl(ctrl.getClass()), name, result);
     }
 
     /**

@@ -1,6 +1,6 @@
 package ru.dorrara.fx.form.controls;
 
-import ru.dorrara.fx.form.AbstractBaseController;
+import ru.dorrara.fx.form.JInvFXFormController;
 
 /**
  * Элемент формы, связанный с полем записи
@@ -17,5 +17,5 @@ public interface IJInvControl {
     /**
      * Контроллер формы элемента
      */
-    AbstractBaseController<?> getController();
+    JInvFXFormController<?> getController();
 }

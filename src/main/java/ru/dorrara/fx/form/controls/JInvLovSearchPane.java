@@ -60,10 +60,11 @@ public class JInvLovSearchPane extends HBox {
     }
 
     /**
-     * Что выполнить вместо перечитывания таблицы
+     * Что выполнить вместо перечитывания таблицы; первый поиск выполняется им же, после текущего события
      */
     public void setCallBack(Runnable callBack) {
         this.callBack = callBack;
+        Platform.runLater(callBack);
     }
 
     private void search() {

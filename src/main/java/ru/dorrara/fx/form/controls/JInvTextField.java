@@ -2,7 +2,7 @@ package ru.dorrara.fx.form.controls;
 
 import javafx.scene.control.TextField;
 
-import ru.dorrara.fx.form.AbstractBaseController;
+import ru.dorrara.fx.form.JInvFXFormController;
 
 /**
  * Поле ввода, связанное с полем записи (fieldName; по умолчанию - fx:id)
@@ -33,7 +33,7 @@ public class JInvTextField extends TextField implements IJInvControl {
     }
 
     @Override
-    public AbstractBaseController<?> getController() {
-        return Controls.getControllerFromControl(this);
+    public JInvFXFormController<?> getController() {
+        return (JInvFXFormController<?>) Controls.getControllerFromControl(this);
     }
 }

@@ -1,0 +1,33 @@
+package ru.dorrara.fx.form.action;
+
+import javafx.event.ActionEvent;
+import javafx.scene.control.TableView;
+
+/**
+ * Событие действия над таблицей: действие, таблица и исходное событие
+ */
+public class JInvEvent<T> extends ActionEvent {
+
+    private final JInvAction action;
+    private final TableView<T> control;
+    private final ActionEvent event;
+
+    public JInvEvent(JInvAction action, TableView<T> control, ActionEvent event) {
+        super(control, control);
+        this.action = action;
+        this.control = control;
+        this.event = event;
+    }
+
+    public JInvAction getAction() {
+        return action;
+    }
+
+    public TableView<T> getControl() {
+        return control;
+    }
+
+    public ActionEvent getEvent() {
+        return event;
+    }
+}
