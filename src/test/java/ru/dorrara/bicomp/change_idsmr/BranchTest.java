@@ -16,6 +16,8 @@ import org.junit.jupiter.api.Test;
 import ru.dorrara.bicomp.action.ActionChangeIDSmr;
 import ru.dorrara.bicomp.action.ActionChangeIDSmrList;
 import ru.dorrara.bicomp.test.Fx;
+import ru.dorrara.fx.form.AbstractBaseController;
+import ru.dorrara.fx.form.FXFormLauncher;
 import ru.dorrara.fx.form.ViewContext;
 import ru.dorrara.fx.form.controls.JInvTable;
 import ru.dorrara.tc.TaskContext;
@@ -98,12 +100,9 @@ class BranchTest {
     void refusedWithoutGrant() throws Exception {
         POptionsList opt = new POptionsList();
         opt.setActionList(new int[]{2030});
-        ActionChangeIDSmrList action = new ActionChangeIDSmrList();
-        action.setActionContext(new ViewContext(null), new TaskContext());
-        CompletableFuture<Void> shown = CompletableFuture.runAsync(() -> { });
-        shown.get();
-        new Thread(() -> new ru.dorrara.fx.form.FXFormLauncher(new TaskContext(), new ViewContext(null), ViewFilOnController.class)
-                .dialogMode(ru.dorrara.fx.form.AbstractBaseController.FormModeEnum.VM_CHOICE).dataObject(opt).doModal()).start();
+        // форма набора филиалов с правом, которого у пользователя нет
+        new Thread(() -> new FXFormLauncher(new TaskContext(), new ViewContext(null), ViewFilOnController.class)
+                .dialogMode(AbstractBaseController.FormModeEnum.VM_CHOICE).dataObject(opt).doModal()).start();
         assertEquals("Пользователю XXI не разрешено действие 2030 \"Администрирование филиалов\"", Fx.answerAlert(ButtonType.OK));
     }
 }
