@@ -1,12 +1,14 @@
 package stub.db;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * ЗАГЛУШКА базы данных банка: функции схемы и Oracle, которых нет в H2 (IIF, SYS_CONTEXT, DIUTIL.bool_to_int).
+ * ЗАГЛУШКА базы данных банка: функции схемы и Oracle, которых нет в H2 (IIF, SYS_CONTEXT, TO_NUMBER,
+ * DIUTIL.bool_to_int, ALTER SYSTEM KILL SESSION).
  */
 public class Oracle {
 
@@ -22,6 +24,7 @@ public class Oracle {
             case "USERENV.SESSION_USER":
                 return cn.getMetaData().getUserName();
             case "USERENV.SESSIONID":
+            case "USERENV.SID":
                 try (Statement st = cn.createStatement(); ResultSet rs = st.executeQuery("SELECT SESSION_ID()")) {
                     rs.next();
                     return rs.getString(1);
@@ -29,6 +32,28 @@ public class Oracle {
             default:
                 return null;
         }
+    }
+
+    /**
+     * ALTER SYSTEM KILL SESSION 'sid,serial#,@inst': сеанс и его блокировки удаляются из GV$SESSION и GV$LOCK
+     */
+    public static void killSession(Connection cn, String session) throws SQLException {
+        String[] p = session.replace("@", "").split(",");
+        try (PreparedStatement l = cn.prepareStatement("DELETE FROM GV$LOCK WHERE INST_ID = ? AND SID = ?");
+             PreparedStatement s = cn.prepareStatement("DELETE FROM GV$SESSION WHERE INST_ID = ? AND SID = ? AND \"SERIAL#\" = ?")) {
+            l.setString(1, p[2].trim());
+            l.setString(2, p[0].trim());
+            l.executeUpdate();
+            s.setString(1, p[2].trim());
+            s.setString(2, p[0].trim());
+            s.setString(3, p[1].trim());
+            if (s.executeUpdate() == 0)
+                throw new SQLException("ORA-00030: User session ID does not exist.", "42000", 30);
+        }
+    }
+
+    public static java.math.BigDecimal toNumber(String s) {
+        return s == null ? null : new java.math.BigDecimal(s.trim());
     }
 
     /**

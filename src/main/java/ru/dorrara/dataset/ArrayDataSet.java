@@ -89,24 +89,25 @@ public class ArrayDataSet<T> implements IDataSet<T> {
 
     @Override
     public void insertRow(T row, InsertRowModeEnum mode, boolean setCurrent) {
-        int i = mode == InsertRowModeEnum.FIRST ? 0
-                : mode == InsertRowModeEnum.AFTER_CURRENT && current >= 0 ? current + 1 : rows.size();
-        rows.add(i, row);
-        if (current >= i)
-            current++;
-        fireRow(DataSetRowEvent.RowOperationEnum.INSERT, row, i);
-        if (setCurrent)
-            setCurrentRowNum(i);
+        insertRows(List.of(row), mode, setCurrent);
     }
 
+    /**
+     * Записи вставляются подряд, в своём порядке; текущей (setCurrent) становится первая из них
+     */
     @Override
     public void insertRows(List<? extends T> list, InsertRowModeEnum mode, boolean setCurrent) {
+        int first = mode == InsertRowModeEnum.FIRST ? 0
+                : mode == InsertRowModeEnum.AFTER_CURRENT && current >= 0 ? current + 1 : rows.size();
+        int i = first;
         for (T row : list) {
-            insertRow(row, mode, setCurrent);
-            // следующие записи идут за вставленной
-            if (mode == InsertRowModeEnum.FIRST && !setCurrent)
-                mode = InsertRowModeEnum.LAST;
+            rows.add(i, row);
+            if (current >= i)
+                current++;
+            fireRow(DataSetRowEvent.RowOperationEnum.INSERT, row, i++);
         }
+        if (setCurrent && !list.isEmpty())
+            setCurrentRowNum(first);
     }
 
     @Override

@@ -4,8 +4,11 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import ru.dorrara.db.session.SessionEnvironment;
+import ru.dorrara.utils.ConnectionStringFormatEnum;
 
 /**
  * Контекст задачи: собственное подключение к базе данных (открывается при первом обращении)
@@ -13,6 +16,7 @@ import ru.dorrara.db.session.SessionEnvironment;
 public class TaskContext implements AutoCloseable {
 
     private Connection connection;
+    private final Map<String, Object> properties = new ConcurrentHashMap<>();
 
     public synchronized Connection getConnection() {
         if (connection == null)
@@ -33,6 +37,27 @@ public class TaskContext implements AutoCloseable {
         } catch (SQLException ex) {
             throw new IllegalStateException(ex);
         }
+    }
+
+    /**
+     * Строка подключения для внешних программ
+     */
+    public String getConnectionString(ConnectionStringFormatEnum format) {
+        return SessionEnvironment.getInstance().getConnectionProvider().getConnectionString(format);
+    }
+
+    /**
+     * Свойство задачи (общие объекты её форм)
+     */
+    public Object getProperty(String name) {
+        return properties.get(name);
+    }
+
+    public void setProperty(String name, Object value) {
+        if (value == null)
+            properties.remove(name);
+        else
+            properties.put(name, value);
     }
 
     /**

@@ -114,6 +114,20 @@ public class ParamMap extends HashMap<String, Object> {
         return get(name);
     }
 
+    public Long getLong(String name) {
+        return get(name, Long.class);
+    }
+
+    /**
+     * Свойства объекта под именами prefix_СТОЛБЕЦ (null - ничего)
+     */
+    public ParamMap putPojo(Object pojo, String prefix) {
+        if (pojo != null)
+            EntityMetadataFactory.getEntityMetaData(pojo.getClass()).getColumnsMap()
+                    .forEach((c, p) -> put(prefix + "_" + c, p.invokeGetter(pojo)));
+        return this;
+    }
+
     public String getString(String name) {
         return get(name, String.class);
     }

@@ -11,6 +11,8 @@ import javafx.collections.ObservableList;
 import ru.dorrara.dataset.DataSetEvent;
 import ru.dorrara.dataset.IDataSet;
 import ru.dorrara.dataset.SQLDataSet;
+import ru.dorrara.fx.form.ActionFactory;
+import ru.dorrara.fx.form.F7FilterDialog;
 import ru.dorrara.fx.form.controls.Controls;
 import ru.dorrara.fx.form.controls.JInvTable;
 import ru.dorrara.fx.form.controls.JInvTextField;
@@ -138,7 +140,12 @@ public class DSFXAdapter<T> {
         return enableFilter;
     }
 
+    /**
+     * Фильтр таблицы по F7 (действие "Поиск")
+     */
     public void setEnableFilter(boolean enableFilter) {
         this.enableFilter = enableFilter;
+        if (enableFilter)
+            table.setAction(ActionFactory.ActionTypeEnum.SEARCH, e -> F7FilterDialog.show(table));
     }
 }

@@ -1,6 +1,7 @@
 package ru.dorrara.fx.form;
 
 import java.net.URL;
+import java.util.List;
 import java.util.ListResourceBundle;
 import java.util.Map;
 import java.util.MissingResourceException;
@@ -188,10 +189,19 @@ public abstract class AbstractBaseController<T> {
      * @param mode    - 0: не читать, 1: прочитать первую страницу, 2: прочитать все записи
      */
     public <X> SQLDataSet<X> populateDataSet(Class<?> cl, String sql, String where, String orderBy, int mode) throws DataSetException {
+        return populateDataSet(cl, sql, where, orderBy, null, mode);
+    }
+
+    /**
+     * Набор записей класса cl; params - значения переменных {@code ?} условия по порядку, пустые строки - не заданы
+     */
+    public <X> SQLDataSet<X> populateDataSet(Class<?> cl, String sql, String where, String orderBy, List<?> params, int mode) throws DataSetException {
         XXIDataSet<X> ds = new XXIDataSet<>(getTaskContext(), cl);
-        ds.setSQL(sql);
-        ds.setWherePredicat(where);
+        ds.setSQL(sql == null || sql.isEmpty() ? null : sql);
+        ds.setWherePredicat(where == null || where.isEmpty() ? null : where);
         ds.setOrderBy(orderBy);
+        if (params != null)
+            ds.setParameters(params::get);
         if (mode > 0)
             ds.executeQuery(mode == 2);
         return ds;

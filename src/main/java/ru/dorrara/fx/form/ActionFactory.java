@@ -83,6 +83,18 @@ public class ActionFactory {
         return b;
     }
 
+    /**
+     * Кнопка со значком, текстом и подсказкой
+     */
+    public static Button createButton(FontAwesome icon, String text, EventHandler<ActionEvent> handler, String tooltip) {
+        Button b = new Button(text, IconFactory.getLabel(icon));
+        if (tooltip != null)
+            b.setTooltip(new Tooltip(tooltip));
+        b.setOnAction(handler);
+        b.setFocusTraversable(false);
+        return b;
+    }
+
     public static void initButton(Button b, ActionTypeEnum type, EventHandler<ActionEvent> handler) {
         b.setGraphic(IconFactory.getLabel(type.icon));
         StringBuilder tt = new StringBuilder(type.getTooltip());

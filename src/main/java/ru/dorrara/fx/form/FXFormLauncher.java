@@ -24,7 +24,8 @@ import ru.dorrara.tc.TaskContext;
  * Запуск формы: загрузка представления, инициализация контроллера, показ окна и итог.
  * <p>
  * Форма всегда работает в потоке JavaFX; {@link #doModal()} из другого потока ждёт её закрытия.
- * В режимах ввода, правки, удаления и выбора под представлением стоят кнопки OK и Отмена.
+ * В режимах ввода, правки, удаления и выбора под представлением стоят кнопки OK и Отмена, в режиме просмотра -
+ * Закрыть.
  */
 public class FXFormLauncher {
 
@@ -153,10 +154,11 @@ public class FXFormLauncher {
             if (modal)
                 stage.initModality(Modality.WINDOW_MODAL);
             BorderPane pane = new BorderPane(ctrl.root);
-            if (mode != null && mode != AbstractBaseController.FormModeEnum.VM_SHOW)
-                pane.setBottom(buttons(ctrl));
+            if (mode != null)
+                pane.setBottom(buttons(ctrl, mode));
             stage.setScene(new Scene(pane));
 
+            ctrl.bindFields();
             ctrl.init();
             ctrl.lifeCycleState.set(LifeCycleStateEnum.AFTER_INIT);
 
@@ -178,7 +180,10 @@ public class FXFormLauncher {
         }
     }
 
-    private ButtonBar buttons(JInvFXFormController<?> ctrl) {
+    /**
+     * OK и Отмена; в режиме просмотра - только Закрыть
+     */
+    private ButtonBar buttons(JInvFXFormController<?> ctrl, AbstractBaseController.FormModeEnum mode) {
         ResourceBundle rb = AbstractBaseController.getResourceBundle(FXFormLauncher.class);
         Button ok = new Button(rb.getString("OK"));
         ok.setId("btnOK");
@@ -187,14 +192,16 @@ public class FXFormLauncher {
             if (ctrl.onOK())
                 ctrl.closeNow(AbstractBaseController.FormReturnEnum.RET_OK);
         });
-        Button cancel = new Button(rb.getString("CANCEL"));
+        Button cancel = new Button(rb.getString(mode == AbstractBaseController.FormModeEnum.VM_SHOW ? "CLOSE" : "CANCEL"));
         cancel.setId("btnCancel");
         cancel.setCancelButton(true);
         cancel.setOnAction(e -> ctrl.closeNow(AbstractBaseController.FormReturnEnum.RET_CANCEL));
         ButtonBar bar = new ButtonBar();
         ButtonBar.setButtonData(ok, ButtonBar.ButtonData.OK_DONE);
         ButtonBar.setButtonData(cancel, ButtonBar.ButtonData.CANCEL_CLOSE);
-        bar.getButtons().addAll(ok, cancel);
+        if (mode != AbstractBaseController.FormModeEnum.VM_SHOW)
+            bar.getButtons().add(ok);
+        bar.getButtons().add(cancel);
         bar.setPadding(new Insets(8));
         return bar;
     }

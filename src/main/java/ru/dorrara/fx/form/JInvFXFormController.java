@@ -1,13 +1,29 @@
 package ru.dorrara.fx.form;
 
+import java.sql.SQLException;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.MissingResourceException;
+import java.util.function.BiConsumer;
+
+import javax.persistence.NamedStoredProcedureQuery;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.Control;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+
+import ru.dorrara.db.expr.SQLExpressionException;
+import ru.dorrara.db.expr.SQLExpressionFactory;
+import ru.dorrara.fx.form.controls.Controls;
+import ru.dorrara.fx.form.controls.IJInvControl;
+import ru.dorrara.meta.EntityMetadataFactory;
+import ru.dorrara.meta.IEntityMetaData;
+import ru.dorrara.meta.IEntityProperty;
+import ru.dorrara.utils.U;
+import ru.dorrara.utils.converter.TypeConverter;
 
 /**
  * Контроллер формы: инициализация, тексты из ресурсов, OK и закрытие
@@ -23,10 +39,61 @@ public abstract class JInvFXFormController<T> extends AbstractBaseController<T> 
     }
 
     /**
-     * Нажата OK: false оставляет форму открытой
+     * Нажата OK: false оставляет форму открытой.
+     * <p>
+     * По умолчанию в режимах ввода и правки значения полей формы переносятся в объект формы, а если у класса
+     * объекта есть @NamedStoredProcedureQuery "insert", "update" или "delete" (по режиму), выполняется
+     * одноимённое SQL-выражение из файла выражений формы с его свойствами и фиксируется.
      */
     protected boolean onOK() {
+        Object o = getDataObject();
+        FormModeEnum mode = getFormMode();
+        if (o == null || !U.in(mode, FormModeEnum.VM_INS, FormModeEnum.VM_EDIT, FormModeEnum.VM_DEL))
+            return true;
+        if (mode != FormModeEnum.VM_DEL)
+            forFields((c, p) -> p.invokeSetter(o, Controls.getValue(c)));
+        String name = mode == FormModeEnum.VM_INS ? "insert" : mode == FormModeEnum.VM_EDIT ? "update" : "delete";
+        for (NamedStoredProcedureQuery q : o.getClass().getAnnotationsByType(NamedStoredProcedureQuery.class))
+            if (q.name().equals(name))
+                try {
+                    Map<String, Object> pm = new HashMap<>();
+                    EntityMetadataFactory.getEntityMetaData(o.getClass()).getColumnsMap().forEach((c, p) -> pm.put(c, p.invokeGetter(o)));
+                    executeSQLExpression(SQLExpressionFactory.getDefaultSQLExpressionUrl(getClass()), name, pm);
+                    getTaskContext().commit();
+                } catch (SQLExpressionException | SQLException ex) {
+                    handleException(ex);
+                    try {
+                        getTaskContext().getConnection().rollback();
+                    } catch (SQLException e) {
+                        handleException(e);
+                    }
+                    return false;
+                }
         return true;
+    }
+
+    /**
+     * Поля формы, имя поля которых - свойство объекта формы, показывают его значение; в режимах просмотра и
+     * удаления - только для чтения
+     */
+    void bindFields() {
+        forFields((c, p) -> {
+            Controls.setValue(c, TypeConverter.convert(p.invokeGetter(getDataObject()), String.class));
+            if (U.in(getFormMode(), FormModeEnum.VM_SHOW, FormModeEnum.VM_DEL))
+                ((IJInvControl) c).setReadOnly(true);
+        });
+    }
+
+    @SuppressWarnings("rawtypes")
+    private void forFields(BiConsumer<Control, IEntityProperty> action) {
+        if (getDataObject() == null || root == null)
+            return;
+        IEntityMetaData<?> md = EntityMetadataFactory.getEntityMetaData(getDataObject().getClass());
+        for (Control c : Controls.getControlList(root, c -> c instanceof IJInvControl)) {
+            IEntityProperty p = md.getProperty(((IJInvControl) c).getFieldName());
+            if (p != null && !p.isReadOnly())
+                action.accept(c, p);
+        }
     }
 
     /**

@@ -19,9 +19,14 @@ public class ViewContext {
      * Контекст по окну, узлу сцены или контроллеру формы
      */
     public static ViewContext of(Object o) {
-        if (o instanceof AbstractBaseController)
-            return ((AbstractBaseController<?>) o).stage != null ? new ViewContext(((AbstractBaseController<?>) o).stage)
-                    : ((AbstractBaseController<?>) o).getViewContext();
+        if (o instanceof ViewContext)
+            return (ViewContext) o;
+        if (o instanceof AbstractBaseController) {
+            AbstractBaseController<?> c = (AbstractBaseController<?>) o;
+            o = c.stage != null ? c.stage : c.getViewContext();
+            if (o instanceof ViewContext)
+                return (ViewContext) o;
+        }
         if (o instanceof Node)
             o = ((Node) o).getScene() != null ? ((Node) o).getScene().getWindow() : null;
         return new ViewContext(o instanceof Stage ? (Stage) o : null);

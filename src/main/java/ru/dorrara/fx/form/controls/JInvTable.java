@@ -7,6 +7,7 @@ import java.util.function.BiConsumer;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
+import javafx.scene.control.Button;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
@@ -24,13 +25,14 @@ import ru.dorrara.fx.form.action.IAction;
 import ru.dorrara.icons.IconFactory;
 
 /**
- * Таблица формы над набором данных. Действия (setAction) получают свои клавиши и пункт контекстного меню
- * таблицы; в режиме выбора двойной щелчок по строке нажимает OK формы.
+ * Таблица формы над набором данных. Действия (setAction) получают свои клавиши, пункт контекстного меню таблицы
+ * и кнопку на её панели, если панель отдана под действия; в режиме выбора двойной щелчок по строке нажимает OK.
  */
 public class JInvTable<T> extends TableView<T> {
 
     private DSFXAdapter<T> dataSetAdapter;
     private JInvToolBar toolBar;
+    private boolean actionBar;
     private final List<IAction> actionList = new ArrayList<>();
 
     public JInvTable() {
@@ -73,10 +75,28 @@ public class JInvTable<T> extends TableView<T> {
     }
 
     /**
-     * Панель инструментов таблицы
+     * Панель инструментов таблицы; пустая панель получает кнопки действий таблицы
      */
     public void setToolBar(JInvToolBar toolBar) {
         this.toolBar = toolBar;
+        actionBar = toolBar.getItems().isEmpty();
+        if (actionBar)
+            actionList.forEach(this::addButton);
+    }
+
+    private void addButton(IAction a) {
+        Button b = ActionFactory.createButton(a.getActionType(), a);
+        b.setUserData(a.getActionType().name());
+        toolBar.getItems().add(b);
+    }
+
+    /**
+     * Панель для кнопок фильтра таблицы: панель инструментов таблицы
+     */
+    public JInvToolBar getFilterToolbar() {
+        if (toolBar == null)
+            toolBar = new JInvToolBar();
+        return toolBar;
     }
 
     /**
@@ -95,6 +115,10 @@ public class JInvTable<T> extends TableView<T> {
             mi.setAccelerator(a.getHotKey().get(0));
         mi.setOnAction(a);
         getContextMenu().getItems().add(mi);
+        if (actionBar) {
+            toolBar.getItems().removeIf(n -> type.name().equals(n.getUserData()));
+            addButton(a);
+        }
     }
 
     public List<IAction> getActionList() {

@@ -5,6 +5,8 @@ import java.util.function.BiConsumer;
 import javafx.scene.control.TableCell;
 import javafx.util.StringConverter;
 
+import ru.dorrara.utils.converter.TypeConverter;
+
 /**
  * Ячейка таблицы: текст значения через преобразователь столбца, затем своё оформление (renderer)
  */
@@ -34,7 +36,7 @@ public class JInvTableCell<S, T> extends TableCell<S, T> {
             setText(null);
             return;
         }
-        setText(item == null ? null : converter != null ? converter.toString(item) : item.toString());
+        setText(item == null ? null : converter != null ? converter.toString(item) : TypeConverter.convert(item, String.class));
         if (renderer != null)
             renderer.accept(this, item);
     }

@@ -1,0 +1,50 @@
+package ru.dorrara.fx.form.controls;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import javafx.scene.control.Tooltip;
+import javafx.util.StringConverter;
+
+/**
+ * Подсказка, текст которой строится из значения в момент показа
+ */
+public class JInvTooltipValue<T> extends Tooltip {
+
+    private Function<Object, String> converter;
+
+    /**
+     * Подсказка с текстом значения
+     */
+    public JInvTooltipValue(Object value) {
+        super(value == null ? null : value.toString());
+    }
+
+    public JInvTooltipValue(Supplier<T> value, StringConverter<T> conv) {
+        this(value, () -> true, conv);
+    }
+
+    /**
+     * @param show - показывать ли подсказку сейчас
+     */
+    @SuppressWarnings("unchecked")
+    public JInvTooltipValue(Supplier<T> value, BooleanSupplier show, StringConverter<T> conv) {
+        converter = v -> conv.toString((T) v);
+        setOnShowing(e -> {
+            if (!show.getAsBoolean()) {
+                setText(null);
+                hide();
+                return;
+            }
+            setText(converter.apply(value.get()));
+        });
+    }
+
+    /**
+     * Текст подсказки из значения
+     */
+    public void setToolTipConverter(Function<Object, String> converter) {
+        this.converter = converter;
+    }
+}
