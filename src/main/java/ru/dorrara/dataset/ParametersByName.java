@@ -1,18 +1,28 @@
 package ru.dorrara.dataset;
 
 /**
- * Параметры по имени
+ * Параметры по имени (по номеру - необязательно)
  */
-public interface ParametersByName {
+public interface ParametersByName extends IParameters {
 
     Object getParameter(String name);
 
-    void setParameter(String name, Object value);
+    /**
+     * Записать значение параметра (по умолчанию параметры только для чтения)
+     */
+    default void setParameter(String name, Object value) {
+        throw new UnsupportedOperationException("Параметр только для чтения: " + name);
+    }
 
     /**
      * Есть ли параметр (по умолчанию - любой, его значение даст getParameter)
      */
     default boolean hasParameter(String name) {
         return true;
+    }
+
+    @Override
+    default Object getParameter(int index) {
+        throw new UnsupportedOperationException("Параметры только по имени");
     }
 }

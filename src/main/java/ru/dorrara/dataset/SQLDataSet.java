@@ -37,13 +37,13 @@ public class SQLDataSet<T> extends ArrayDataSet<T> implements ISQLDataSet<T> {
     private IRowMapper<T> rowMapper;
     final Map<String, Object> parameters = new HashMap<>();
     private IParameters positional;
+    private final List<Object> positionalValues = new ArrayList<>();
 
     public SQLDataSet() {
     }
 
-    @SuppressWarnings("unchecked")
-    public SQLDataSet(TaskContext taskContext, Class<?> rowClass) {
-        super((Class<T>) rowClass);
+    public SQLDataSet(TaskContext taskContext, Class<T> rowClass) {
+        super(rowClass);
         this.taskContext = taskContext;
     }
 
@@ -151,6 +151,41 @@ public class SQLDataSet<T> extends ArrayDataSet<T> implements ISQLDataSet<T> {
 
     public T getFirstRow() {
         return getRow(0);
+    }
+
+    public T getLastRow() {
+        return getRow(rows.size() - 1);
+    }
+
+    /**
+     * Фильтр (как setFilter) для цепочки вызовов
+     */
+    public SQLDataSet<T> filter(String filter, boolean and, boolean append) {
+        setFilter(filter, and, append);
+        return this;
+    }
+
+    /**
+     * Значение переменной {@code ?} запроса по номеру (с 0)
+     */
+    public SQLDataSet<T> set(int index, Object value) {
+        while (positionalValues.size() <= index)
+            positionalValues.add(null);
+        positionalValues.set(index, value);
+        positional = positionalValues::get;
+        return this;
+    }
+
+    /**
+     * Выполнить запрос (все записи) для цепочки вызовов
+     */
+    public SQLDataSet<T> execute() throws DataSetException {
+        return execute(true);
+    }
+
+    public SQLDataSet<T> execute(boolean fetchAll) throws DataSetException {
+        executeQuery(fetchAll);
+        return this;
     }
 
     /**

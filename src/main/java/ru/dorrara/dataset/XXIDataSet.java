@@ -1,5 +1,11 @@
 package ru.dorrara.dataset;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import ru.dorrara.dataset.mark.IMarkable;
 import ru.dorrara.meta.EntityMetadataFactory;
 import ru.dorrara.meta.IEntityProperty;
 import ru.dorrara.tc.TaskContext;
@@ -10,12 +16,14 @@ import ru.dorrara.tc.TaskContext;
 public class XXIDataSet<T> extends SQLDataSet<T> {
 
     private Long markerID;
+    private final List<Runnable> markListeners = new ArrayList<>();
 
     public XXIDataSet() {
     }
 
+    @SuppressWarnings("unchecked")
     public XXIDataSet(TaskContext taskContext, Class<?> rowClass) {
-        super(taskContext, rowClass);
+        super(taskContext, (Class<T>) rowClass);
     }
 
     /**
@@ -45,6 +53,55 @@ public class XXIDataSet<T> extends SQLDataSet<T> {
         one.executeQuery();
         if (one.getFirstRow() != null)
             updateCurrentRow(one.getFirstRow());
+    }
+
+    /**
+     * Отмеченные записи (IMarkable)
+     */
+    public List<T> getMarkedRows() {
+        return getRows().stream().filter(r -> r instanceof IMarkable && ((IMarkable) r).isMark()).collect(Collectors.toList());
+    }
+
+    public boolean hasMarkedRows() {
+        return !getMarkedRows().isEmpty();
+    }
+
+    /**
+     * Обход отмеченных записей
+     * @param fromStart - с первой отмеченной
+     */
+    public Iterator<T> createMarkedRSIterator(boolean fromStart) throws DataSetException {
+        return getMarkedRows().iterator();
+    }
+
+    /**
+     * Отметить запись или снять отметку
+     */
+    public void setMark(T row, boolean mark) {
+        ((IMarkable) row).setMark(mark);
+        int i = rows.indexOf(row);
+        if (i >= 0)
+            fireRow(DataSetRowEvent.RowOperationEnum.UPDATE, row, i);
+        markListeners.forEach(Runnable::run);
+    }
+
+    public void clearMark() throws DataSetException {
+        for (T r : getMarkedRows())
+            setMark(r, false);
+    }
+
+    /**
+     * Слушатель изменения отметок
+     */
+    public void addMarkListener(Runnable l) {
+        markListeners.add(l);
+    }
+
+    /**
+     * Значения для переменных {@code ?} запроса (параметры вызвавшей формы)
+     */
+    public void setCallbackParameters(IParameters parameters) {
+        setParameters(parameters);
     }
 
     public Long getMarkerID() {

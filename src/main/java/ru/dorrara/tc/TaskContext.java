@@ -73,8 +73,15 @@ public class TaskContext implements AutoCloseable {
         }
     }
 
-    public void commit() throws SQLException {
-        getConnection().commit();
+    /**
+     * Зафиксировать изменения задачи
+     */
+    public void commit() {
+        try {
+            getConnection().commit();
+        } catch (SQLException ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     @Override

@@ -40,6 +40,13 @@ public class ParamMap extends HashMap<String, Object> {
         return SQLExpressionFactory.getDefaultSQLExpressionUrl(cl);
     }
 
+    /**
+     * Значение под именем элемента перечисления
+     */
+    public Object put(Enum<?> name, Object value) {
+        return put(name.name(), value);
+    }
+
     public ParamMap add(String name, Object value) {
         put(name, value);
         return this;
@@ -48,9 +55,10 @@ public class ParamMap extends HashMap<String, Object> {
     /**
      * Списки значений из элементов list: для каждой пары - свой список под её именем
      */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     @SafeVarargs
-    public final <T> ParamMap putArray(List<T> list, Pair<String, ? extends Callback<T, ?>>... columns) {
-        for (Pair<String, ? extends Callback<T, ?>> c : columns) {
+    public final <T> ParamMap putArray(List<T> list, Pair<String, ? extends Callback>... columns) {
+        for (Pair<String, ? extends Callback> c : columns) {
             List<Object> values = new ArrayList<>();
             for (T item : list)
                 values.add(c.getValue().call(item));

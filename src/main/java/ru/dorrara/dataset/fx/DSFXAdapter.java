@@ -7,10 +7,15 @@ import java.util.List;
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
+import javafx.scene.control.TableRow;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 import ru.dorrara.dataset.DataSetEvent;
 import ru.dorrara.dataset.IDataSet;
 import ru.dorrara.dataset.SQLDataSet;
+import ru.dorrara.dataset.XXIDataSet;
+import ru.dorrara.dataset.mark.IMarkable;
 import ru.dorrara.fx.form.ActionFactory;
 import ru.dorrara.fx.form.F7FilterDialog;
 import ru.dorrara.fx.form.controls.Controls;
@@ -31,6 +36,7 @@ public class DSFXAdapter<T> {
     private final ObservableList<T> items = FXCollections.observableArrayList();
     private final List<JInvTextField> controls = new ArrayList<>();
     private boolean enableFilter;
+    private boolean enableMark;
     private boolean syncing;
 
     @SuppressWarnings("unchecked")
@@ -74,7 +80,40 @@ public class DSFXAdapter<T> {
      * @param enableMark - разрешить отметку записей
      */
     public static <X> DSFXAdapter<X> bind(SQLDataSet<?> ds, JInvTable<?> table, Object mark, boolean enableMark) {
-        return new DSFXAdapter<>(ds, table);
+        DSFXAdapter<X> a = new DSFXAdapter<>(ds, table);
+        if (enableMark && ds instanceof XXIDataSet)
+            a.enableMark((XXIDataSet<X>) ds);
+        return a;
+    }
+
+    /**
+     * Отметка текущей записи пробелом; отмеченные строки выделены
+     */
+    @SuppressWarnings("unchecked")
+    private void enableMark(XXIDataSet<T> xds) {
+        enableMark = true;
+        table.addEventHandler(KeyEvent.KEY_PRESSED, e -> {
+            T row = xds.getCurrentRow();
+            if (e.getCode() == KeyCode.SPACE && row instanceof IMarkable) {
+                xds.setMark(row, !((IMarkable) row).isMark());
+                e.consume();
+            }
+        });
+        table.setRowFactory(t -> new TableRow<T>() {
+            @Override
+            protected void updateItem(T item, boolean empty) {
+                super.updateItem(item, empty);
+                setStyle(!empty && item instanceof IMarkable && ((IMarkable) item).isMark() ? "-fx-font-weight: bold;" : null);
+            }
+        });
+    }
+
+    public boolean isEnableMark() {
+        return enableMark;
+    }
+
+    public boolean hasMarkedRows() {
+        return ds instanceof XXIDataSet && ((XXIDataSet<T>) ds).hasMarkedRows();
     }
 
     private static void fx(Runnable r) {
@@ -138,6 +177,13 @@ public class DSFXAdapter<T> {
 
     public boolean isEnableFilter() {
         return enableFilter;
+    }
+
+    /**
+     * Фильтр таблицы по F7; name - имя сохраняемого фильтра (не используется)
+     */
+    public void setEnableFilter(boolean enableFilter, Object filterGroup, String name) {
+        setEnableFilter(enableFilter);
     }
 
     /**

@@ -5,7 +5,15 @@ package ru.dorrara.dataset.mark;
  */
 public interface IID2Markable extends IMarkable {
 
-    Long getMarkID1();
+    Long getMarkLongID1();
 
-    Long getMarkID2();
+    Long getMarkLongID2();
+
+    default Long getMarkID1() {
+        return getMarkLongID1();
+    }
+
+    default Long getMarkID2() {
+        return getMarkLongID2();
+    }
 }

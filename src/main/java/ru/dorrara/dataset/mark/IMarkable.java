@@ -5,7 +5,7 @@ package ru.dorrara.dataset.mark;
  */
 public interface IMarkable {
 
-    Boolean isMark();
+    boolean isMark();
 
-    void setMark(Boolean mark);
+    void setMark(boolean mark);
 }

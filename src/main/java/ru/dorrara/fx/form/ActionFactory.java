@@ -7,6 +7,7 @@ import java.util.ResourceBundle;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Tooltip;
 import javafx.scene.input.KeyCode;
@@ -66,6 +67,13 @@ public class ActionFactory {
         public List<KeyCodeCombination> getHotKey() {
             return new ArrayList<>(hotKey);
         }
+    }
+
+    /**
+     * Значок действия
+     */
+    public static Node getLabel(ActionTypeEnum type) {
+        return IconFactory.getLabel(type.icon);
     }
 
     public static IAction createAction(ActionTypeEnum type, EventHandler<ActionEvent> handler) {

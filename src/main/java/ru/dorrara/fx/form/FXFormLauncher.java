@@ -32,6 +32,7 @@ public class FXFormLauncher {
     private final TaskContext taskContext;
     private final ViewContext viewContext;
     private final Class<?> controllerClass;
+    private JInvFXFormController<?> parent;
     private AbstractBaseController.FormModeEnum mode;
     private Object dataObject;
     private Map<String, Object> initProperties;
@@ -50,6 +51,7 @@ public class FXFormLauncher {
      */
     public FXFormLauncher(JInvFXFormController<?> parent, Class<?> controllerClass) {
         this(parent.getTaskContext(), ViewContext.of(parent), controllerClass);
+        this.parent = parent;
     }
 
     public FXFormLauncher dialogMode(AbstractBaseController.FormModeEnum mode) {
@@ -140,6 +142,7 @@ public class FXFormLauncher {
             ctrl.setFormMode(mode);
             ctrl.setViewContext(viewContext);
             ctrl.setInitProperties(initProperties);
+            ctrl.parentController = parent;
 
             FXMLLoader loader = new FXMLLoader(controllerClass.getClassLoader().getResource(AbstractBaseController.getSceneFileName(controllerClass)),
                     AbstractBaseController.getResourceBundle(controllerClass));
@@ -159,6 +162,7 @@ public class FXFormLauncher {
             stage.setScene(new Scene(pane));
 
             ctrl.bindFields();
+            ctrl.assignOraSessionAction();
             ctrl.init();
             ctrl.lifeCycleState.set(LifeCycleStateEnum.AFTER_INIT);
 

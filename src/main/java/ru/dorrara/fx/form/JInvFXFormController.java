@@ -30,7 +30,13 @@ import ru.dorrara.utils.converter.TypeConverter;
  */
 public abstract class JInvFXFormController<T> extends AbstractBaseController<T> {
 
+    /**
+     * Свойство контекста задачи: класс, работающий с сеансом
+     */
+    public static final String ORA_SESSION_ACTION = "ru.dorrara.ora.action";
+
     private Map<String, Object> initProperties = Collections.emptyMap();
+    JInvFXFormController<?> parentController;
 
     /**
      * Инициализация формы после загрузки представления
@@ -60,7 +66,7 @@ public abstract class JInvFXFormController<T> extends AbstractBaseController<T> 
                     EntityMetadataFactory.getEntityMetaData(o.getClass()).getColumnsMap().forEach((c, p) -> pm.put(c, p.invokeGetter(o)));
                     executeSQLExpression(SQLExpressionFactory.getDefaultSQLExpressionUrl(getClass()), name, pm);
                     getTaskContext().commit();
-                } catch (SQLExpressionException | SQLException ex) {
+                } catch (SQLExpressionException | RuntimeException ex) {
                     handleException(ex);
                     try {
                         getTaskContext().getConnection().rollback();
@@ -147,6 +153,34 @@ public abstract class JInvFXFormController<T> extends AbstractBaseController<T> 
         Node ok = node.getScene() == null ? null : node.getScene().lookup("#btnOK");
         if (ok instanceof Button)
             ((Button) ok).fire();
+    }
+
+    /**
+     * Форма, открывшая эту (null, если нет)
+     */
+    public JInvFXFormController<?> getParentController() {
+        return parentController;
+    }
+
+    /**
+     * Не восстанавливать сохранённые размеры окна формы
+     */
+    public void setDisableSavedDimensions(boolean disable) {
+    }
+
+    /**
+     * Действие сеанса базы данных - форма (вызывается перед init)
+     */
+    protected void assignOraSessionAction() {
+        assignOraSessionAction(getClass());
+    }
+
+    /**
+     * Отметить в контексте задачи, какой класс сейчас работает с её сеансом
+     */
+    protected void assignOraSessionAction(Class<?> cl) {
+        if (getTaskContext() != null)
+            getTaskContext().setProperty(ORA_SESSION_ACTION, cl.getName());
     }
 
     /**

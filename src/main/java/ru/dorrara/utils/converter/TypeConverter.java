@@ -59,6 +59,13 @@ public class TypeConverter {
         throw new IllegalArgumentException("Нет преобразования " + value.getClass().getName() + " -> " + cl.getName());
     }
 
+    /**
+     * Дата и время по образцу (null - dd.MM.yyyy HH:mm:ss)
+     */
+    public static String convertToString(LocalDateTime value, String pattern) {
+        return value == null ? null : value.format(pattern == null ? DATE_TIME : DateTimeFormatter.ofPattern(pattern));
+    }
+
     private static String toString(Object value) {
         if (value instanceof LocalTime)
             return ((LocalTime) value).format(TIME);

@@ -69,7 +69,7 @@ public abstract class BiCompTask<T> extends Task<T> {
         // the task whether the form ended OK or not.
         new FXFormLauncher(parent, ViewTaskController.class).
                 dataObject(this).
-                callback((ok, vtc) -> callBack.accept(vtc.getDataObject())).
+                callback((ok, vtc) -> callBack.accept((Task<?>) vtc.getDataObject())).
                 doModal();
     }
 

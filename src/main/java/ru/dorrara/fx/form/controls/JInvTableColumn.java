@@ -1,5 +1,6 @@
 package ru.dorrara.fx.form.controls;
 
+import java.util.Map;
 import java.util.function.BiConsumer;
 
 import javafx.beans.property.ReadOnlyObjectWrapper;
@@ -39,6 +40,8 @@ public class JInvTableColumn<S, T> extends TableColumn<S, T> {
         String fn = getFieldName();
         if (row == null || fn == null)
             return null;
+        if (row instanceof Map)
+            return (T) ((Map<?, ?>) row).get(fn);
         IEntityProperty<S, ?> p = EntityMetadataFactory.<S>getEntityMetaData(row.getClass()).getProperty(fn);
         return p == null ? null : (T) p.invokeGetter(row);
     }

@@ -47,4 +47,9 @@ public class JInvTooltipValue<T> extends Tooltip {
     public void setToolTipConverter(Function<Object, String> converter) {
         this.converter = converter;
     }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setToolTipConverter(StringConverter converter) {
+        this.converter = converter::toString;
+    }
 }

@@ -1,0 +1,8 @@
+package ru.dorrara.dataset.aggr;
+
+/**
+ * Итоговая функция по записям
+ */
+public enum AggrFuncEnum {
+    COUNT
+}

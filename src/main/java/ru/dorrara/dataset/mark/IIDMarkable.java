@@ -1,0 +1,9 @@
+package ru.dorrara.dataset.mark;
+
+/**
+ * Отмечаемая запись с числовым ключом
+ */
+public interface IIDMarkable extends IMarkable {
+
+    Long getMarkLongID();
+}

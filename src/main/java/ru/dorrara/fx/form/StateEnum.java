@@ -1,0 +1,8 @@
+package ru.dorrara.fx.form;
+
+/**
+ * Состояние диалога: WAIT - идёт работа, ввод недоступен
+ */
+public enum StateEnum {
+    WAIT, ACTIVE
+}
