@@ -160,6 +160,9 @@ public class FXFormLauncher {
             if (mode != null)
                 pane.setBottom(buttons(ctrl, mode));
             stage.setScene(new Scene(pane));
+            // оболочки элементов создаются сразу, чтобы init мог искать их части (полосы прокрутки и т.п.)
+            pane.applyCss();
+            pane.layout();
 
             ctrl.bindFields();
             ctrl.assignOraSessionAction();

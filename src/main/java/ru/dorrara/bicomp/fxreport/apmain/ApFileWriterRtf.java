@@ -215,7 +215,7 @@ public class ApFileWriterRtf extends ApFileWriter{
                         int startPos;
                         // Парсинг номера фрагмента
                         if("st".equals(ntype)){
-                            fragNumber = Integer.parseInt(line.substring(fragPos + 2, fragPos + 4));
+                            fragNumber = Integer.parseInt(line.substring(6, 8));
                             toSpan = false;
                             startPos = 10;
                         }else{ // Просто нужно 2 символа

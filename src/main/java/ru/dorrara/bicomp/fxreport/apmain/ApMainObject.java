@@ -970,14 +970,14 @@ public class ApMainObject
             for (int i = 999; i > 0; i--)
             {
                 String s = "%" + i;
-                if (cmd.indexOf(s)> 0)
+                if (cmd.indexOf(s) >= 0)
                 {
 // если параметра нет заменяем тупо на пустую строку
                     cmd = cmd.replace(s, reportParam.length >= i && reportParam[i - 1] != null ? reportParam[i - 1] : "");
                 }
             }
 
-            if (cmd.indexOf("%p") > 0)
+            if (cmd.indexOf("%p") >= 0)
             {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < reportParam.length; i++)

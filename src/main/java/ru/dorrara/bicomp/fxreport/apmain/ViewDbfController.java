@@ -66,7 +66,7 @@ public class ViewDbfController extends JInvFXBrowserController {
                 tc.setStyle("-fx-alignment: center-right;");
                 //Numeric comparator
                 tc.setComparator((s1, s2) -> {
-                    Double d1 = Double.valueOf(s2), d2 = Double.valueOf(s1);
+                    Double d1 = Double.valueOf(s1), d2 = Double.valueOf(s2);
 
                     return d1.compareTo(d2);
                 });
