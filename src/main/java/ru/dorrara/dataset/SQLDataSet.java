@@ -12,9 +12,12 @@ import java.util.stream.Collectors;
 import javax.persistence.NamedNativeQuery;
 import javax.persistence.Table;
 
+import ru.dorrara.dataset.fx.F7FilterItem;
+import ru.dorrara.db.entity.RegisterEnum;
 import ru.dorrara.db.expr.NamedParameters;
 import ru.dorrara.meta.EntityMetadataFactory;
 import ru.dorrara.tc.TaskContext;
+import ru.dorrara.utils.converter.TypeConverter;
 
 /**
  * Набор записей из запроса к базе данных.
@@ -81,6 +84,37 @@ public class SQLDataSet<T> extends ArrayDataSet<T> implements ISQLDataSet<T> {
             return;
         }
         this.filter = append ? join(this.filter, filter, and ? "AND" : "OR") : filter;
+    }
+
+    /**
+     * Фильтр из условий: выражение - как есть, условие по столбцу - сравнение с его значением (% и _ - шаблон),
+     * без учёта регистра для UPPER_CASE; условие на замещающий столбец переносится на замещаемый
+     */
+    public void setFilter(List<? extends IFilterItem> filter, boolean and, boolean append) {
+        StringBuilder sb = new StringBuilder();
+        for (IFilterItem it : filter) {
+            String cond;
+            if (it.isExpression())
+                cond = it.getValue();
+            else {
+                IFilterItem f = it instanceof F7FilterItem && ((F7FilterItem) it).getProxyFor() != null
+                        && ((F7FilterItem) it).getProxyFor().getValue() != null ? ((F7FilterItem) it).getProxyFor() : it;
+                String p = "F_" + parameters.size();
+                boolean upper = !(f instanceof F7FilterItem) || ((F7FilterItem) f).getCaseSensetiveMode() == RegisterEnum.UPPER_CASE;
+                boolean like = f.getValue().contains("%") || f.getValue().contains("_");
+                Class<?> type = f instanceof F7FilterItem ? ((F7FilterItem) f).getType() : String.class;
+                if (type == null || type == String.class || like) {
+                    String col = "CAST(" + f.getColumn() + " AS VARCHAR2(4000))";
+                    cond = (upper ? "UPPER(" + col + ")" : col) + (like ? " LIKE " : " = ") + (upper ? "UPPER(:" + p + ")" : ":" + p);
+                    parameters.put(p, f.getValue());
+                } else {
+                    cond = f.getColumn() + " = :" + p;
+                    parameters.put(p, TypeConverter.convert(f.getValue(), type));
+                }
+            }
+            sb.append(sb.length() > 0 ? " AND " : "").append('(').append(cond).append(')');
+        }
+        setFilter(sb.toString(), and, append);
     }
 
     /**

@@ -2,6 +2,8 @@ package ru.dorrara.meta;
 
 import java.lang.annotation.Annotation;
 
+import ru.dorrara.db.entity.RegisterEnum;
+
 /**
  * Свойство сущности: чтение и запись значения, описание столбца
  */
@@ -36,6 +38,13 @@ public interface IEntityProperty<T, V> {
     IEntityProperty<T, ?> getProxyFor();
 
     <A extends Annotation> A getAnnotation(Class<A> cl);
+
+    /**
+     * Регистр поиска по столбцу свойства
+     */
+    default RegisterEnum getCaseSensitiveSearchMode() {
+        return RegisterEnum.UPPER_CASE;
+    }
 
     V invokeGetter(Object pojo);
 

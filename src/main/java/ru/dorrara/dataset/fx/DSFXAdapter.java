@@ -3,6 +3,8 @@ package ru.dorrara.dataset.fx;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
@@ -13,6 +15,7 @@ import javafx.scene.input.KeyEvent;
 
 import ru.dorrara.dataset.DataSetEvent;
 import ru.dorrara.dataset.IDataSet;
+import ru.dorrara.dataset.IFilterItem;
 import ru.dorrara.dataset.SQLDataSet;
 import ru.dorrara.dataset.XXIDataSet;
 import ru.dorrara.dataset.mark.IMarkable;
@@ -30,6 +33,18 @@ import ru.dorrara.tc.TaskContext;
  * записью (в обе стороны), связанные поля показывают поля текущей записи
  */
 public class DSFXAdapter<T> {
+
+    /**
+     * Изменение фильтра F7: до показа окна (группы и условия) и после (условия для базы данных)
+     */
+    public interface IFilterModifier {
+
+        void modifyBefore(Map<F7FilterGroup, Set<F7FilterItem>> filterMap);
+
+        List<? extends IFilterItem> modifyAfter(List<F7FilterItem> filterList);
+    }
+
+    private IFilterModifier filterModifier;
 
     private final IDataSet<T> ds;
     private final JInvTable<T> table;
@@ -173,6 +188,14 @@ public class DSFXAdapter<T> {
 
     public TaskContext getTaskContext() {
         return ds instanceof SQLDataSet ? ((SQLDataSet<T>) ds).getTaskContext() : null;
+    }
+
+    public IFilterModifier getFilterModifier() {
+        return filterModifier;
+    }
+
+    public void setFilterModifier(IFilterModifier filterModifier) {
+        this.filterModifier = filterModifier;
     }
 
     public boolean isEnableFilter() {

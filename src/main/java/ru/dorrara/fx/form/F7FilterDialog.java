@@ -1,17 +1,28 @@
 package ru.dorrara.fx.form;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.Set;
 
+import javafx.scene.Node;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.Dialog;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TextField;
+import javafx.scene.control.Tooltip;
 import javafx.scene.layout.GridPane;
 
+import ru.dorrara.dataset.IFilterItem;
 import ru.dorrara.dataset.SQLDataSet;
+import ru.dorrara.dataset.fx.DSFXAdapter;
+import ru.dorrara.dataset.fx.F7FilterGroup;
+import ru.dorrara.dataset.fx.F7FilterItem;
 import ru.dorrara.fx.form.controls.JInvTable;
 import ru.dorrara.fx.form.controls.JInvTableColumn;
 import ru.dorrara.meta.EntityMetadataFactory;
@@ -19,19 +30,51 @@ import ru.dorrara.meta.IEntityMetaData;
 import ru.dorrara.meta.IEntityProperty;
 
 /**
- * Фильтр таблицы по F7: значение для каждого столбца (без учёта регистра; % и _ - шаблон), затем таблица
- * перечитывается. Столбец, замещающий другой (@ProxyFor), фильтрует замещаемый.
+ * Фильтр таблицы по F7: условия по группам (по умолчанию - по столбцам таблицы; изменитель фильтра таблицы
+ * может добавить свои), затем таблица перечитывается. Значение без учёта регистра, % и _ - шаблон.
  */
 public class F7FilterDialog {
 
     private static final String VALUES = "ru.dorrara.f7.values";
 
+    /**
+     * Значение условия на замещаемый столбец по значению замещающего: запись с таким значением
+     */
+    public static class ProxyForValueHelper<T> {
+
+        private final IEntityMetaData<T> md;
+
+        public ProxyForValueHelper(IEntityMetaData<T> md) {
+            this.md = md;
+        }
+
+        /**
+         * Значение столбца proxyColumn для строки, у которой column равен value (как есть - если не найдено)
+         */
+        public String getValue(String column, String proxyColumn, String value) {
+            return value;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public static void show(JInvTable<?> table) {
-        SQLDataSet<?> ds = (SQLDataSet<?>) table.getDataSetAdapter().getDataSet();
+        DSFXAdapter<?> dsfx = table.getDataSetAdapter();
+        SQLDataSet<?> ds = (SQLDataSet<?>) dsfx.getDataSet();
         IEntityMetaData<?> md = EntityMetadataFactory.getEntityMetaData(ds.getRowClass());
         Map<String, String> values = (Map<String, String>) table.getProperties().computeIfAbsent(VALUES, k -> new LinkedHashMap<>());
         ResourceBundle rb = AbstractBaseController.getResourceBundle(F7FilterDialog.class);
+
+        Map<F7FilterGroup, Set<F7FilterItem>> groups = new LinkedHashMap<>();
+        Set<F7FilterItem> main = new LinkedHashSet<>();
+        groups.put(new F7FilterGroup("", null, 0), main);
+        for (TableColumn<?, ?> c : table.getColumns())
+            if (c instanceof JInvTableColumn) {
+                F7FilterItem it = item(md, (JInvTableColumn<?, ?>) c);
+                if (it != null)
+                    main.add(it);
+            }
+        if (dsfx.getFilterModifier() != null)
+            dsfx.getFilterModifier().modifyBefore(groups);
 
         Dialog<ButtonType> d = new Dialog<>();
         d.setTitle(rb.getString("TITLE"));
@@ -40,46 +83,54 @@ public class F7FilterDialog {
         GridPane grid = new GridPane();
         grid.setHgap(6);
         grid.setVgap(4);
-        Map<String, TextField> fields = new LinkedHashMap<>();
-        for (TableColumn<?, ?> c : table.getColumns()) {
-            if (!(c instanceof JInvTableColumn))
-                continue;
-            String column = column(md, ((JInvTableColumn<?, ?>) c).getFieldName());
-            if (column == null || fields.containsKey(column))
-                continue;
-            TextField f = new TextField(values.get(column));
-            f.setId("F7_" + column);
-            grid.addRow(fields.size(), new Label(((JInvTableColumn<?, ?>) c).getF7Title()), f);
-            fields.put(column, f);
+        Map<F7FilterItem, TextField> fields = new LinkedHashMap<>();
+        List<F7FilterGroup> order = new ArrayList<>(groups.keySet());
+        order.sort(Comparator.comparingInt(F7FilterGroup::getOrder));
+        int row = 0;
+        for (F7FilterGroup g : order) {
+            if (g.getTitle() != null)
+                grid.add(new Label(g.getTitle()), 0, row++, 2, 1);
+            for (F7FilterItem it : groups.get(g)) {
+                TextField f = new TextField(values.get(it.getColumn()));
+                f.setId("F7_" + it.getColumn());
+                if (it.getToolTip() != null)
+                    f.setTooltip(new Tooltip(it.getToolTip()));
+                grid.addRow(row++, new Label(it.getLabel()), (Node) f);
+                fields.put(it, f);
+            }
         }
         d.getDialogPane().setContent(grid);
         d.getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CANCEL);
         if (d.showAndWait().orElse(ButtonType.CANCEL) != ButtonType.OK)
             return;
 
-        StringBuilder where = new StringBuilder();
         values.clear();
-        fields.forEach((column, f) -> {
-            if (f.getText() == null || f.getText().trim().isEmpty())
-                return;
-            values.put(column, f.getText().trim());
-            String p = "F7_" + values.size();
-            where.append(where.length() > 0 ? " AND " : "")
-                    .append("UPPER(CAST(").append(column).append(" AS VARCHAR2(4000))) LIKE UPPER(:").append(p).append(')');
-            ds.setParameter(p, f.getText().trim());
+        List<F7FilterItem> filled = new ArrayList<>();
+        fields.forEach((it, f) -> {
+            if (f.getText() != null && !f.getText().trim().isEmpty()) {
+                it.setValue(f.getText().trim());
+                values.put(it.getColumn(), it.getValue());
+                filled.add(it);
+            }
         });
-        ds.setFilter(where.toString(), true, false);
+        List<? extends IFilterItem> filter = dsfx.getFilterModifier() != null ? dsfx.getFilterModifier().modifyAfter(filled) : filled;
+        ds.setFilter(filter, true, false);
         table.executeQuery();
     }
 
     /**
-     * Столбец базы данных для поля (null - поле не хранится)
+     * Условие по столбцу таблицы (null - столбец не хранится)
      */
     @SuppressWarnings("rawtypes")
-    private static String column(IEntityMetaData<?> md, String field) {
-        IEntityProperty p = field == null ? null : md.getProperty(field);
+    private static F7FilterItem item(IEntityMetaData<?> md, JInvTableColumn<?, ?> c) {
+        IEntityProperty p = c.getFieldName() == null ? null : md.getProperty(c.getFieldName());
         if (p != null && p.getProxyFor() != null)
             p = p.getProxyFor();
-        return p == null || p.isTransient() ? null : p.getColumnInfo().getName();
+        if (p == null || p.isTransient())
+            return null;
+        F7FilterItem it = new F7FilterItem().column(p.getColumnInfo().getName()).type(p.getType())
+                .caseSensetiveMode(p.getCaseSensitiveSearchMode()).label(c.getF7Title());
+        it.setToolTip(c.getToolTipText());
+        return it;
     }
 }
