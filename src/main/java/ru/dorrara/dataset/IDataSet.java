@@ -33,6 +33,13 @@ public interface IDataSet<T> {
     boolean isEmpty();
 
     /**
+     * Сколько записей прочитано
+     */
+    default int getLoadedRowCount() {
+        return getRows().size();
+    }
+
+    /**
      * Текущая запись (null, если нет)
      */
     T getCurrentRow();

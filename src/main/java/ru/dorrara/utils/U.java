@@ -8,6 +8,11 @@ import java.util.Objects;
 public class U {
 
     /**
+     * Пустая строка
+     */
+    public static final String EMPTY = "";
+
+    /**
      * Значение входит в список (сравнение через equals, null равен null)
      */
     @SafeVarargs

@@ -1,7 +1,5 @@
 package ru.dorrara.dataset.fx;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -32,7 +30,7 @@ import ru.dorrara.tc.TaskContext;
  * Связь набора данных с таблицей формы: строки таблицы следуют за записями набора, выбор строки - за текущей
  * записью (в обе стороны), связанные поля показывают поля текущей записи
  */
-public class DSFXAdapter<T> {
+public class DSFXAdapter<T> extends DSControlAdapter<T> {
 
     /**
      * Изменение фильтра F7: до показа окна (группы и условия) и после (условия для базы данных)
@@ -49,7 +47,6 @@ public class DSFXAdapter<T> {
     private final IDataSet<T> ds;
     private final JInvTable<T> table;
     private final ObservableList<T> items = FXCollections.observableArrayList();
-    private final List<JInvTextField> controls = new ArrayList<>();
     private boolean enableFilter;
     private boolean enableMark;
     private boolean syncing;
@@ -161,23 +158,26 @@ public class DSFXAdapter<T> {
             syncing = false;
         }
         T row = ds.getCurrentRow();
-        for (JInvTextField f : controls) {
-            IEntityProperty<T, ?> p = row == null ? null : EntityMetadataFactory.<T>getEntityMetaData(row.getClass()).getProperty(f.getFieldName());
-            Object v = p == null ? null : p.invokeGetter(row);
-            Controls.setValue(f, v);
-        }
+        for (BindControlInfo<T> b : bindedControls)
+            Controls.setValue(b.getComponent(), row == null ? null : b.getClbk().call(row));
     }
 
     /**
      * Поля, показывающие поля текущей записи (только для чтения)
      */
     public void bindControl(JInvTextField... fields) {
-        controls.addAll(Arrays.asList(fields));
-        for (JInvTextField f : fields)
+        for (JInvTextField f : fields) {
+            bindedControls.add(new BindControlInfo<>(f, row -> {
+                IEntityProperty<T, ?> p = EntityMetadataFactory.<T>getEntityMetaData(row.getClass()).getProperty(f.getFieldName());
+                return p == null ? null : p.invokeGetter(row);
+            }));
+            f.getProperties().put(PROPERTY, this);
             f.setReadOnly(true);
+        }
         fx(this::showCurrent);
     }
 
+    @Override
     public IDataSet<T> getDataSet() {
         return ds;
     }

@@ -11,8 +11,13 @@ import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.ComboBoxBase;
 import javafx.scene.control.Control;
 import javafx.scene.control.Labeled;
+import javafx.beans.property.ReadOnlyObjectProperty;
+import javafx.beans.property.ReadOnlyObjectWrapper;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TextInputControl;
 
+import ru.dorrara.dataset.fx.DSControlAdapter;
+import ru.dorrara.dataset.fx.DSFXAdapter;
 import ru.dorrara.fx.form.AbstractBaseController;
 
 /**
@@ -34,6 +39,49 @@ public class Controls {
                 return (AbstractBaseController<?>) n.getProperties().get(CONTROLLER);
         return null;
     }
+
+    /**
+     * Свойство "контроллер формы" элемента (следит за его переходом в другую сцену)
+     */
+    public static ReadOnlyObjectProperty<AbstractBaseController<?>> getControllerProperty(Node node) {
+        ReadOnlyObjectWrapper<AbstractBaseController<?>> p = new ReadOnlyObjectWrapper<>(getControllerFromControl(node));
+        node.sceneProperty().addListener((o, ov, nv) -> p.set(getControllerFromControl(node)));
+        node.parentProperty().addListener((o, ov, nv) -> p.set(getControllerFromControl(node)));
+        return p.getReadOnlyProperty();
+    }
+
+    /**
+     * Связь набора данных, к которой привязан элемент (null - нет)
+     */
+    public static DSFXAdapter<?> getDsAdapterFromControl(Node node) {
+        Object a = node.getProperties().get(DSControlAdapter.PROPERTY);
+        return a instanceof DSFXAdapter ? (DSFXAdapter<?>) a : null;
+    }
+
+    /**
+     * Имя поля записи столбца таблицы (null - столбец не связан с полем)
+     */
+    public static String getFieldNameFromTableColumn(TableColumn<?, ?> column) {
+        return column instanceof JInvTableColumn ? ((JInvTableColumn<?, ?>) column).getFieldName() : null;
+    }
+
+    /**
+     * Изменил ли пользователь значение элемента после его заполнения (элемент помнит исходное значение в
+     * свойстве "ru.dorrara.initial")
+     */
+    public static <T> boolean isControlValueChanged(T control) {
+        Object initial = ((Node) control).getProperties().get(INITIAL);
+        return ((Node) control).getProperties().containsKey(INITIAL) && !java.util.Objects.equals(initial, getValue(control));
+    }
+
+    /**
+     * Запомнить текущее значение элемента как исходное
+     */
+    public static void setInitialValue(Node control) {
+        control.getProperties().put(INITIAL, getValue(control));
+    }
+
+    private static final String INITIAL = "ru.dorrara.initial";
 
     /**
      * Элементы внутри parent (с ним самим), удовлетворяющие условию
