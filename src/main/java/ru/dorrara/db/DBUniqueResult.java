@@ -27,6 +27,16 @@ public class DBUniqueResult<T> {
     private final Class<?> entityClass;
     private final String queryName;
 
+    /**
+     * Наследник - сам класс результата и сущности; запрос - его @NamedNativeQuery
+     */
+    @SuppressWarnings("unchecked")
+    protected DBUniqueResult() {
+        this.resultClass = (Class<T>) getClass();
+        this.entityClass = getClass();
+        this.queryName = null;
+    }
+
     public DBUniqueResult(Class<T> resultClass, Class<?> entityClass, String queryName) {
         this.resultClass = resultClass;
         this.entityClass = entityClass;

@@ -40,7 +40,7 @@ public abstract class AbstractSimplePojoControl<T> extends AbstractPojoControl<T
         IEntityMetaData<T> emd = EntityMetadataFactory.getEntityMetaData(getPojoClass());
 
         Node root = getRoot();
-        List<Node> nodes = Controls.getControlList(root, n -> n instanceof IValidatableControl);
+        List<Control> nodes = Controls.getControlList(root, n -> n instanceof IValidatableControl);
 
         nodes.forEach(n -> checkControl(emd, n));
     }
@@ -84,7 +84,7 @@ public abstract class AbstractSimplePojoControl<T> extends AbstractPojoControl<T
         // The table's fx:id must equal a property name of the pojo class, or the helper is
         // refused.
         if (S.isNullOrEmpty(pn)) throw new RuntimeException(String.format("Table %s fx:id is null", table));
-        IEntityProperty<T, ?> property = EntityMetadataFactory.getEntityMetaData(getPojoClass()).getProperty(pn);
+        IEntityProperty<T, ?> property = EntityMetadataFactory.<T>getEntityMetaData(getPojoClass()).getProperty(pn);
         if (property == null) throw new RuntimeException(String.format("Property %s not found in %s", pn, getPojoClass()));
 
         // Create helper

@@ -87,7 +87,7 @@ public class JInvTableTotalsHelper {
             // The index is looked up in the top-level column list of the main table.
             int indexOf = tab.getColumns().indexOf(col);
             JInvTableColumn<?, ?> total = new JInvTableColumn<>();
-            tabTotals.getColumns().add(indexOf, total);
+            ((JInvTable) tabTotals).getColumns().add(indexOf, total);
             mapFilers.put(col, total);
         }
     }
@@ -255,7 +255,7 @@ public class JInvTableTotalsHelper {
                 // build.
                 throw new RuntimeException(String.format("Add new Column %s?", col));
             }
-            tabTotals.getColumns().add(tc);
+            ((JInvTable) tabTotals).getColumns().add(tc);
         }
     }
 

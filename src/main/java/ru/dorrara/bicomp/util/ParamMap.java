@@ -1,6 +1,7 @@
 package ru.dorrara.bicomp.util;
 
 import java.net.URL;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -8,6 +9,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import javafx.application.Platform;
+import javafx.scene.control.ProgressBar;
 import javafx.util.Callback;
 import javafx.util.Pair;
 
@@ -118,6 +120,18 @@ public class ParamMap extends HashMap<String, Object> {
         }, ctrl, name).handle();
     }
 
+    /**
+     * Как execParallel; на время выполнения decor показывает неопределённый ход работы
+     */
+    public void execWithDecor(JInvFXFormController<?> ctrl, URL url, String name, Consumer<ParamMap> result, ProgressBar decor) {
+        decor.setProgress(ProgressBar.INDETERMINATE_PROGRESS);
+        decor.setVisible(true);
+        execParallel(ctrl, url, name, pm -> {
+            decor.setVisible(false);
+            result.accept(pm);
+        });
+    }
+
     public Object getParam(String name) {
         return get(name);
     }
@@ -138,6 +152,17 @@ public class ParamMap extends HashMap<String, Object> {
 
     public String getString(String name) {
         return get(name, String.class);
+    }
+
+    /**
+     * Значение параметра строкой
+     */
+    public String getStringVal(String name) {
+        return getString(name);
+    }
+
+    public LocalDate getLocalDate(String name) {
+        return get(name, LocalDate.class);
     }
 
     public <T> T get(String name, Class<T> cl) {

@@ -182,6 +182,13 @@ public class DSFXAdapter<T> extends DSControlAdapter<T> {
         return ds;
     }
 
+    /**
+     * Удалить текущую запись из набора данных (не из БД)
+     */
+    public T removeCurrentRow() {
+        return getDataSet().removeCurrentRow();
+    }
+
     public T getCurRow() {
         return ds.getCurrentRow();
     }

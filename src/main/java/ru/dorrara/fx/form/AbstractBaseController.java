@@ -17,10 +17,12 @@ import javafx.stage.Stage;
 import org.slf4j.LoggerFactory;
 
 import ru.dorrara.dataset.DataSetException;
+import ru.dorrara.dataset.ISQLExpression;
 import ru.dorrara.dataset.SQLDataSet;
 import ru.dorrara.dataset.XXIDataSet;
 import ru.dorrara.db.expr.SQLExpressionException;
 import ru.dorrara.db.expr.SQLExpressionFactory;
+import ru.dorrara.fx.form.valid.ValidMan;
 import ru.dorrara.tc.TaskContext;
 
 /**
@@ -57,6 +59,7 @@ public abstract class AbstractBaseController<T> {
     private T dataObject;
     private FormModeEnum formMode;
     private String name;
+    ValidMan validMan;
     Parent root;
     Stage stage;
     FormReturnEnum formReturn = FormReturnEnum.RET_CANCEL;
@@ -148,6 +151,15 @@ public abstract class AbstractBaseController<T> {
         return lifeCycleState.getReadOnlyProperty();
     }
 
+    /**
+     * Проверки элементов формы (выполняются по OK)
+     */
+    public ValidMan getValidMan() {
+        if (validMan == null)
+            validMan = new ValidMan(this);
+        return validMan;
+    }
+
     public LifeCycleStateEnum getLifeCycleState() {
         return lifeCycleState.get();
     }
@@ -205,6 +217,21 @@ public abstract class AbstractBaseController<T> {
         if (mode > 0)
             ds.executeQuery(mode == 2);
         return ds;
+    }
+
+    /**
+     * Все записи класса cl с условием where и параметрами params (null - без параметров)
+     */
+    public <X> List<X> populateRSIterator(Class<? extends X> cl, String where, String orderBy, ISQLExpression params) {
+        try {
+            SQLDataSet<X> ds = populateDataSet(cl, null, where, orderBy, 0);
+            if (params != null)
+                params.getParameters().forEach(ds::setParameter);
+            ds.executeQuery(true);
+            return ds.getRows();
+        } catch (DataSetException ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /**

@@ -23,7 +23,7 @@ public class FXEntity<T> implements IFXEntity<T> {
     private final IEntityMetaData<T> md;
     private final Map<String, Property<Object>> properties = new LinkedHashMap<>();
     private final Map<String, Object> initial = new LinkedHashMap<>();
-    private final List<IFXEntityListener> listeners = new ArrayList<>();
+    private final List<IFXEntityListener<Object>> listeners = new ArrayList<>();
 
     public FXEntity(T base) {
         this.base = Objects.requireNonNull(base, "Entity is null");
@@ -41,8 +41,9 @@ public class FXEntity<T> implements IFXEntity<T> {
     }
 
     @Override
-    public Property<Object> getProperty(String propertyName) {
-        return properties.get(propertyName);
+    @SuppressWarnings("unchecked")
+    public <V> Property<V> getProperty(String propertyName) {
+        return (Property<V>) (Property<?>) properties.get(propertyName);
     }
 
     @SuppressWarnings("unchecked")
@@ -77,7 +78,7 @@ public class FXEntity<T> implements IFXEntity<T> {
     }
 
     @Override
-    public void addListener(IFXEntityListener listener) {
+    public void addListener(IFXEntityListener<Object> listener) {
         listeners.add(listener);
     }
 }

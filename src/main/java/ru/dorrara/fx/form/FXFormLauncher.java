@@ -196,7 +196,7 @@ public class FXFormLauncher {
         ok.setId("btnOK");
         ok.setDefaultButton(true);
         ok.setOnAction(e -> {
-            if (ctrl.onOK())
+            if ((ctrl.validMan == null || ctrl.validMan.validate()) && ctrl.onOK())
                 ctrl.closeNow(AbstractBaseController.FormReturnEnum.RET_OK);
         });
         Button cancel = new Button(rb.getString(mode == AbstractBaseController.FormModeEnum.VM_SHOW ? "CLOSE" : "CANCEL"));

@@ -15,11 +15,11 @@ public interface IFXEntity<T> {
     /**
      * Слушатель фиксации изменений
      */
-    interface IFXEntityListener {
+    interface IFXEntityListener<E> {
         /**
          * @param changeMap - изменённые свойства: имя - (исходное значение, новое значение)
          */
-        void onCommit(IFXEntity<Object> fxEntity, Map<String, Pair<Object, Object>> changeMap);
+        void onCommit(IFXEntity<E> fxEntity, Map<String, Pair<Object, Object>> changeMap);
     }
 
     /**
@@ -30,7 +30,7 @@ public interface IFXEntity<T> {
     /**
      * Свойство JavaFX по имени свойства сущности (null, если нет)
      */
-    Property<Object> getProperty(String propertyName);
+    <V> Property<V> getProperty(String propertyName);
 
     IEntityProperty<Object, ?> getPropertyDescriptor(String propertyName);
 
@@ -49,5 +49,5 @@ public interface IFXEntity<T> {
      */
     void commit();
 
-    void addListener(IFXEntityListener listener);
+    void addListener(IFXEntityListener<Object> listener);
 }

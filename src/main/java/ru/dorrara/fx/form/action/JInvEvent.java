@@ -1,6 +1,7 @@
 package ru.dorrara.fx.form.action;
 
 import javafx.event.ActionEvent;
+import javafx.event.Event;
 import javafx.scene.control.TableView;
 
 /**
@@ -10,9 +11,9 @@ public class JInvEvent<T> extends ActionEvent {
 
     private final JInvAction action;
     private final TableView<T> control;
-    private final ActionEvent event;
+    private final Event event;
 
-    public JInvEvent(JInvAction action, TableView<T> control, ActionEvent event) {
+    public JInvEvent(JInvAction action, TableView<T> control, Event event) {
         super(control, control);
         this.action = action;
         this.control = control;
@@ -27,7 +28,7 @@ public class JInvEvent<T> extends ActionEvent {
         return control;
     }
 
-    public ActionEvent getEvent() {
+    public Event getEvent() {
         return event;
     }
 }

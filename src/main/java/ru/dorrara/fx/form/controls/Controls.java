@@ -16,6 +16,7 @@ import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TextInputControl;
 
+import ru.dorrara.utils.converter.TypeConverter;
 import ru.dorrara.dataset.fx.DSControlAdapter;
 import ru.dorrara.dataset.fx.DSFXAdapter;
 import ru.dorrara.fx.form.AbstractBaseController;
@@ -120,7 +121,7 @@ public class Controls {
     @SuppressWarnings("unchecked")
     public static void setValue(Object control, Object value) {
         if (control instanceof CheckBox)
-            ((CheckBox) control).setSelected(Boolean.TRUE.equals(value));
+            ((CheckBox) control).setSelected(Boolean.TRUE.equals(TypeConverter.convert(value, Boolean.class)));
         else if (control instanceof TextInputControl)
             ((TextInputControl) control).setText(value == null ? null : value.toString());
         else if (control instanceof ComboBoxBase)

@@ -2,8 +2,31 @@ package ru.dorrara.fx.form.controls;
 
 import javafx.scene.control.CheckBox;
 
+import ru.dorrara.fx.form.JInvFXFormController;
+
 /**
  * Флажок формы
  */
-public class JInvCheckBox extends CheckBox {
+public class JInvCheckBox extends CheckBox implements IJInvControl {
+
+    private String fieldName;
+
+    @Override
+    public String getFieldName() {
+        return fieldName != null ? fieldName : getId();
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    @Override
+    public void setReadOnly(boolean readOnly) {
+        setDisable(readOnly);
+    }
+
+    @Override
+    public JInvFXFormController<?> getController() {
+        return (JInvFXFormController<?>) Controls.getControllerFromControl(this);
+    }
 }

@@ -4,10 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 
+import com.sun.javafx.scene.control.VirtualScrollBar;
+
+import javafx.beans.property.BooleanProperty;
 import javafx.collections.ObservableList;
+import javafx.geometry.Orientation;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.scene.control.Button;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
@@ -22,6 +27,8 @@ import ru.dorrara.fx.form.AbstractBaseController;
 import ru.dorrara.fx.form.ActionFactory;
 import ru.dorrara.fx.form.JInvFXFormController;
 import ru.dorrara.fx.form.action.IAction;
+import ru.dorrara.fx.form.action.JInvAction;
+import ru.dorrara.fx.form.action.JInvEvent;
 import ru.dorrara.icons.IconFactory;
 
 /**
@@ -49,7 +56,7 @@ public class JInvTable<T> extends TableView<T> {
         addEventHandler(KeyEvent.KEY_PRESSED, e -> {
             for (IAction a : actionList)
                 if (a.getHotKey().stream().anyMatch(k -> k.match(e))) {
-                    a.handle(new ActionEvent(this, this));
+                    a.handle(new JInvEvent<>((JInvAction) a, this, e));
                     e.consume();
                     return;
                 }
@@ -82,6 +89,19 @@ public class JInvTable<T> extends TableView<T> {
         actionBar = toolBar.getItems().isEmpty();
         if (actionBar)
             actionList.forEach(this::addButton);
+        else
+            actionList.forEach(this::bindButton);
+    }
+
+    /**
+     * Стандартная кнопка панели (JInvToolBar.setStandartActions) выполняет действие таблицы
+     */
+    private void bindButton(IAction a) {
+        toolBar.getItems().stream().filter(n -> a.getActionType().name().equals(n.getUserData()) && n instanceof Button)
+                .forEach(n -> {
+                    ((Button) n).setOnAction(a);
+                    n.setDisable(false);
+                });
     }
 
     private void addButton(IAction a) {
@@ -104,7 +124,8 @@ public class JInvTable<T> extends TableView<T> {
      */
     public void setAction(ActionFactory.ActionTypeEnum type, EventHandler<ActionEvent> handler) {
         actionList.removeIf(a -> a.getActionType() == type);
-        IAction a = ActionFactory.createAction(type, handler);
+        JInvAction a = (JInvAction) ActionFactory.createAction(type, null);
+        a.setHandler(ev -> handler.handle(ev instanceof JInvEvent ? ev : new JInvEvent<>(a, this, ev)));
         actionList.add(a);
         if (getContextMenu() == null)
             setContextMenu(new ContextMenu());
@@ -118,7 +139,8 @@ public class JInvTable<T> extends TableView<T> {
         if (actionBar) {
             toolBar.getItems().removeIf(n -> type.name().equals(n.getUserData()));
             addButton(a);
-        }
+        } else if (toolBar != null)
+            bindButton(a);
     }
 
     public List<IAction> getActionList() {
@@ -149,5 +171,37 @@ public class JInvTable<T> extends TableView<T> {
                 throw new IllegalStateException(ex);
             getController().handleException(ex);
         });
+    }
+
+    /**
+     * Все столбцы таблицы, включая вложенные, в порядке обхода
+     */
+    public List<TableColumn<T, ?>> getAllColumns() {
+        List<TableColumn<T, ?>> all = new ArrayList<>();
+        addColumns(getColumns(), all);
+        return all;
+    }
+
+    private static <T> void addColumns(List<TableColumn<T, ?>> cols, List<TableColumn<T, ?>> all) {
+        for (TableColumn<T, ?> c : cols) {
+            all.add(c);
+            addColumns(c.getColumns(), all);
+        }
+    }
+
+    /**
+     * Меню управления столбцами таблицы (видимость столбцов)
+     */
+    public BooleanProperty columnManagerProperty() {
+        return tableMenuButtonVisibleProperty();
+    }
+
+    /**
+     * Горизонтальная полоса прокрутки (есть после применения оформления таблицы)
+     */
+    public VirtualScrollBar getScrollHorisontal() {
+        return (VirtualScrollBar) lookupAll(".scroll-bar").stream()
+                .filter(n -> n instanceof VirtualScrollBar && ((VirtualScrollBar) n).getOrientation() == Orientation.HORIZONTAL)
+                .findFirst().orElse(null);
     }
 }

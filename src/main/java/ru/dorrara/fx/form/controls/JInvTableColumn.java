@@ -1,13 +1,16 @@
 package ru.dorrara.fx.form.controls;
 
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
+import java.util.function.Supplier;
 
 import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.geometry.Pos;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.Tooltip;
 import javafx.scene.control.Label;
+import javafx.util.Pair;
 import javafx.util.StringConverter;
 
 import ru.dorrara.fx.form.controls.renderer.JInvTableCell;
@@ -24,6 +27,9 @@ public class JInvTableColumn<S, T> extends TableColumn<S, T> {
     private String f7Title;
     private StringConverter<T> converter;
     private BiConsumer<JInvTableCell<S, T>, T> renderer;
+    private String lovClassName;
+    private boolean indexSearchAllowed = true;
+    private Supplier<? extends List<Pair<?, String>>> factoryList;
 
     public JInvTableColumn() {
         this(null);
@@ -95,5 +101,38 @@ public class JInvTableColumn<S, T> extends TableColumn<S, T> {
      */
     public void setAlignment(Pos pos) {
         setStyle("-fx-alignment: " + pos.name().replace('_', '-') + ";");
+    }
+
+    /**
+     * Класс LOV значений столбца (для фильтра F7)
+     */
+    public String getLovClassName() {
+        return lovClassName;
+    }
+
+    public void setLovClassName(String lovClassName) {
+        this.lovClassName = lovClassName;
+    }
+
+    /**
+     * Разрешён ли поиск по индексу (без перевода в верхний регистр)
+     */
+    public boolean isIndexSearchAllowed() {
+        return indexSearchAllowed;
+    }
+
+    public void setIndexSearchAllowed(boolean indexSearchAllowed) {
+        this.indexSearchAllowed = indexSearchAllowed;
+    }
+
+    /**
+     * Список (значение, текст) для выбора значения столбца
+     */
+    public Supplier<? extends List<Pair<?, String>>> getFactoryList() {
+        return factoryList;
+    }
+
+    public void setFactoryList(Supplier<? extends List<Pair<?, String>>> factoryList) {
+        this.factoryList = factoryList;
     }
 }

@@ -21,6 +21,13 @@ public class JInvTooltipValue<T> extends Tooltip {
         super(value == null ? null : value.toString());
     }
 
+    /**
+     * Текст подсказки - значение, преобразованное setToolTipConverter
+     */
+    public JInvTooltipValue(Supplier<T> value) {
+        this(value, () -> true, null);
+    }
+
     public JInvTooltipValue(Supplier<T> value, StringConverter<T> conv) {
         this(value, () -> true, conv);
     }
@@ -30,7 +37,7 @@ public class JInvTooltipValue<T> extends Tooltip {
      */
     @SuppressWarnings("unchecked")
     public JInvTooltipValue(Supplier<T> value, BooleanSupplier show, StringConverter<T> conv) {
-        converter = v -> conv.toString((T) v);
+        converter = conv == null ? v -> v == null ? null : v.toString() : v -> conv.toString((T) v);
         setOnShowing(e -> {
             if (!show.getAsBoolean()) {
                 setText(null);

@@ -23,6 +23,10 @@ public class JInvEntityLov<T, K> extends AbstractEntityLovBase<T, K> {
     private IParameters parameters;
     private IJInvControl control;
 
+    public JInvEntityLov(Class<?> entityClass) {
+        super(entityClass);
+    }
+
     public JInvEntityLov(Class<?> entityClass, String valueColumnName) {
         super(entityClass, valueColumnName);
     }
