@@ -21,7 +21,7 @@ import java.util.logging.Logger;
  * ЗАГЛУШКА базы данных банка (Oracle): JDBC-драйвер {@code jdbc:oracle-stub:<база H2>}.
  * <p>
  * Открывает базу H2 в режиме Oracle ({@code jdbc:oracle-stub:mem:bank} - в памяти), при первом подключении к
- * пустой базе выполняет сценарий {@code stub/db/bank.sql} (таблицы, представления, начальные строки и серверные
+ * пустой базе выполняет сценарии {@code stub/db/*.sql} (таблицы, представления, начальные строки и серверные
  * пакеты как функции Java), а текст SQL передаёт H2 через {@link OracleSql#rewrite(String)}.
  */
 public class OracleStubDriver implements Driver {
@@ -29,6 +29,12 @@ public class OracleStubDriver implements Driver {
     public static final String PREFIX = "jdbc:oracle-stub:";
 
     private static final Set<String> seeded = new HashSet<>();
+
+    /**
+     * Сценарии базы по частям: общая, альтернативная печать, реквизиты проводок, категории и группы,
+     * справочники подсказок, элементы управления
+     */
+    private static final String[] SCRIPTS = {"bank", "ap", "attr", "catgr", "codes", "control"};
 
     static {
         try {
@@ -56,7 +62,9 @@ public class OracleStubDriver implements Driver {
              ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'TOFK_BIC'")) {
             rs.next();
             if (rs.getInt(1) == 0)
-                st.execute("RUNSCRIPT FROM 'classpath:/stub/db/bank.sql' CHARSET 'UTF-8'");
+                for (String part : SCRIPTS)
+                    if (OracleStubDriver.class.getResource("/stub/db/" + part + ".sql") != null)
+                        st.execute("RUNSCRIPT FROM 'classpath:/stub/db/" + part + ".sql' CHARSET 'UTF-8'");
         }
     }
 

@@ -3,12 +3,12 @@ package ru.dorrara.fx.form.action;
 import java.util.ArrayList;
 import java.util.List;
 
-import javafx.event.ActionEvent;
 import javafx.scene.control.TableView;
 import javafx.scene.input.KeyEvent;
 
 /**
- * Горячие клавиши действий элемента: пока фокус в таблице, клавиша действия выполняет его (событие - {@link JInvEvent})
+ * Горячие клавиши действий элемента: пока фокус в таблице, клавиша действия выполняет его (событие - {@link JInvEvent}
+ * с нажатием клавиши)
  */
 public class JInvKeyboardManager {
 
@@ -39,7 +39,7 @@ public class JInvKeyboardManager {
         for (JInvAction a : new ArrayList<>(actions))
             if (a.getHotKey() != null && a.getHotKey().stream().anyMatch(k -> k.match(e))) {
                 e.consume();
-                a.handle(new JInvEvent<>(a, table, new ActionEvent(table, table)));
+                a.handle(new JInvEvent<>(a, table, e));
                 return;
             }
     }

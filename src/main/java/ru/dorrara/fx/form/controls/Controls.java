@@ -102,9 +102,13 @@ public class Controls {
     }
 
     /**
-     * Значение элемента: текст поля, выбранное значение списка, отметка флажка
+     * Значение элемента: своё значение элемента, текст поля, выбранное значение списка, отметка флажка
      */
     public static Object getValue(Object control) {
+        if (control instanceof ICustomValueControl)
+            return ((ICustomValueControl<?>) control).getCustomValue();
+        if (control instanceof JInvValueField)
+            return ((JInvValueField<?>) control).valueProperty().getValue();
         if (control instanceof CheckBox)
             return ((CheckBox) control).isSelected();
         if (control instanceof TextInputControl)
@@ -120,7 +124,11 @@ public class Controls {
 
     @SuppressWarnings("unchecked")
     public static void setValue(Object control, Object value) {
-        if (control instanceof CheckBox)
+        if (control instanceof ICustomValueControl)
+            ((ICustomValueControl<Object>) control).setCustomValue(value);
+        else if (control instanceof JInvValueField)
+            ((JInvValueField<Object>) control).valueProperty().setValue(value);
+        else if (control instanceof CheckBox)
             ((CheckBox) control).setSelected(Boolean.TRUE.equals(TypeConverter.convert(value, Boolean.class)));
         else if (control instanceof TextInputControl)
             ((TextInputControl) control).setText(value == null ? null : value.toString());

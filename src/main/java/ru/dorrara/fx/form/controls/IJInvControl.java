@@ -3,12 +3,13 @@ package ru.dorrara.fx.form.controls;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
 
+import ru.dorrara.fx.form.AbstractBaseController;
 import ru.dorrara.fx.form.JInvFXFormController;
 
 /**
  * Элемент формы, связанный с полем записи
  */
-public interface IJInvControl {
+public interface IJInvControl extends IReadOnlyControl {
 
     /**
      * Имя поля записи
@@ -18,9 +19,12 @@ public interface IJInvControl {
     void setReadOnly(boolean readOnly);
 
     /**
-     * Контроллер формы элемента
+     * Контроллер формы элемента (null - элемент не в форме JInvFXFormController)
      */
-    JInvFXFormController<?> getController();
+    default JInvFXFormController<?> getController() {
+        AbstractBaseController<?> c = Controls.getControllerFromControl((Node) this);
+        return c instanceof JInvFXFormController ? (JInvFXFormController<?>) c : null;
+    }
 
     /**
      * Свойство элемента (Node.getProperties)

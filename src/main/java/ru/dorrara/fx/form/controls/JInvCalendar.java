@@ -10,8 +10,6 @@ import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
 import javafx.util.StringConverter;
 
-import ru.dorrara.fx.form.AbstractBaseController;
-import ru.dorrara.fx.form.JInvFXFormController;
 import ru.dorrara.fx.form.action.decorator.ValueFieldDecorator;
 
 /**
@@ -92,12 +90,6 @@ public class JInvCalendar extends DatePicker implements IJInvControl, IStateCont
     public void show() {
         if (!readOnly)
             super.show();
-    }
-
-    @Override
-    public JInvFXFormController<?> getController() {
-        AbstractBaseController<?> c = Controls.getControllerFromControl(this);
-        return c instanceof JInvFXFormController ? (JInvFXFormController<?>) c : null;
     }
 
     public Label getLabel() {

@@ -2,12 +2,10 @@ package ru.dorrara.fx.form.controls;
 
 import javafx.scene.control.CheckBox;
 
-import ru.dorrara.fx.form.JInvFXFormController;
-
 /**
  * Флажок формы
  */
-public class JInvCheckBox extends CheckBox implements IJInvControl {
+public class JInvCheckBox extends CheckBox implements IJInvControl, IValidatableControl {
 
     private String fieldName;
 
@@ -23,10 +21,5 @@ public class JInvCheckBox extends CheckBox implements IJInvControl {
     @Override
     public void setReadOnly(boolean readOnly) {
         setDisable(readOnly);
-    }
-
-    @Override
-    public JInvFXFormController<?> getController() {
-        return (JInvFXFormController<?>) Controls.getControllerFromControl(this);
     }
 }

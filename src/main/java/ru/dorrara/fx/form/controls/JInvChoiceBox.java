@@ -5,9 +5,6 @@ import javafx.scene.control.Label;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 
-import ru.dorrara.fx.form.AbstractBaseController;
-import ru.dorrara.fx.form.JInvFXFormController;
-
 /**
  * Список выбора, связанный с полем записи (fieldName; по умолчанию - fx:id)
  *
@@ -49,12 +46,6 @@ public class JInvChoiceBox<T, V> extends ChoiceBox<T> implements IJInvControl, I
     public void show() {
         if (!readOnly)
             super.show();
-    }
-
-    @Override
-    public JInvFXFormController<?> getController() {
-        AbstractBaseController<?> c = Controls.getControllerFromControl(this);
-        return c instanceof JInvFXFormController ? (JInvFXFormController<?>) c : null;
     }
 
     public Label getLabel() {

@@ -2,8 +2,6 @@ package ru.dorrara.fx.form.controls;
 
 import javafx.scene.control.RadioButton;
 
-import ru.dorrara.fx.form.JInvFXFormController;
-
 /**
  * Переключатель формы; его значение в группе - userData
  */
@@ -26,10 +24,5 @@ public class JInvRadioButton extends RadioButton implements IJInvControl {
     @Override
     public void setReadOnly(boolean readOnly) {
         setDisable(readOnly);
-    }
-
-    @Override
-    public JInvFXFormController<?> getController() {
-        return (JInvFXFormController<?>) Controls.getControllerFromControl(this);
     }
 }

@@ -5,7 +5,6 @@ import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.util.StringConverter;
 
-import ru.dorrara.fx.form.JInvFXFormController;
 import ru.dorrara.fx.form.ViewContext;
 import ru.dorrara.fx.form.lov.AbstractLovBase;
 import ru.dorrara.fx.form.lov.ILov;
@@ -14,7 +13,7 @@ import ru.dorrara.fx.form.lov.JInvEntityLov;
 /**
  * Поле ввода, связанное с полем записи (fieldName; по умолчанию - fx:id)
  */
-public class JInvTextField extends TextField implements IJInvControl {
+public class JInvTextField extends TextField implements IJInvControl, IValidatableControl {
 
     private String fieldName;
     private Label label;
@@ -117,10 +116,5 @@ public class JInvTextField extends TextField implements IJInvControl {
     @Override
     public void setReadOnly(boolean readOnly) {
         setEditable(!readOnly);
-    }
-
-    @Override
-    public JInvFXFormController<?> getController() {
-        return (JInvFXFormController<?>) Controls.getControllerFromControl(this);
     }
 }

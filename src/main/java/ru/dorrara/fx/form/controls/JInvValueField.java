@@ -7,9 +7,6 @@ import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TextFormatter;
 
-import ru.dorrara.fx.form.AbstractBaseController;
-import ru.dorrara.fx.form.JInvFXFormController;
-
 /**
  * Поле ввода со значением типа T (кроме текста), связанное с полем записи (fieldName; по умолчанию - fx:id).
  * Значение следует за преобразователем текста поля ({@link #setTextFormatter}); наследник может держать значение
@@ -57,12 +54,6 @@ public class JInvValueField<T> extends TextField implements IJInvControl, IValid
     @Override
     public void setReadOnly(boolean readOnly) {
         setEditable(!readOnly);
-    }
-
-    @Override
-    public JInvFXFormController<?> getController() {
-        AbstractBaseController<?> c = Controls.getControllerFromControl(this);
-        return c instanceof JInvFXFormController ? (JInvFXFormController<?>) c : null;
     }
 
     public Label getLabel() {

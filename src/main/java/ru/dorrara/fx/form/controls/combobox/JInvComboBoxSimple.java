@@ -2,14 +2,14 @@ package ru.dorrara.fx.form.controls.combobox;
 
 import javafx.scene.control.ComboBox;
 
-import ru.dorrara.fx.form.JInvFXFormController;
 import ru.dorrara.fx.form.controls.Controls;
 import ru.dorrara.fx.form.controls.IJInvControl;
+import ru.dorrara.fx.form.controls.IValidatableControl;
 
 /**
  * Выпадающий список формы; обязательный список без значения отмечается красной рамкой
  */
-public class JInvComboBoxSimple<T> extends ComboBox<T> implements IJInvControl {
+public class JInvComboBoxSimple<T> extends ComboBox<T> implements IJInvControl, IValidatableControl {
 
     private String fieldName;
 
@@ -29,11 +29,6 @@ public class JInvComboBoxSimple<T> extends ComboBox<T> implements IJInvControl {
     @Override
     public void setReadOnly(boolean readOnly) {
         setDisable(readOnly);
-    }
-
-    @Override
-    public JInvFXFormController<?> getController() {
-        return (JInvFXFormController<?>) Controls.getControllerFromControl(this);
     }
 
     /**

@@ -10,7 +10,7 @@ import ru.dorrara.utils.converter.TypeConverter;
 /**
  * Ячейка таблицы: текст значения через преобразователь столбца, затем своё оформление (renderer)
  */
-public class JInvTableCell<S, T> extends TableCell<S, T> {
+public class JInvTableCell<S, T> extends TableCell<S, T> implements IColoredCell<S> {
 
     private final StringConverter<T> converter;
     private final BiConsumer<JInvTableCell<S, T>, T> renderer;
@@ -23,6 +23,7 @@ public class JInvTableCell<S, T> extends TableCell<S, T> {
     /**
      * Запись строки ячейки
      */
+    @Override
     public S getPojo() {
         return getTableRow() == null ? null : getTableRow().getItem();
     }
