@@ -57,6 +57,14 @@ public class Pref {
     }
 
     /**
+     * Сохранённое значение параметра отчёта альтернативной печати: настройка пользователя с ключом
+     * AP.&lt;вид отчёта&gt;.&lt;отчёт&gt;.&lt;номер параметра&gt;
+     */
+    public static String getPreferenceParam(Connection cn, Long reportTypeId, Long reportId, Integer paramNum) throws SQLException {
+        return get(cn, 'U', "AP." + reportTypeId + "." + reportId + "." + paramNum);
+    }
+
+    /**
      * 1 - роль включена в сеансе пользователя, 0 - нет (по порядку ролей)
      */
     public static Integer[] sessionRolesOk(Connection cn, String[] roles) throws SQLException {
