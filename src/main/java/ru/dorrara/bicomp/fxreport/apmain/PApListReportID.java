@@ -32,4 +32,12 @@ public class PApListReportID implements Serializable {
     public void setREPORT_NAME(String val) {
         REPORT_NAME = val;
     }
+
+    /**
+     * Текст в списке отчётов: "номер. наименование"
+     */
+    @Override
+    public String toString() {
+        return REPORT_ID + ". " + REPORT_NAME;
+    }
 }
