@@ -94,9 +94,16 @@ public class SQLDataSet<T> extends ArrayDataSet<T> implements ISQLDataSet<T> {
         StringBuilder sb = new StringBuilder();
         for (IFilterItem it : filter) {
             String cond;
-            if (it.isExpression())
+            if (it.isExpression()) {
                 cond = it.getValue();
-            else {
+                // параметры выражения - под новыми именами, не совпадающими с параметрами набора
+                if (it instanceof ISQLExpression)
+                    for (Map.Entry<String, Object> e : ((ISQLExpression) it).getParameters().entrySet()) {
+                        String p = "E_" + parameters.size();
+                        cond = cond.replaceAll(":" + e.getKey() + "\\b", ":" + p);
+                        parameters.put(p, e.getValue());
+                    }
+            } else {
                 IFilterItem f = it instanceof F7FilterItem && ((F7FilterItem) it).getProxyFor() != null
                         && ((F7FilterItem) it).getProxyFor().getValue() != null ? ((F7FilterItem) it).getProxyFor() : it;
                 String p = "F_" + parameters.size();
@@ -174,6 +181,13 @@ public class SQLDataSet<T> extends ArrayDataSet<T> implements ISQLDataSet<T> {
 
     public Object getParameter(String name) {
         return parameters.get(name);
+    }
+
+    /**
+     * Параметры набора по имени
+     */
+    public Map<String, Object> getParameters() {
+        return parameters;
     }
 
     /**

@@ -25,6 +25,7 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 
 import ru.dorrara.dataset.IRowMapper;
+import ru.dorrara.db.entity.ProxyColumns;
 import ru.dorrara.db.entity.ProxyFor;
 import ru.dorrara.db.expr.NamedParameters;
 import ru.dorrara.tc.TaskContext;
@@ -32,7 +33,8 @@ import ru.dorrara.utils.converter.TypeConverter;
 
 /**
  * Описания сущностей по аннотациям javax.persistence на методах чтения (в том числе на методах интерфейсов по
- * умолчанию): @Column - столбец, @Id - ключ, @Transient - не хранится; @ProxyFor - замещаемый столбец.
+ * умолчанию): @Column - столбец, @Id - ключ, @Transient - не хранится; @ProxyFor - замещаемый столбец;
+ * свойства, названные в @ProxyColumns, - псевдонимы хранящего их свойства, а не столбцы таблицы.
  * Свойство с @Column называется по имени столбца, без него - по имени метода чтения, как в JavaBeans.
  */
 public class EntityMetadataFactory {
@@ -51,6 +53,7 @@ public class EntityMetadataFactory {
         private final Map<String, IEntityProperty<T, ?>> columns = new LinkedHashMap<>();
         @SuppressWarnings("rawtypes")
         private final List<IEntityProperty> ids = new ArrayList<>();
+        private final Map<String, IEntityProperty<T, ?>> aliases = new LinkedHashMap<>();
 
         EntityMetaData(Class<T> cl) {
             this.cl = cl;
@@ -84,6 +87,16 @@ public class EntityMetadataFactory {
                     columns.put(p.getColumnInfo().getName().toUpperCase(), p);
                     if (p.isId())
                         ids.add(p);
+                }
+            }
+            for (IEntityProperty<T, ?> p : new ArrayList<>(columns.values())) {
+                ProxyColumns pc = p.getAnnotation(ProxyColumns.class);
+                for (String n : pc == null ? new String[0] : pc.columnNames()) {
+                    IEntityProperty<?, ?> a = properties.get(n);
+                    if (a != null && columns.remove(a.getColumnInfo().getName().toUpperCase(), a)) {
+                        ids.remove(a);
+                        aliases.put(n, p);
+                    }
                 }
             }
         }
@@ -130,7 +143,8 @@ public class EntityMetadataFactory {
                 @SuppressWarnings("rawtypes")
                 @Override
                 public void insert(T entity) throws SQLException {
-                    List<IEntityProperty> cols = new ArrayList<>(columns.values());
+                    List<IEntityProperty> cols = columns.values().stream()
+                            .filter(p -> p.getAnnotation(Column.class) == null || p.getAnnotation(Column.class).insertable()).collect(Collectors.toList());
                     execute("INSERT INTO " + table + " (" + cols.stream().map(p -> p.getColumnInfo().getName()).collect(Collectors.joining(", "))
                             + ") VALUES (" + cols.stream().map(p -> "?").collect(Collectors.joining(", ")) + ")", cols, entity);
                 }
@@ -235,7 +249,10 @@ public class EntityMetadataFactory {
         @Override
         public IEntityProperty<T, ?> getProxyFor() {
             ProxyFor pf = getter.getAnnotation(ProxyFor.class);
-            return pf == null ? null : owner.columns.get(pf.columnName().toUpperCase());
+            if (pf == null)
+                return owner.aliases.get(name);
+            IEntityProperty<T, ?> p = owner.columns.get(pf.columnName().toUpperCase());
+            return p != null ? p : owner.aliases.get(pf.columnName());
         }
 
         @Override

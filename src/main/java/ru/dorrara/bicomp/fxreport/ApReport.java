@@ -198,6 +198,10 @@ public class ApReport extends ApReportResult
         {
             LoggerFactory.getLogger(getClass()).error(ex1.getMessage());
             RuntimeException ex = new RuntimeException(ex1);
+            if (!isSilent())
+            {
+                JInvErrorService.handleException(vc, ex);
+            }
             try
             {
                 if (fcb != null)
@@ -217,7 +221,6 @@ public class ApReport extends ApReportResult
             }
             else
             {
-                JInvErrorService.handleException(vc, ex);
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package ru.dorrara.bicomp.util;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import javax.persistence.NamedNativeQuery;
@@ -12,6 +13,7 @@ import ru.dorrara.dataset.DataSetException;
 import ru.dorrara.dataset.IDataSet;
 import ru.dorrara.dataset.IDataSetLink;
 import ru.dorrara.dataset.IFilterItem;
+import ru.dorrara.dataset.ISQLExpression;
 import ru.dorrara.dataset.ISQLDataSet;
 import ru.dorrara.dataset.SQLDataSet;
 import ru.dorrara.meta.IEntityMetaData;
@@ -73,11 +75,12 @@ public class DataLinkUtil {
     return helper;
   }
 
-  private static class MasterWherePredicat implements IFilterItem {
+  private static class MasterWherePredicat implements IFilterItem, ISQLExpression {
 
     private final IDataSetLink<?> link;
     private String destTable;
     private String predicate;
+    private Map<String, Object> parameters;
     private static final String PREDICATE_TEMPLATE = "(%s) IN (SELECT %s FROM %s WHERE %s)";
 
     public MasterWherePredicat(IDataSetLink<?> link) {
@@ -125,6 +128,7 @@ public class DataLinkUtil {
 
       // For example "(m.ID) IN (SELECT ACC_ID FROM ACCOUNTS WHERE ...)".
       predicate = String.format("(%s) IN (SELECT %s FROM %s WHERE %s)", uk, fk, destTable, helper.getCompletedWherePredicat());
+      parameters = helper.getParameters();
     }
 
     public String getColumn() {
@@ -134,6 +138,19 @@ public class DataLinkUtil {
     @Override
     public String getValue() {
       return predicate;
+    }
+
+    @Override
+    public String getSQL() {
+      return predicate;
+    }
+
+    /**
+     * Values of the filter's binds in the predicate.
+     */
+    @Override
+    public Map<String, Object> getParameters() {
+      return parameters;
     }
 
     public Class<?> getType() {

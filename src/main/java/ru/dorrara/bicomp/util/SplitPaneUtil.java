@@ -18,7 +18,7 @@ public class SplitPaneUtil {
         ReadOnlyObjectProperty<AbstractBaseController<?>> controllerProperty = Controls.getControllerProperty(pane);
 
         for (Node child : pane.getItems()) {
-            child.getProperties().put("ru.inversioin.fx.controller", controllerProperty);
+            child.getProperties().put(Controls.CONTROLLER, controllerProperty);
         }
 
     }

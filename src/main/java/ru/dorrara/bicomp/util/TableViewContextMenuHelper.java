@@ -213,9 +213,10 @@ public class TableViewContextMenuHelper<T> {
         @Override
         public void changed(ObservableValue<? extends ContextMenu> observable, ContextMenu oldValue,
                             ContextMenu newValue) {
-            // A new menu gets the listener. A null menu needs nothing.
+            // A new menu gets the listener, and its items are checked. A null menu needs nothing.
             if (newValue != null) {
                 newValue.getItems().addListener(menuItemListChangeListener);
+                newValue.getItems().forEach(TableViewContextMenuHelper.this::checkBiCompAction);
             }
         }
 

@@ -165,10 +165,10 @@ public abstract class AbstractBaseController<T> {
     }
 
     /**
-     * Узел представления по fx:id
+     * Узел представления по fx:id (или по селектору "#fx:id")
      */
     public Node lookupNode(String id) {
-        return root == null ? null : root.lookup("#" + id);
+        return root == null ? null : root.lookup(id.startsWith("#") ? id : "#" + id);
     }
 
     /**

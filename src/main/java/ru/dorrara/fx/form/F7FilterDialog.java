@@ -11,6 +11,8 @@ import java.util.Set;
 
 import javafx.scene.Node;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Control;
 import javafx.scene.control.Dialog;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableColumn;
@@ -25,13 +27,16 @@ import ru.dorrara.dataset.fx.F7FilterGroup;
 import ru.dorrara.dataset.fx.F7FilterItem;
 import ru.dorrara.fx.form.controls.JInvTable;
 import ru.dorrara.fx.form.controls.JInvTableColumn;
+import ru.dorrara.fx.form.controls.JInvTextField;
 import ru.dorrara.meta.EntityMetadataFactory;
 import ru.dorrara.meta.IEntityMetaData;
 import ru.dorrara.meta.IEntityProperty;
+import ru.dorrara.utils.converter.TypeConverter;
 
 /**
  * Фильтр таблицы по F7: условия по группам (по умолчанию - по столбцам таблицы; изменитель фильтра таблицы
- * может добавить свои), затем таблица перечитывается. Значение без учёта регистра, % и _ - шаблон.
+ * может добавить свои, со своим списком или списком значений), затем таблица перечитывается. Значение без учёта
+ * регистра, % и _ - шаблон.
  */
 public class F7FilterDialog {
 
@@ -83,7 +88,7 @@ public class F7FilterDialog {
         GridPane grid = new GridPane();
         grid.setHgap(6);
         grid.setVgap(4);
-        Map<F7FilterItem, TextField> fields = new LinkedHashMap<>();
+        Map<F7FilterItem, Control> fields = new LinkedHashMap<>();
         List<F7FilterGroup> order = new ArrayList<>(groups.keySet());
         order.sort(Comparator.comparingInt(F7FilterGroup::getOrder));
         int row = 0;
@@ -91,7 +96,13 @@ public class F7FilterDialog {
             if (g.getTitle() != null)
                 grid.add(new Label(g.getTitle()), 0, row++, 2, 1);
             for (F7FilterItem it : groups.get(g)) {
-                TextField f = new TextField(values.get(it.getColumn()));
+                // поле условия - список условия или поле ввода со списком значений условия (F9)
+                JInvTextField t = new JInvTextField(values.get(it.getColumn()));
+                Control f = it.getControl() != null ? it.getControl() : t;
+                if (it.getControl() != null)
+                    it.getControl().setValue(TypeConverter.convert(values.get(it.getColumn()), it.getType()));
+                else if (it.getLov() != null)
+                    t.setLOV(it.getLov(), false);
                 f.setId("F7_" + it.getColumn());
                 if (it.getToolTip() != null)
                     f.setTooltip(new Tooltip(it.getToolTip()));
@@ -107,8 +118,9 @@ public class F7FilterDialog {
         values.clear();
         List<F7FilterItem> filled = new ArrayList<>();
         fields.forEach((it, f) -> {
-            if (f.getText() != null && !f.getText().trim().isEmpty()) {
-                it.setValue(f.getText().trim());
+            String text = text(f);
+            if (text != null && !text.trim().isEmpty()) {
+                it.setValue(text.trim());
                 values.put(it.getColumn(), it.getValue());
                 filled.add(it);
             }
@@ -116,6 +128,18 @@ public class F7FilterDialog {
         List<? extends IFilterItem> filter = dsfx.getFilterModifier() != null ? dsfx.getFilterModifier().modifyAfter(filled) : filled;
         ds.setFilter(filter, true, false);
         table.executeQuery();
+    }
+
+    /**
+     * Текст условия; у списка - ключ его значения (у изменяемого списка - набранного в нём текста)
+     */
+    @SuppressWarnings("unchecked")
+    private static String text(Control f) {
+        if (!(f instanceof ComboBox))
+            return ((TextField) f).getText();
+        ComboBox<Object> cb = (ComboBox<Object>) f;
+        Object v = cb.isEditable() && cb.getConverter() != null ? cb.getConverter().fromString(cb.getEditor().getText()) : cb.getValue();
+        return v == null ? null : String.valueOf(v);
     }
 
     /**

@@ -8,6 +8,7 @@ import java.util.MissingResourceException;
 import java.util.function.BiConsumer;
 
 import javax.persistence.NamedStoredProcedureQuery;
+import javax.persistence.Table;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -20,6 +21,7 @@ import ru.dorrara.db.expr.SQLExpressionFactory;
 import ru.dorrara.fx.form.controls.Controls;
 import ru.dorrara.fx.form.controls.IJInvControl;
 import ru.dorrara.meta.EntityMetadataFactory;
+import ru.dorrara.meta.IEntityDao;
 import ru.dorrara.meta.IEntityMetaData;
 import ru.dorrara.meta.IEntityProperty;
 import ru.dorrara.utils.U;
@@ -49,7 +51,8 @@ public abstract class JInvFXFormController<T> extends AbstractBaseController<T> 
      * <p>
      * По умолчанию в режимах ввода и правки значения полей формы переносятся в объект формы, а если у класса
      * объекта есть @NamedStoredProcedureQuery "insert", "update" или "delete" (по режиму), выполняется
-     * одноимённое SQL-выражение из файла выражений формы с его свойствами и фиксируется.
+     * одноимённое SQL-выражение из файла выражений формы с его свойствами и фиксируется; иначе объект класса с @Table
+     * записывается в его таблицу.
      */
     protected boolean onOK() {
         Object o = getDataObject();
@@ -59,39 +62,52 @@ public abstract class JInvFXFormController<T> extends AbstractBaseController<T> 
         if (mode != FormModeEnum.VM_DEL)
             forFields((c, p) -> p.invokeSetter(o, Controls.getValue(c)));
         String name = mode == FormModeEnum.VM_INS ? "insert" : mode == FormModeEnum.VM_EDIT ? "update" : "delete";
+        boolean own = false;
         for (NamedStoredProcedureQuery q : o.getClass().getAnnotationsByType(NamedStoredProcedureQuery.class))
-            if (q.name().equals(name))
-                try {
+            own |= q.name().equals(name);
+        if (own || o.getClass().isAnnotationPresent(Table.class))
+            try {
+                if (own) {
                     Map<String, Object> pm = new HashMap<>();
                     EntityMetadataFactory.getEntityMetaData(o.getClass()).getColumnsMap().forEach((c, p) -> pm.put(c, p.invokeGetter(o)));
                     executeSQLExpression(SQLExpressionFactory.getDefaultSQLExpressionUrl(getClass()), name, pm);
-                    getTaskContext().commit();
-                } catch (SQLExpressionException | RuntimeException ex) {
-                    handleException(ex);
-                    try {
-                        getTaskContext().getConnection().rollback();
-                    } catch (SQLException e) {
-                        handleException(e);
-                    }
-                    return false;
+                } else {
+                    // сущность таблицы @Table без своего выражения: запись в таблице по ключу (правка - удаление и вставка)
+                    IEntityDao<Object, ?> dao = EntityMetadataFactory.getEntityMetaData(o.getClass()).getEntityDao(getTaskContext());
+                    if (mode != FormModeEnum.VM_INS)
+                        dao.delete(o);
+                    if (mode != FormModeEnum.VM_DEL)
+                        dao.insert(o);
                 }
+                getTaskContext().commit();
+            } catch (SQLExpressionException | SQLException | RuntimeException ex) {
+                handleException(ex);
+                try {
+                    getTaskContext().getConnection().rollback();
+                } catch (SQLException e) {
+                    handleException(e);
+                }
+                return false;
+            }
         return true;
     }
 
     /**
      * Поля формы, имя поля которых - свойство объекта формы, показывают его значение; в режимах просмотра и
-     * удаления - только для чтения
+     * удаления - только для чтения, в остальных - проверяются по свойству (Binder)
      */
     void bindFields() {
         forFields((c, p) -> {
             Controls.setValue(c, TypeConverter.convert(p.invokeGetter(getDataObject()), String.class));
             if (U.in(getFormMode(), FormModeEnum.VM_SHOW, FormModeEnum.VM_DEL))
                 ((IJInvControl) c).setReadOnly(true);
+            else
+                Binder.connectValidMan(this, p, c);
         });
     }
 
     @SuppressWarnings("rawtypes")
-    private void forFields(BiConsumer<Control, IEntityProperty> action) {
+    void forFields(BiConsumer<Control, IEntityProperty> action) {
         if (getDataObject() == null || root == null)
             return;
         IEntityMetaData<?> md = EntityMetadataFactory.getEntityMetaData(getDataObject().getClass());

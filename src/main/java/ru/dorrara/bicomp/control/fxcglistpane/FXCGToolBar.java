@@ -174,6 +174,7 @@ public class FXCGToolBar extends JInvToolBar {
         if (mode == AbstractBaseController.FormModeEnum.VM_INS) {
             //Открытие формы для ввода новой записи
             new FXFormLauncher(getController(), CGChoicePaneController.class)
+                .dialogMode(AbstractBaseController.FormModeEnum.VM_CHOICE)
                 .initProperties(getController().getInitProperties())
                 .callback(this::doOpertaionInsResultIns).modal(true).show();
         } else if (mode == AbstractBaseController.FormModeEnum.VM_EDIT) {
@@ -187,6 +188,7 @@ public class FXCGToolBar extends JInvToolBar {
                 m.put(CGChoicePaneController.Parameters.OBC_WHERE.name(), String.format("IOBCNUM=%d", p.getIOBCNUM()));
                 m.put(CGChoicePaneController.Parameters.TITLE.name(), BUNDLE.getString("REDAKTIROVANIE_KATEGORII"));
                 new FXFormLauncher(getController(), CGChoicePaneController.class)
+                    .dialogMode(AbstractBaseController.FormModeEnum.VM_CHOICE)
                     .initProperties(m)
                     .callback(this::doOpertaionInsResultEdit).modal(true).show();
             }

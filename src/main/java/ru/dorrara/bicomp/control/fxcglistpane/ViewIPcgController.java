@@ -16,6 +16,7 @@ import ru.dorrara.bicomp.pojo.PObc;
 import ru.dorrara.bicomp.table.JInvTableCatGr;
 import ru.dorrara.bicomp.util.PojoUtil;
 import ru.dorrara.dataset.IDataSetLink;
+import ru.dorrara.dataset.SQLExpression;
 import ru.dorrara.dataset.fx.DSFXAdapter;
 import ru.dorrara.dataset.fx.F7FilterGroup;
 import ru.dorrara.dataset.fx.F7FilterItem;
@@ -85,9 +86,9 @@ public class ViewIPcgController<S extends IPcg> extends AbstractDetailTableContr
      *
      * @param rowParent выбранная строка главной таблицы
      */
-    private String getObgWhere(Object rowParent) {
+    private SQLExpression getObgWhere(Object rowParent) {
         // Both lists get a leading comma that substring(1) strips. For example, keys {A=X, B=Y}
-        // give "(A,B) NOT IN (SELECT X,Y FROM T WHERE NULL IS NULL AND P=v)".
+        // give "(A,B) NOT IN (SELECT X,Y FROM T WHERE NULL IS NULL AND P=:P)".
         StringBuilder s1 = new StringBuilder();
         StringBuilder s2 = new StringBuilder();
         mapObgKeys.forEach((k, v) -> {
@@ -102,12 +103,13 @@ public class ViewIPcgController<S extends IPcg> extends AbstractDetailTableContr
         // "NULL IS NULL" is always true, so every join condition can start with " AND ", including
         // when joinMap is empty.
         sb.append(tab.name()).append(" WHERE NULL IS NULL");
-        // Each value is written into the SQL text exactly as f returns it.
-        joinMap.forEach((p, f) -> sb.append(" AND ").append(p.getName()).
-                append("=").append(f.apply(rowParent)));
+        // Each value is bound as a parameter named after its column.
+        joinMap.forEach((p, f) -> sb.append(" AND ").append(p.getName()).append("=:").append(p.getName()));
         sb.append(")");
 
-        return sb.toString();
+        SQLExpression where = new SQLExpression(sb.toString());
+        joinMap.forEach((p, f) -> where.setParameter(p.getName(), f.apply(rowParent)));
+        return where;
     }
 
     /**
@@ -133,9 +135,9 @@ public class ViewIPcgController<S extends IPcg> extends AbstractDetailTableContr
         if (p != null) {
             Map<String, Object> param = new HashMap<>();
 
-            String where = getObgWhere(dsfxParent.getCurRow());
+            SQLExpression where = getObgWhere(dsfxParent.getCurRow());
             if (where != null) {
-                param.put(CGChoicePaneController.Parameters.OBG_WHERE.name(), where);
+                param.put(CGChoicePaneController.Parameters.OBG_WHERE_EXPRESSION.name(), where);
             }
             // The form is modal, and its result goes to doOperationResult.
             new FXFormLauncher(dsfxParent.getTaskContext(), getTableView().getController().getViewContext(),

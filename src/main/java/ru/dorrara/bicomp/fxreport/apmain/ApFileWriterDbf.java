@@ -32,7 +32,7 @@ public class ApFileWriterDbf extends ApFileWriter {
         }
         drv.db_close(db);
         if (drv.db_create(fileName) != 0)
-            throw new ApReportException("dbfDriver.db_create %s", clientUfsName);
+            throw new ApReportException("dbfDriver.db_create %s", fileName);
         try {
             dbf = new dbfTable(fileName, 1, charset);
         } catch (IOException ex) {

@@ -13,6 +13,7 @@ import javafx.scene.control.Control;
 import javafx.scene.control.Labeled;
 import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.beans.property.ReadOnlyObjectWrapper;
+import javafx.beans.value.ObservableValue;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TextInputControl;
 
@@ -32,12 +33,17 @@ public class Controls {
     public static final String CONTROLLER = "ru.dorrara.controller";
 
     /**
-     * Контроллер формы, в которой лежит узел (null, если узел не в форме)
+     * Контроллер формы, в которой лежит узел (null, если узел не в форме); у узла может лежать и свойство
+     * "контроллер формы" (элементы SplitPane)
      */
     public static AbstractBaseController<?> getControllerFromControl(Node node) {
-        for (Node n = node; n != null; n = n.getParent())
-            if (n.getProperties().get(CONTROLLER) instanceof AbstractBaseController)
-                return (AbstractBaseController<?>) n.getProperties().get(CONTROLLER);
+        for (Node n = node; n != null; n = n.getParent()) {
+            Object c = n.getProperties().get(CONTROLLER);
+            if (c instanceof ObservableValue)
+                c = ((ObservableValue<?>) c).getValue();
+            if (c instanceof AbstractBaseController)
+                return (AbstractBaseController<?>) c;
+        }
         return null;
     }
 

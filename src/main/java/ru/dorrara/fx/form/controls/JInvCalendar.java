@@ -38,7 +38,11 @@ public class JInvCalendar extends DatePicker implements IJInvControl, IStateCont
             }
         });
         getEditor().textProperty().addListener(o -> updateState());
-        valueProperty().addListener(o -> updateState());
+        // текст поля - по новому значению до смены состояния: слушатели состояния читают дату из текста
+        valueProperty().addListener(o -> {
+            getEditor().setText(getConverter().toString(getValue()));
+            updateState();
+        });
         ValueFieldDecorator decorator = new ValueFieldDecorator(this);
         state.addListener((o, ov, nv) -> decorator.set(nv));
     }

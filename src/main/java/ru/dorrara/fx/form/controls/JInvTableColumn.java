@@ -88,8 +88,14 @@ public class JInvTableColumn<S, T> extends TableColumn<S, T> {
         setText(null);
     }
 
+    /**
+     * Заголовок столбца в фильтре F7 (по умолчанию - заголовок столбца, в том числе перенесённый в надпись
+     * setToolTipText)
+     */
     public String getF7Title() {
-        return f7Title != null ? f7Title : getText();
+        if (f7Title != null || getText() != null)
+            return f7Title != null ? f7Title : getText();
+        return getGraphic() instanceof Label ? ((Label) getGraphic()).getText() : null;
     }
 
     public void setF7Title(String f7Title) {

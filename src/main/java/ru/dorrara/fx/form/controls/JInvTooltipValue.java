@@ -33,13 +33,13 @@ public class JInvTooltipValue<T> extends Tooltip {
     }
 
     /**
-     * @param show - показывать ли подсказку сейчас
+     * @param show - показывать ли подсказку сейчас (null - всегда)
      */
     @SuppressWarnings("unchecked")
     public JInvTooltipValue(Supplier<T> value, BooleanSupplier show, StringConverter<T> conv) {
         converter = conv == null ? v -> v == null ? null : v.toString() : v -> conv.toString((T) v);
         setOnShowing(e -> {
-            if (!show.getAsBoolean()) {
+            if (show != null && !show.getAsBoolean()) {
                 setText(null);
                 hide();
                 return;

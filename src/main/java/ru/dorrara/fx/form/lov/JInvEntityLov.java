@@ -32,11 +32,13 @@ public class JInvEntityLov<T, K> extends AbstractEntityLovBase<T, K> {
     }
 
     /**
-     * LOV класса className с заголовком title
+     * LOV класса className с заголовком title; класс сущности (не LOV) получает общий LOV по своему ключу
      */
     public static ILov<?> generateLov(String className, TaskContext tc, String title) throws ClassNotFoundException {
         try {
-            AbstractEntityLovBase<?, ?> lov = (AbstractEntityLovBase<?, ?>) Class.forName(className).getDeclaredConstructor().newInstance();
+            Class<?> cl = Class.forName(className);
+            AbstractEntityLovBase<?, ?> lov = AbstractEntityLovBase.class.isAssignableFrom(cl)
+                    ? (AbstractEntityLovBase<?, ?>) cl.getDeclaredConstructor().newInstance() : new JInvEntityLov<>(cl);
             lov.setTaskContext(tc);
             lov.setTitle(title);
             return lov;

@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 import javafx.beans.property.Property;
 
 import ru.dorrara.dataset.IParameters;
+import ru.dorrara.dataset.ParametersByName;
 import ru.dorrara.dataset.SQLDataSet;
 import ru.dorrara.dataset.XXIDataSet;
 import ru.dorrara.db.expr.NamedParameters;
@@ -21,7 +22,8 @@ import ru.dorrara.tc.TaskContext;
 
 /**
  * Список значений по запросу SQL: столбцы задаются addColumn, значение - первый столбец выбранной строки
- * (и столбцы, связанные со свойствами, переносятся в них). Переменные :P1..:Pn запроса - параметры по номеру.
+ * (и столбцы, связанные со свойствами, переносятся в них). Переменные :P1..:Pn запроса - параметры по номеру, другие
+ * переменные - параметры по имени (ParametersByName).
  */
 public class JInvLOV extends AbstractLovBase<Object> {
 
@@ -86,6 +88,8 @@ public class JInvLOV extends AbstractLovBase<Object> {
             Matcher m = b == null ? null : P_N.matcher(b);
             if (m != null && m.matches() && parameters != null)
                 ds.setParameter(b, parameters.getParameter(Integer.parseInt(m.group(1)) - 1));
+            else if (b != null && parameters instanceof ParametersByName)
+                ds.setParameter(b, ((ParametersByName) parameters).getParameter(b));
         }
         return ds;
     }

@@ -34,7 +34,9 @@ public class ViewLOVController extends JInvFXFormController<JInvLOV> {
         for (JInvLOVColumn c : lov.getColumnList()) {
             JInvTableColumn<Map<String, Object>, Object> col = new JInvTableColumn<>(c.getTitle());
             col.setFieldName(c.getName().toUpperCase());
-            col.setPrefWidth(c.getWidth());
+            // ширина -1 - обычная ширина столбца
+            if (c.getWidth() >= 0)
+                col.setPrefWidth(c.getWidth());
             table.getColumns().add(col);
         }
         ds = lov.createDataSet();

@@ -1,0 +1,35 @@
+-- ЗАГЛУШКА базы данных банка (Oracle) для H2 в режиме Oracle: связи строк с категориями и группами
+-- (table/PCatGrGtr, table/PCatGrGacMf, control/fxcglistpane) и немного строк.
+-- Выполняется после bank.sql: категории OBC и группы OBG созданы там.
+
+-- Проводки - главная таблица связей GTR (создаётся, если её ещё нет)
+CREATE TABLE IF NOT EXISTS TRN (
+    ITRNNUM  NUMBER(10) NOT NULL,
+    ITRNANUM NUMBER(5) NOT NULL,
+    PRIMARY KEY (ITRNNUM, ITRNANUM)
+);
+MERGE INTO TRN (ITRNNUM, ITRNANUM) KEY (ITRNNUM, ITRNANUM) VALUES (1001, 1);
+MERGE INTO TRN (ITRNNUM, ITRNANUM) KEY (ITRNNUM, ITRNANUM) VALUES (1002, 1);
+
+-- Категории и группы проводки (table/PCatGrGtr)
+CREATE TABLE GTR (
+    IGTRTRNNUM  NUMBER(10) NOT NULL,
+    IGTRTRNANUM NUMBER(5) NOT NULL,
+    IGTRCAT     NUMBER(3) NOT NULL,
+    IGTRNUM     NUMBER(5) NOT NULL,
+    PRIMARY KEY (IGTRTRNNUM, IGTRTRNANUM, IGTRCAT, IGTRNUM),
+    FOREIGN KEY (IGTRCAT, IGTRNUM) REFERENCES OBG (IOBGCAT, IOBGNUM)
+);
+INSERT INTO GTR VALUES (1001, 1, 1, 1);
+
+-- Категории и группы счёта (table/PCatGrGacMf)
+CREATE TABLE GAC_MF (
+    CGACACC VARCHAR2(25) NOT NULL,
+    CGACCUR VARCHAR2(3) NOT NULL,
+    IDSMR   VARCHAR2(3) NOT NULL,
+    IGACCAT NUMBER(3) NOT NULL,
+    IGACNUM NUMBER(5) NOT NULL,
+    PRIMARY KEY (CGACACC, CGACCUR, IDSMR, IGACCAT, IGACNUM),
+    FOREIGN KEY (IGACCAT, IGACNUM) REFERENCES OBG (IOBGCAT, IOBGNUM)
+);
+INSERT INTO GAC_MF VALUES ('40702810400000001234', 'RUR', '001', 1, 2);

@@ -1,0 +1,55 @@
+-- ЗАГЛУШКА базы данных банка (Oracle) для H2 в режиме Oracle: справочники и функции наименований по коду
+-- (подсказки готовых столбцов и полей, stringconverter/BiCompStringConverter) и сумма прописью; функции - stub.db.Codes.
+
+-- Справочник БИК банков России (FO_ATTRIBUTE.Name)
+CREATE TABLE BNKSEEK (
+    NEWNUM VARCHAR2(9) NOT NULL PRIMARY KEY,
+    NAMEP  VARCHAR2(160)
+);
+INSERT INTO BNKSEEK VALUES ('044525225', 'ПАО СБЕРБАНК');
+INSERT INTO BNKSEEK VALUES ('044525000', 'ГУ Банка России по ЦФО');
+INSERT INTO BNKSEEK VALUES ('044030653', 'СЕВЕРО-ЗАПАДНЫЙ БАНК ПАО СБЕРБАНК');
+
+-- Справочник банков по SWIFT-коду (SWIFT_KBNK.Get_Name_Bank)
+CREATE TABLE SWIFT_BNK (
+    CBIC  VARCHAR2(11) NOT NULL PRIMARY KEY,
+    CNAME VARCHAR2(250)
+);
+INSERT INTO SWIFT_BNK VALUES ('SABRRUMM', 'SBERBANK, MOSCOW');
+INSERT INTO SWIFT_BNK VALUES ('DEUTDEFF', 'DEUTSCHE BANK AG, FRANKFURT AM MAIN');
+
+-- Клиенты (PT_UTIL.Get_Cus_Name)
+CREATE TABLE CUS (
+    ICUSNUM  NUMBER(10) NOT NULL PRIMARY KEY,
+    CCUSNAME VARCHAR2(250)
+);
+INSERT INTO CUS VALUES (1001, 'ООО "Ромашка"');
+INSERT INTO CUS VALUES (1002, 'Иванов Иван Иванович');
+
+-- Счета (ACC_INFO.Get_AccName); IDSMR - отделение из SMR_MF
+CREATE TABLE ACC (
+    CACCACC  VARCHAR2(25) NOT NULL,
+    CACCCUR  VARCHAR2(3) NOT NULL,
+    IDSMR    VARCHAR2(3) NOT NULL,
+    CACCNAME VARCHAR2(250),
+    PRIMARY KEY (CACCACC, CACCCUR, IDSMR)
+);
+INSERT INTO ACC VALUES ('40702810400000001234', 'RUR', '001', 'ООО "Ромашка"');
+INSERT INTO ACC VALUES ('40817810000000000002', 'RUR', '002', 'Иванов Иван Иванович');
+
+CREATE SCHEMA FO_ATTRIBUTE;
+CREATE ALIAS FO_ATTRIBUTE.NAME FOR 'stub.db.Codes.foName';
+CREATE SCHEMA SWIFT_KBNK;
+CREATE ALIAS SWIFT_KBNK.GET_NAME_BANK FOR 'stub.db.Codes.swiftBankName';
+CREATE SCHEMA USERS_UTILITIES;
+CREATE ALIAS USERS_UTILITIES.GET_NAME_BY_USER FOR 'stub.db.Codes.userName';
+CREATE SCHEMA PT_UTIL;
+CREATE ALIAS PT_UTIL.GET_CUS_NAME FOR 'stub.db.Codes.cusName';
+CREATE SCHEMA ACC_INFO;
+CREATE ALIAS ACC_INFO.GET_ACCNAME FOR 'stub.db.Codes.accName';
+CREATE ALIAS GET_SOPNAME FOR 'stub.db.Codes.sopName';
+CREATE ALIAS GET_OTDNAME FOR 'stub.db.Codes.otdName';
+CREATE ALIAS GET_OBGNAME FOR 'stub.db.Codes.obgName';
+CREATE ALIAS GET_APREPORTNAME FOR 'stub.db.Codes.apReportName';
+CREATE ALIAS NUM2STR FOR 'stub.db.Codes.num2Str';
+CREATE ALIAS NUM2BASESTR FOR 'stub.db.Codes.num2BaseStr';
