@@ -38,6 +38,7 @@ import ru.dorrara.bicomp.fxreport.apmain.ApFileRunnerParam;
 import ru.dorrara.bicomp.fxreport.apmain.ApFileRunnerUfs;
 import ru.dorrara.bicomp.fxreport.apmain.ReportType;
 import ru.dorrara.bicomp.test.Fx;
+import ru.dorrara.bicomp.test.TestFormController;
 import ru.dorrara.fx.app.login.LoginException;
 import ru.dorrara.fx.form.ViewContext;
 import ru.dorrara.tc.TaskContext;
@@ -112,6 +113,18 @@ class ApPrintTest {
         for (int i = 0; i < 50 && fin.isEmpty(); i++)
             Thread.sleep(100);
         assertEquals(List.of("finally"), fin);
+    }
+
+    @Test
+    void printButtonTooltipNamesReportType() throws Exception {
+        JInvButtonPrint b = Fx.call(JInvButtonPrint::new);
+        b.setReportTypeId(1001);
+        TestFormController.open(null, form -> form.getPane().getChildren().add(b));
+        String text = Fx.call(() -> {
+            b.getTooltip().getOnShowing().handle(null);
+            return b.getTooltip().getText();
+        });
+        assertTrue(text.contains("1001") && text.contains("Печать документов пачки"), text);
     }
 
     @Test
