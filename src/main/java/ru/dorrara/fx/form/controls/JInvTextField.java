@@ -33,18 +33,21 @@ public class JInvTextField extends TextField implements IJInvControl, IValidatab
         setOnKeyPressed(e -> {
             if (e.getCode() == KeyCode.F9 && getLOV() != null) {
                 e.consume();
-                showLOV();
+                showLOV(getLOV());
             }
         });
         focusedProperty().addListener((o, was, now) -> {
             String t = getText();
             if (!now && validateFromLOV && isEditable() && t != null && !t.isEmpty() && getLOV() != null && !getLOV().checkValue(t))
-                showLOV();
+                showLOV(getLOV());
         });
     }
 
-    private void showLOV() {
-        getLOV().showChoiceList(ViewContext.of(this), getText(), (ok, l) -> {
+    /**
+     * Список значений lov, отобранный по тексту поля; выбранное значение записывается в поле
+     */
+    public void showLOV(ILov<?> lov) {
+        lov.showChoiceList(ViewContext.of(this), getText(), (ok, l) -> {
             if (ok && l.getValue() != null)
                 setText(l.getValue().toString());
         });

@@ -19,11 +19,10 @@ public class JInvLOVButton extends Button {
         setGraphic(IconFactory.getLabel(FontAwesome.fa_search));
         setFocusTraversable(false);
         setOnAction(e -> {
-            if (lov != null)
-                lov.showChoiceList(ViewContext.of(this), textField == null ? null : textField.getText(), (ok, l) -> {
-                    if (ok && textField != null && l.getValue() != null)
-                        textField.setText(l.getValue().toString());
-                });
+            if (lov != null && textField != null)
+                textField.showLOV(lov);
+            else if (lov != null)
+                lov.showChoiceList(ViewContext.of(this), null, (ok, l) -> { });
         });
     }
 
