@@ -14,14 +14,13 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.stage.Stage;
 
-import org.slf4j.LoggerFactory;
-
 import ru.dorrara.dataset.DataSetException;
 import ru.dorrara.dataset.ISQLExpression;
 import ru.dorrara.dataset.SQLDataSet;
 import ru.dorrara.dataset.XXIDataSet;
 import ru.dorrara.db.expr.SQLExpressionException;
 import ru.dorrara.db.expr.SQLExpressionFactory;
+import ru.dorrara.fx.app.es.JInvErrorService;
 import ru.dorrara.fx.form.valid.ValidMan;
 import ru.dorrara.tc.TaskContext;
 
@@ -238,8 +237,7 @@ public abstract class AbstractBaseController<T> {
      * Показать ошибку пользователю
      */
     public void handleException(Throwable ex) {
-        LoggerFactory.getLogger(getClass()).error(getName(), ex);
-        Alerts.error(this, ex.getMessage() != null ? ex.getMessage() : ex.toString());
+        JInvErrorService.handleException(this, ex);
     }
 
     /**

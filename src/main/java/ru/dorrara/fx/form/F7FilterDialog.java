@@ -25,6 +25,7 @@ import ru.dorrara.dataset.SQLDataSet;
 import ru.dorrara.dataset.fx.DSFXAdapter;
 import ru.dorrara.dataset.fx.F7FilterGroup;
 import ru.dorrara.dataset.fx.F7FilterItem;
+import ru.dorrara.fx.app.es.JInvErrorService;
 import ru.dorrara.fx.form.controls.JInvTable;
 import ru.dorrara.fx.form.controls.JInvTableColumn;
 import ru.dorrara.fx.form.controls.JInvTextField;
@@ -126,7 +127,12 @@ public class F7FilterDialog {
             }
         });
         List<? extends IFilterItem> filter = dsfx.getFilterModifier() != null ? dsfx.getFilterModifier().modifyAfter(filled) : filled;
-        ds.setFilter(filter, true, false);
+        try {
+            ds.setFilter(filter, true, false);
+        } catch (RuntimeException ex) {
+            JInvErrorService.handleException(table, ex);
+            return;
+        }
         table.executeQuery();
     }
 

@@ -58,6 +58,13 @@ class CheckInValidTest {
         assertEquals("Сумма документа не может быть нулевой", Fx.answerAlert(ButtonType.OK));
         assertEquals("cancel", r.get(20, TimeUnit.SECONDS));
 
+        // ошибка выполнения правила: заголовок называет правило
+        sum.set("abc");
+        r = check();
+        Fx.answerAlert(ButtonType.OK);
+        assertEquals("Ошибка выполнения правила проверки Сохранение документа\\Сумма документа", Fx.alertHeader);
+        assertEquals("cancel", r.get(20, TimeUnit.SECONDS));
+
         // правило-блок: вопрос, ответ "Нет" отменяет
         sum.set(2000000);
         r = check();

@@ -1,6 +1,7 @@
 package ru.dorrara.bicomp.oradev;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -83,6 +84,15 @@ class OracleToolsTest {
         assertEquals(List.of("PETROV"), result.get(20, TimeUnit.SECONDS).getLockers().stream().map(PLockers::getUSERNAME).collect(Collectors.toList()));
     }
 
+    private static void filter(JInvTable<?> t, String field, String value) throws Exception {
+        Platform.runLater(() -> t.getContextMenu().getItems().stream().filter(m -> "SEARCH".equals(m.getUserData())).findFirst().get().fire());
+        TextField f = Fx.waitNode(field);
+        Fx.run(() -> {
+            f.setText(value);
+            ((Button) ((DialogPane) f.getScene().getRoot()).lookupButton(ButtonType.OK)).fire();
+        });
+    }
+
     @Test
     void auditTrailNewestFirstWithFilter() throws Exception {
         Fx.run(() -> PDbaAuditTrailMain.showViewDbaAuditTrail(new ViewContext(null), null, Map.of()));
@@ -91,14 +101,13 @@ class OracleToolsTest {
         waitRows(t, 4);
         assertEquals("LOGON", Fx.call(() -> t.getItems().get(0).getACTION_NAME()));
         // фильтр F7 по пользователю
-        Platform.runLater(() -> t.getContextMenu().getItems().stream().filter(m -> "SEARCH".equals(m.getUserData())).findFirst().get().fire());
-        TextField user = Fx.waitNode("#F7_USERNAME");
-        Fx.run(() -> {
-            user.setText("ivanov");
-            ((Button) ((DialogPane) user.getScene().getRoot()).lookupButton(ButtonType.OK)).fire();
-        });
+        filter(t, "#F7_USERNAME", "ivanov");
         waitRows(t, 2);
         assertEquals(List.of("LOGON", "INSERT"), Fx.call(() -> t.getItems().stream().map(PDbaAuditTrail::getACTION_NAME).collect(Collectors.toList())));
+        // значение, которого столбец не принимает: сообщение, список прежний
+        filter(t, "#F7_SESSIONID", "abc");
+        assertNotNull(Fx.answerAlert(ButtonType.OK));
+        waitRows(t, 2);
         Fx.run(() -> t.getScene().getWindow().hide());
     }
 

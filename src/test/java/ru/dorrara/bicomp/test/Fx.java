@@ -18,6 +18,11 @@ public class Fx {
 
     private static boolean started;
 
+    /**
+     * Заголовок последнего сообщения, на которое ответил answerAlert
+     */
+    public static volatile String alertHeader;
+
     public static synchronized void start() {
         TestApp.get();
         if (!started) {
@@ -76,6 +81,7 @@ public class Fx {
                         DialogPane p = (DialogPane) w.getScene().getRoot();
                         if (p.getButtonTypes().contains(button)) {
                             String s = p.getContentText();
+                            alertHeader = p.getHeaderText();
                             ((Button) p.lookupButton(button)).fire();
                             return s;
                         }

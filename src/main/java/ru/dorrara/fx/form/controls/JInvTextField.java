@@ -5,6 +5,7 @@ import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.util.StringConverter;
 
+import ru.dorrara.fx.app.es.JInvErrorService;
 import ru.dorrara.fx.form.ViewContext;
 import ru.dorrara.fx.form.lov.AbstractLovBase;
 import ru.dorrara.fx.form.lov.ILov;
@@ -20,6 +21,7 @@ public class JInvTextField extends TextField implements IJInvControl, IValidatab
     private ILov<Object> lov;
     private String lovClassName;
     private boolean validateFromLOV = true;
+    private boolean lovShowing;
 
     public JInvTextField() {
         this(null);
@@ -31,26 +33,34 @@ public class JInvTextField extends TextField implements IJInvControl, IValidatab
     public JInvTextField(String text) {
         super(text);
         setOnKeyPressed(e -> {
-            if (e.getCode() == KeyCode.F9 && getLOV() != null) {
+            if (e.getCode() == KeyCode.F9 && isEditable() && getLOV() != null) {
                 e.consume();
                 showLOV(getLOV());
             }
         });
         focusedProperty().addListener((o, was, now) -> {
             String t = getText();
-            if (!now && validateFromLOV && isEditable() && t != null && !t.isEmpty() && getLOV() != null && !getLOV().checkValue(t))
+            if (!now && !lovShowing && validateFromLOV && isEditable() && t != null && !t.isEmpty() && getLOV() != null && !getLOV().checkValue(t))
                 showLOV(getLOV());
         });
     }
 
     /**
-     * Список значений lov, отобранный по тексту поля; выбранное значение записывается в поле
+     * Список значений lov, отобранный по тексту поля; выбранное значение записывается в поле.
+     * Пока список открыт, потеря фокуса не проверяет значение (и не открывает второй список).
      */
     public void showLOV(ILov<?> lov) {
-        lov.showChoiceList(ViewContext.of(this), getText(), (ok, l) -> {
-            if (ok && l.getValue() != null)
-                setText(l.getValue().toString());
-        });
+        lovShowing = true;
+        try {
+            lov.showChoiceList(ViewContext.of(this), getText(), (ok, l) -> {
+                if (ok && l.getValue() != null)
+                    setText(l.getValue().toString());
+            });
+        } catch (RuntimeException ex) {
+            JInvErrorService.handleException(this, ex);
+        } finally {
+            lovShowing = false;
+        }
     }
 
     /**
