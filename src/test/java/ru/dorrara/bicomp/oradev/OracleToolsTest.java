@@ -119,6 +119,7 @@ class OracleToolsTest {
         waitRows(data, 3);
         // самые долгие строки первыми, с исходным текстом; строка без времени не показывается
         assertEquals("  SELECT dcurrent INTO v_date FROM oper_day;", Fx.call(() -> data.getItems().get(0).getLINE_TEXT()));
+        assertEquals(645L, Fx.call(() -> data.getItems().get(0).getRUNID()));
         assertEquals(List.of(1500000000L, 400000000L, 100000000L),
                 Fx.call(() -> data.getItems().stream().map(PPlsqlProfilerData::getTOTAL_TIME).collect(Collectors.toList())));
         Fx.run(() -> data.getScene().getWindow().hide());

@@ -342,6 +342,7 @@ public class ViewPlsqlProfilerDataController extends JInvFXBrowserController {
         @Override
         public PPlsqlProfilerData mapRow(ResultSet rs, int rowNum) throws SQLException {
             PPlsqlProfilerData p = new PPlsqlProfilerData();
+            p.setRUNID(rs.getLong("RUNID"));
             p.setUNIT_NUMBER(rs.getLong("UNIT_NUMBER"));
             p.setLINE(rs.getLong("LINE#"));
             p.setTOTAL_TIME(rs.getLong("TOTAL_TIME"));

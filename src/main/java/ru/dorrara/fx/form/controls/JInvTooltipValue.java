@@ -5,6 +5,7 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import javafx.scene.control.Tooltip;
+import javafx.stage.Window;
 import javafx.util.StringConverter;
 
 /**
@@ -13,6 +14,7 @@ import javafx.util.StringConverter;
 public class JInvTooltipValue<T> extends Tooltip {
 
     private Function<Object, String> converter;
+    private BooleanSupplier show;
 
     /**
      * Подсказка с текстом значения
@@ -37,15 +39,18 @@ public class JInvTooltipValue<T> extends Tooltip {
      */
     @SuppressWarnings("unchecked")
     public JInvTooltipValue(Supplier<T> value, BooleanSupplier show, StringConverter<T> conv) {
+        this.show = show;
         converter = conv == null ? v -> v == null ? null : v.toString() : v -> conv.toString((T) v);
-        setOnShowing(e -> {
-            if (show != null && !show.getAsBoolean()) {
-                setText(null);
-                hide();
-                return;
-            }
-            setText(converter.apply(value.get()));
-        });
+        setOnShowing(e -> setText(converter.apply(value.get())));
+    }
+
+    /**
+     * Подсказка, которой нечего сказать, не показывается
+     */
+    @Override
+    public void show(Window owner, double anchorX, double anchorY) {
+        if (show == null || show.getAsBoolean())
+            super.show(owner, anchorX, anchorY);
     }
 
     /**

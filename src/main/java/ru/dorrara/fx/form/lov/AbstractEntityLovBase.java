@@ -9,6 +9,7 @@ import ru.dorrara.fx.app.BaseApp;
 import ru.dorrara.meta.EntityMetadataFactory;
 import ru.dorrara.meta.IEntityProperty;
 import ru.dorrara.tc.TaskContext;
+import ru.dorrara.utils.converter.TypeConverter;
 
 /**
  * LOV по сущности: значение - столбец valueColumnName (по умолчанию - ключ) выбранной записи
@@ -115,9 +116,15 @@ public abstract class AbstractEntityLovBase<T, K> extends AbstractLovBase<K> {
     @Override
     protected BiPredicate<K, Boolean> createDefaultCheck() {
         return (v, accept) -> {
+            Object key;
+            try {
+                key = TypeConverter.convert(v, EntityMetadataFactory.getEntityMetaData(entityClass).getProperty(valueColumnName).getType());
+            } catch (RuntimeException ex) {
+                return false; // текст, который не может быть значением столбца, - не значение
+            }
             SQLDataSet<T> ds = createDataSet();
             ds.setFilter(valueColumnName + " = :LOV_VALUE", true, true);
-            ds.setParameter("LOV_VALUE", v);
+            ds.setParameter("LOV_VALUE", key);
             try {
                 ds.executeQuery();
             } catch (DataSetException ex) {
