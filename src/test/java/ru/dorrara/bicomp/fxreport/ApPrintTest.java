@@ -15,6 +15,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
@@ -187,7 +190,7 @@ class ApPrintTest {
     /**
      * Форма JavaFX вместо программы просмотра (-24): команда отчёта 1001/id в окне задачи ViewTaskController
      */
-    private static CompletableFuture<Void> runFX(long id, String cmd, String... param) {
+    private static CompletableFuture<Void> runFX(Executor on, long id, String cmd, String... param) {
         ApReportResult r = new ApReportResult(1001L, id, param, "out", cmd, null, GenerateType.VIEWER, -1L);
         ApFileRunnerFX fx = new ApFileRunnerFX(new ApFileRunnerParam(ReportType.FX, 1L, null, false, "UTF-8", false, false, -1L), r,
                 new TaskContext(), new ViewContext(null));
@@ -197,12 +200,12 @@ class ApPrintTest {
             } catch (ApReportException ex) {
                 throw new IllegalStateException(ex);
             }
-        });
+        }, on);
     }
 
     @Test
     void fxViewerTaskShowsParameters() throws Exception {
-        CompletableFuture<Void> done = runFX(7, "ru.dorrara.bicomp.fxreport.ApFXLauncherTest.test1", "42", null, "x");
+        CompletableFuture<Void> done = runFX(ForkJoinPool.commonPool(), 7, "ru.dorrara.bicomp.fxreport.ApFXLauncherTest.test1", "42", null, "x");
         TextArea text = Fx.waitNode("#text");
         for (int i = 0; i < 200 && !Fx.call(text::getText).contains("p3=x"); i++)
             Thread.sleep(100);
@@ -215,8 +218,20 @@ class ApPrintTest {
     }
 
     @Test
+    void fxViewerMissingClassFailsEveryRun() throws Exception {
+        // ошибка формы приходит раньше, чем поток начнёт ждать (в потоке JavaFX - всегда): ожидание её не теряет
+        for (int i = 0; i < 40; i++) {
+            Executor on = i % 2 == 0 ? ForkJoinPool.commonPool() : Platform::runLater;
+            ExecutionException ex = assertThrows(ExecutionException.class,
+                    () -> runFX(on, 10, "ru.dorrara.bicomp.fxreport.NoSuchForm.run", "42").get(20, TimeUnit.SECONDS));
+            assertTrue(ex.getCause().getCause() instanceof ApReportException, ex.toString());
+            assertTrue(ex.getCause().getCause().getCause() instanceof ClassNotFoundException, ex.toString());
+        }
+    }
+
+    @Test
     void looperPrintsEachPackUpToLicence() throws Exception {
-        CompletableFuture<Void> done = runFX(8, "ru.dorrara.bicomp.fxreport.loop.Looper.run", "42", "17.12.2026");
+        CompletableFuture<Void> done = runFX(ForkJoinPool.commonPool(), 8, "ru.dorrara.bicomp.fxreport.loop.Looper.run", "42", "17.12.2026");
         TextArea text = Fx.waitNode("#text");
         // отчёт пакета (Get_Report_List) - в заголовке окна; печать первой строки его данных (Get_Data) останавливает
         // проверка лицензии

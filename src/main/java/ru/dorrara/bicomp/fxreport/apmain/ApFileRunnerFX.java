@@ -50,6 +50,8 @@ public class ApFileRunnerFX extends ApFileRunner {
                 map.put(String.format("p%s", i + 1), report.getParam(i));
         //set report
         map.put("ApReportResult", report);
+        // The flag is raised before the form starts, so a close that comes first is not lost.
+        sleep = true;
         new FXClassLauncher(tc, vc)
             .commandForRun(cmd)
             .closeCallback(this::wakeupThread)
@@ -83,7 +85,6 @@ public class ApFileRunnerFX extends ApFileRunner {
      * @param cmd - имя класс команды
      */
     private void sleepThread(final String cmd) {
-        sleep = true;
         int cnt = 0;
         synchronized (this) {
             while (sleep) {
