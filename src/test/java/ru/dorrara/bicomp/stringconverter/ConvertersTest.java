@@ -37,6 +37,16 @@ class ConvertersTest {
     }
 
     @Test
+    void printer() {
+        // принтер по умолчанию (-1) и тот же принтер под своим номером; принтер - заглушка (stubs/)
+        PrinterStringConverter c = new PrinterStringConverter();
+        assertEquals("По умолчанию (Принтер заглушки)", c.toString(-1L));
+        assertEquals("Принтер заглушки", c.toString(0L));
+        assertEquals(-1L, c.fromString("По умолчанию (Принтер заглушки)"));
+        assertEquals("Неизвестный принтер 5", c.toString(5L));
+    }
+
+    @Test
     void query() throws Exception {
         SQLDataSet<PObc> ds = new SQLDataSet<>(new TaskContext(), PObc.class);
         QueryStringConverter<PObc, Long> c = new QueryStringConverter<>(ds, PObc::getCOBCNAME);
