@@ -25,6 +25,7 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 
 import ru.dorrara.dataset.IRowMapper;
+import ru.dorrara.dataset.mark.IMarkable;
 import ru.dorrara.db.entity.ProxyColumns;
 import ru.dorrara.db.entity.ProxyFor;
 import ru.dorrara.db.expr.NamedParameters;
@@ -34,7 +35,8 @@ import ru.dorrara.utils.converter.TypeConverter;
 /**
  * Описания сущностей по аннотациям javax.persistence на методах чтения (в том числе на методах интерфейсов по
  * умолчанию): @Column - столбец, @Id - ключ, @Transient - не хранится; @ProxyFor - замещаемый столбец;
- * свойства, названные в @ProxyColumns, - псевдонимы хранящего их свойства, а не столбцы таблицы.
+ * свойства, названные в @ProxyColumns, - псевдонимы хранящего их свойства, а не столбцы таблицы. Отметка записи
+ * IMarkable (isMark) - признак в памяти, а не столбец.
  * Свойство с @Column называется по имени столбца, без него - по имени метода чтения, как в JavaBeans.
  */
 public class EntityMetadataFactory {
@@ -238,7 +240,8 @@ public class EntityMetadataFactory {
 
         @Override
         public boolean isTransient() {
-            return getter.isAnnotationPresent(Transient.class) || setter == null;
+            return getter.isAnnotationPresent(Transient.class) || setter == null
+                    || IMarkable.class.isAssignableFrom(owner.cl) && getter.getName().equals("isMark");
         }
 
         @Override

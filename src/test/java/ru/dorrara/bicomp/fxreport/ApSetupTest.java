@@ -1,0 +1,105 @@
+package ru.dorrara.bicomp.fxreport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.Label;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import ru.dorrara.bicomp.fxreport.apmain.PApListReportID;
+import ru.dorrara.bicomp.fxreport.apmain.PXApListReportID;
+import ru.dorrara.bicomp.fxreport.apmain.ViewApMainMultiRepController;
+import ru.dorrara.bicomp.test.Fx;
+import ru.dorrara.bicomp.util.ParamMap;
+import ru.dorrara.dataset.XXIDataSet;
+import ru.dorrara.fx.form.AbstractBaseController.FormReturnEnum;
+import ru.dorrara.fx.form.FXFormLauncher;
+import ru.dorrara.fx.form.ViewContext;
+import ru.dorrara.fx.form.controls.JInvTable;
+import ru.dorrara.fx.form.controls.dsbar.DSInfoBar;
+import ru.dorrara.tc.TaskContext;
+
+/**
+ * Выбор в диалоге настройки печати за проверкой лицензии ССК (заглушка сервера лицензий всегда отказывает): классы
+ * выбора открываются прямо, как их открывает диалог
+ */
+class ApSetupTest {
+
+    @BeforeAll
+    static void fx() {
+        Fx.start();
+    }
+
+    /**
+     * Нажать кнопку окна узла по её тексту, не дожидаясь ответа на сообщение, которое она откроет
+     */
+    private static void press(Node inWindow, String text) {
+        Platform.runLater(() -> inWindow.getScene().getRoot().lookupAll(".button").stream().map(Button.class::cast)
+                .filter(b -> b.getText().equals(text)).findFirst().get().fire());
+    }
+
+    /**
+     * Список отчётов вида, как его открывает F9 на REPORT_ID; в результат - код возврата формы
+     */
+    private static XXIDataSet<PApListReportID> openReports(long typeId, CompletableFuture<FormReturnEnum> result) {
+        TaskContext tc = new TaskContext();
+        XXIDataSet<PApListReportID> ds = new XXIDataSet<>(tc, PXApListReportID.class);
+        ds.setQueryAlias("AP_REPORT_CAT");
+        ds.setOrderBy("AP_REPORT_CAT.Report_ID");
+        ds.setWherePredicat("AP_REPORT_CAT.Report_Type_ID = :id");
+        ds.setParameter("id", typeId);
+        ParamMap p = new ParamMap();
+        p.put(ViewApMainMultiRepController.Parameter.DATASET_REPORT_LIST, ds);
+        CompletableFuture.runAsync(() -> new FXFormLauncher(tc, new ViewContext(null), ViewApMainMultiRepController.class)
+                .initProperties(p).callback((ok, ctrl) -> result.complete(ok)).doModal());
+        return ds;
+    }
+
+    @Test
+    void reportChooserListsAndMarksReports() throws Exception {
+        CompletableFuture<FormReturnEnum> result = new CompletableFuture<>();
+        XXIDataSet<PApListReportID> ds = openReports(1001, result);
+        JInvTable<PApListReportID> t = Fx.waitNode("#MULTI_REP");
+        List<String> names = Fx.call(() -> {
+            List<String> l = new ArrayList<>();
+            t.getItems().forEach(r -> l.add(r.toString()));
+            return l;
+        });
+        assertEquals(9, names.size(), names.toString());
+        assertEquals("1. Реестр документов пачки (RTF)", names.get(0));
+        // отметить два отчёта: их печатают по очереди
+        Fx.run(() -> {
+            ds.setMark(t.getItems().get(2), true);
+            ds.setMark(t.getItems().get(5), true);
+        });
+        assertEquals("2", Fx.call(() -> ((Label) ((DSInfoBar) t.getScene().lookup(".tool-bar")).getItems().get(0)).getText()));
+        press(t, "OK");
+        assertEquals(FormReturnEnum.RET_OK, result.get(20, TimeUnit.SECONDS));
+        List<Long> ids = new ArrayList<>();
+        ds.createMarkedRSIterator(true).forEachRemaining(r -> ids.add(r.getREPORT_ID()));
+        assertEquals(List.of(3L, 6L), ids);
+    }
+
+    @Test
+    void reportChooserWithoutReportsSaysNothingChosen() throws Exception {
+        CompletableFuture<FormReturnEnum> result = new CompletableFuture<>();
+        openReports(999, result);
+        JInvTable<PApListReportID> t = Fx.waitNode("#MULTI_REP");
+        press(t, "OK");
+        assertEquals("Не выбран ни один отчёт", Fx.answerAlert(ButtonType.OK));
+        assertTrue(Fx.call(() -> t.getScene().getWindow().isShowing()));
+        press(t, "Отмена");
+        assertEquals(FormReturnEnum.RET_CANCEL, result.get(20, TimeUnit.SECONDS));
+    }
+}
