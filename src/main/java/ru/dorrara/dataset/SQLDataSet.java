@@ -285,7 +285,7 @@ public class SQLDataSet<T> extends ArrayDataSet<T> implements ISQLDataSet<T> {
         List<T> list = new ArrayList<>();
         try (PreparedStatement ps = taskContext.getConnection().prepareStatement(NamedParameters.parse(text, binds))) {
             for (int i = 0, k = 0; i < binds.size(); i++)
-                NamedParameters.set(ps, i + 1, binds.get(i) != null ? parameters.get(binds.get(i)) : positional.getParameter(k++));
+                NamedParameters.set(ps, i + 1, binds.get(i) != null ? getParameter(binds.get(i)) : positional.getParameter(k++));
             try (ResultSet rs = ps.executeQuery()) {
                 IRowMapper<T> mapper = rowMapper != null ? rowMapper : EntityMetadataFactory.<T>getEntityMetaData(getRowClass()).getRowMapper();
                 while ((max == 0 || list.size() < max) && rs.next())

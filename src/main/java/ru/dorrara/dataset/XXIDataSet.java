@@ -3,6 +3,8 @@ package ru.dorrara.dataset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import ru.dorrara.dataset.mark.IMarkable;
@@ -15,7 +17,10 @@ import ru.dorrara.tc.TaskContext;
  */
 public class XXIDataSet<T> extends SQLDataSet<T> {
 
+    private static final Pattern P_N = Pattern.compile("P(\\d+)", Pattern.CASE_INSENSITIVE);
+
     private Long markerID;
+    private IParameters callbackParameters;
     private final List<Runnable> markListeners = new ArrayList<>();
 
     public XXIDataSet() {
@@ -98,10 +103,22 @@ public class XXIDataSet<T> extends SQLDataSet<T> {
     }
 
     /**
-     * Значения для переменных {@code ?} запроса (параметры вызвавшей формы)
+     * Параметры вызвавшей формы: значения переменных :P1..:Pn запроса, не заданных в наборе (у ParametersByName - по
+     * имени, иначе по номеру), и переменных {@code ?}
      */
     public void setCallbackParameters(IParameters parameters) {
+        callbackParameters = parameters;
         setParameters(parameters);
+    }
+
+    @Override
+    public Object getParameter(String name) {
+        if (callbackParameters == null || getParameters().containsKey(name))
+            return super.getParameter(name);
+        if (callbackParameters instanceof ParametersByName)
+            return ((ParametersByName) callbackParameters).getParameter(name);
+        Matcher m = P_N.matcher(name);
+        return m.matches() ? callbackParameters.getParameter(Integer.parseInt(m.group(1)) - 1) : null;
     }
 
     public Long getMarkerID() {

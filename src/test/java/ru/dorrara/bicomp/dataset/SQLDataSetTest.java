@@ -13,6 +13,7 @@ import ru.dorrara.bicomp.pojo.PObc;
 import ru.dorrara.bicomp.pojo.PSmrMf;
 import ru.dorrara.dataset.DataSetException;
 import ru.dorrara.dataset.SQLDataSet;
+import ru.dorrara.dataset.XXIDataSet;
 import ru.dorrara.tc.TaskContext;
 
 class SQLDataSetTest {
@@ -49,5 +50,16 @@ class SQLDataSetTest {
         assertNull(ds.getCurrentRow());
         ds.setFilter("NO_SUCH_COLUMN = 1", true, false);
         assertThrows(DataSetException.class, ds::executeQuery);
+    }
+
+    @Test
+    void callbackParametersByNumber() throws Exception {
+        // :P2 - второй параметр вызвавшей формы; параметр набора с тем же именем важнее
+        XXIDataSet<PSmrMf> ds = new XXIDataSet<>(tc, PSmrMf.class);
+        ds.setWherePredicat("IDSMR IN (:P2, :P1)");
+        ds.setCallbackParameters(i -> i == 1 ? "002" : "001");
+        ds.setParameter("P1", "003");
+        ds.executeQuery();
+        assertEquals(List.of("002", "003"), ds.getRows().stream().map(PSmrMf::getIDSMR).sorted().collect(Collectors.toList()));
     }
 }

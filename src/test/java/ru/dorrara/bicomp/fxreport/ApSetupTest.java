@@ -12,17 +12,25 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.Cell;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListCell;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import ru.dorrara.bicomp.fxreport.apmain.ApMainLov;
 import ru.dorrara.bicomp.fxreport.apmain.PApListReportID;
+import ru.dorrara.bicomp.fxreport.apmain.PApMainLovMarkedRowid;
 import ru.dorrara.bicomp.fxreport.apmain.PXApListReportID;
 import ru.dorrara.bicomp.fxreport.apmain.ViewApMainMultiRepController;
 import ru.dorrara.bicomp.test.Fx;
+import ru.dorrara.bicomp.test.TestFormController;
 import ru.dorrara.bicomp.util.ParamMap;
+import ru.dorrara.dataset.ParametersByName;
 import ru.dorrara.dataset.XXIDataSet;
+import ru.dorrara.dataset.mark.MarkableBase;
 import ru.dorrara.fx.form.AbstractBaseController.FormReturnEnum;
 import ru.dorrara.fx.form.FXFormLauncher;
 import ru.dorrara.fx.form.ViewContext;
@@ -101,5 +109,30 @@ class ApSetupTest {
         assertTrue(Fx.call(() -> t.getScene().getWindow().isShowing()));
         press(t, "Отмена");
         assertEquals(FormReturnEnum.RET_CANCEL, result.get(20, TimeUnit.SECONDS));
+    }
+
+    /**
+     * Список значения параметра по курсору, как его открывает F9 в ячейке параметра; параметр отчёта P1 = 42
+     */
+    private static JInvTable<MarkableBase> openCursor(long cursorId, TextField text, CompletableFuture<Boolean> result) throws Exception {
+        Cell<String> cell = new ListCell<>();
+        cell.setGraphic(text);
+        TestFormController.open(null, form -> form.getPane().getChildren().add(cell));
+        ApMainLov lov = ApMainLov.newApLov(new TaskContext(), cursorId, cell, (ParametersByName) n -> n.equalsIgnoreCase("P1") ? "42" : null);
+        Fx.run(() -> lov.showChoiceList(new ViewContext(null), null, (ok, l) -> result.complete(ok)));
+        return Fx.waitNode("#tbBLK_3");
+    }
+
+    @Test
+    void markedCursorListTakesReportParameters() throws Exception {
+        CompletableFuture<Boolean> result = new CompletableFuture<>();
+        JInvTable<MarkableBase> t = openCursor(2, new TextField(), result);
+        assertEquals(List.of("101", "102", "103"), Fx.call(() -> {
+            List<String> l = new ArrayList<>();
+            t.getItems().forEach(r -> l.add(((PApMainLovMarkedRowid) r).getC1()));
+            return l;
+        }));
+        press(t, "Выход");
+        result.get(20, TimeUnit.SECONDS);
     }
 }
