@@ -481,3 +481,15 @@ INSERT INTO ALL_SOURCE VALUES ('XXI', 'CALC_PRC', 'PACKAGE BODY', 5, '    END LO
 INSERT INTO ALL_SOURCE VALUES ('XXI', 'UTIL', 'PACKAGE BODY', 1, 'PACKAGE BODY UTIL IS');
 INSERT INTO ALL_SOURCE VALUES ('XXI', 'UTIL', 'PACKAGE BODY', 2, '  SELECT dcurrent INTO v_date FROM oper_day;');
 INSERT INTO ALL_SOURCE VALUES ('XXI', 'CLOSE_DAY', 'PROCEDURE', 2, '  UPDATE oper_day SET dclosed = dcurrent;');
+
+-- Группы отметок записей (маркеры наборов данных XXIDataSet): отмеченные записи под одним номером MARKER_ID из
+-- последовательности XXI_MARKER_SEQ; запись - по одному или двум числовым ключам (ID1, ID2) или по строке (SID:
+-- ROWID или свой код строки)
+CREATE SEQUENCE XXI_MARKER_SEQ;
+CREATE TABLE XXI_MARKER (
+    MARKER_ID NUMBER NOT NULL,
+    ID1       NUMBER,
+    ID2       NUMBER,
+    SID       VARCHAR2(4000)
+);
+CREATE INDEX XXI_MARKER_ID ON XXI_MARKER (MARKER_ID);

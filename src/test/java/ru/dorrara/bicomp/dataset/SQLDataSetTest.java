@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import ru.dorrara.bicomp.fxreport.apmain.PXApListReportID;
 import ru.dorrara.bicomp.pojo.PObc;
 import ru.dorrara.bicomp.pojo.PSmrMf;
 import ru.dorrara.dataset.DataSetException;
@@ -61,5 +62,28 @@ class SQLDataSetTest {
         ds.setParameter("P1", "003");
         ds.executeQuery();
         assertEquals(List.of("002", "003"), ds.getRows().stream().map(PSmrMf::getIDSMR).sorted().collect(Collectors.toList()));
+    }
+
+    private static XXIDataSet<PXApListReportID> reports(TaskContext tc, Long marker) throws Exception {
+        XXIDataSet<PXApListReportID> ds = new XXIDataSet<>(tc, PXApListReportID.class);
+        ds.setWherePredicat("REPORT_TYPE_ID = 1001 AND REPORT_ID IN (1, 2, 3)");
+        ds.setOrderBy("REPORT_ID");
+        ds.setMarkerID(marker);
+        ds.executeQuery();
+        return ds;
+    }
+
+    @Test
+    void markerGroupFollowsMarks() throws Exception {
+        // отметки по паре ключей; снятая отметка уходит из группы маркера, новая запись группы отмечена при чтении
+        XXIDataSet<PXApListReportID> ds = reports(tc, null);
+        for (PXApListReportID r : ds.getRows())
+            ds.setMark(r, true);
+        ds.setMark(ds.getRow(1), false);
+        tc.commit();
+        XXIDataSet<PXApListReportID> again = reports(new TaskContext(), ds.getMarkerID());
+        assertEquals(List.of(1L, 3L), again.getMarkedRows().stream().map(PXApListReportID::getREPORT_ID).collect(Collectors.toList()));
+        again.clearMark();
+        assertEquals(List.of(), reports(again.getTaskContext(), ds.getMarkerID()).getMarkedRows());
     }
 }

@@ -3,6 +3,8 @@ package ru.dorrara.bicomp.fxreport;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -58,6 +60,14 @@ class ApSetupTest {
     }
 
     /**
+     * Число отмеченных строк в строке итогов окна узла
+     */
+    private static String markCount(Node inWindow) throws Exception {
+        return Fx.call(() -> inWindow.getScene().getRoot().lookupAll(".tool-bar").stream().filter(DSInfoBar.class::isInstance)
+                .map(b -> ((Label) ((DSInfoBar) b).getItems().get(0)).getText()).findFirst().get());
+    }
+
+    /**
      * Список отчётов вида, как его открывает F9 на REPORT_ID; в результат - код возврата формы
      */
     private static XXIDataSet<PApListReportID> openReports(long typeId, CompletableFuture<FormReturnEnum> result) {
@@ -91,7 +101,7 @@ class ApSetupTest {
             ds.setMark(t.getItems().get(2), true);
             ds.setMark(t.getItems().get(5), true);
         });
-        assertEquals("2", Fx.call(() -> ((Label) ((DSInfoBar) t.getScene().lookup(".tool-bar")).getItems().get(0)).getText()));
+        assertEquals("2", markCount(t));
         press(t, "OK");
         assertEquals(FormReturnEnum.RET_OK, result.get(20, TimeUnit.SECONDS));
         List<Long> ids = new ArrayList<>();
@@ -123,16 +133,48 @@ class ApSetupTest {
         return Fx.waitNode("#tbBLK_3");
     }
 
-    @Test
-    void markedCursorListTakesReportParameters() throws Exception {
-        CompletableFuture<Boolean> result = new CompletableFuture<>();
-        JInvTable<MarkableBase> t = openCursor(2, new TextField(), result);
-        assertEquals(List.of("101", "102", "103"), Fx.call(() -> {
+    private static List<String> rows(JInvTable<MarkableBase> t, boolean marked) throws Exception {
+        return Fx.call(() -> {
             List<String> l = new ArrayList<>();
-            t.getItems().forEach(r -> l.add(((PApMainLovMarkedRowid) r).getC1()));
+            t.getItems().stream().filter(r -> !marked || r.isMark()).forEach(r -> l.add(((PApMainLovMarkedRowid) r).getC1()));
             return l;
-        }));
+        });
+    }
+
+    @Test
+    void markedCursorListKeepsMarksUnderMarker() throws Exception {
+        // документы пачки 42 (параметр отчёта P1); отметить два и выйти
+        TextField text = new TextField();
+        CompletableFuture<Boolean> result = new CompletableFuture<>();
+        JInvTable<MarkableBase> t = openCursor(2, text, result);
+        assertEquals(List.of("101", "102", "103"), rows(t, false));
+        Fx.run(() -> {
+            XXIDataSet<MarkableBase> ds = (XXIDataSet<MarkableBase>) t.getDataSetAdapter().getDataSet();
+            ds.setMark(t.getItems().get(0), true);
+            ds.setMark(t.getItems().get(2), true);
+        });
         press(t, "Выход");
         result.get(20, TimeUnit.SECONDS);
+        // номер маркера - в поле параметра; под ним в базе (зафиксированы) - две отмеченные строки
+        long marker = Long.parseLong(Fx.call(text::getText));
+        List<String> stored = new ArrayList<>();
+        try (TaskContext tc = new TaskContext();
+             PreparedStatement ps = tc.getConnection().prepareStatement("SELECT D.CNUM FROM XXI_MARKER M JOIN AP_TEST_DOC D"
+                     + " ON CAST(D._ROWID_ AS VARCHAR) = M.SID WHERE M.MARKER_ID = ? ORDER BY D.CNUM")) {
+            ps.setLong(1, marker);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next())
+                    stored.add(rs.getString(1));
+            }
+        }
+        assertEquals(List.of("101", "103"), stored);
+        // список с этим маркером открывается с теми же отметками
+        CompletableFuture<Boolean> again = new CompletableFuture<>();
+        JInvTable<MarkableBase> t2 = openCursor(2, text, again);
+        assertEquals(List.of("101", "103"), rows(t2, true));
+        assertEquals("2", markCount(t2));
+        press(t2, "Выход");
+        again.get(20, TimeUnit.SECONDS);
+        assertEquals(String.valueOf(marker), Fx.call(text::getText));
     }
 }
