@@ -17,10 +17,6 @@ public class F7FilterGroup {
         this.order = order;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getTitle() {
         return title;
     }

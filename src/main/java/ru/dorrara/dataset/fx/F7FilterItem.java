@@ -89,10 +89,6 @@ public class F7FilterItem implements IFilterItem {
         this.type = type;
     }
 
-    public String getMask() {
-        return mask;
-    }
-
     public void setMask(String mask) {
         this.mask = mask;
     }
@@ -105,16 +101,8 @@ public class F7FilterItem implements IFilterItem {
         caseSensetiveMode = mode;
     }
 
-    public boolean isIndexSearchAllowed() {
-        return indexSearchAllowed;
-    }
-
     public void setIndexSearchAllowed(boolean allowed) {
         indexSearchAllowed = allowed;
-    }
-
-    public int getOrderInGroup() {
-        return orderInGroup;
     }
 
     public void setOrderInGroup(int order) {

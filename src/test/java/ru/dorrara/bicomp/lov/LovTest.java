@@ -133,7 +133,7 @@ class LovTest {
             assertTrue(r.get(20, TimeUnit.SECONDS));
         }
         // отделы - только отделения набора сеанса (по умолчанию - отделение пользователя 001)
-        assertEquals("001", otd.getEntityValue().getIDSMR());
+        assertEquals("001", otd.entityValueProperty().get().getIDSMR());
         assertEquals(1L, rep.getValue());
     }
 }

@@ -135,7 +135,7 @@ class TableHelpersTest {
         // столбцы группы со своим условием уходят в группу фильтра с её порядком; группа называется по fx:id
         JInvFilterModifierUtil.moveBottomColumnsToFilterGroup(map, time, 5);
         F7FilterGroup g = JInvFilterModifierUtil.searchFilterGroup(map, x -> x.getOrder() == 5);
-        assertEquals("TIME", g.getName());
+        assertEquals(new F7FilterGroup("TIME", null, 0), g);
         assertEquals(List.of("MAX_TIME"), map.get(g).stream().map(F7FilterItem::getColumn).collect(Collectors.toList()));
         assertEquals(List.of("LINE"), map.get(main).stream().map(F7FilterItem::getColumn).collect(Collectors.toList()));
     }

@@ -70,10 +70,6 @@ public class JInvAction implements IAction {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     @Override
     public List<KeyCodeCombination> getHotKey() {
         return hotKey;

@@ -13,7 +13,7 @@ import javafx.util.StringConverter;
 import ru.dorrara.fx.form.action.decorator.ValueFieldDecorator;
 
 /**
- * Поле даты (ДД.ММ.ГГГГ), связанное с полем записи (fieldName; по умолчанию - fx:id).
+ * Поле даты (ДД.ММ.ГГГГ), связанное с полем записи по fx:id.
  * Состояние (state) следует за текстом поля: пусто - NULL, верная дата - VALUE, иначе - ERROR (красная рамка).
  */
 public class JInvCalendar extends DatePicker implements IJInvControl, IStateControl, IValidatableControl, IReadOnlyControl {
@@ -21,9 +21,7 @@ public class JInvCalendar extends DatePicker implements IJInvControl, IStateCont
     private static final DateTimeFormatter FORMAT = DateTimeFormatter.ofPattern("dd.MM.uuuu").withResolverStyle(ResolverStyle.STRICT);
 
     private final ObjectProperty<State> state = new SimpleObjectProperty<>(this, "state", State.NULL);
-    private String fieldName;
     private boolean readOnly;
-    private Label label;
 
     public JInvCalendar() {
         setConverter(new StringConverter<LocalDate>() {
@@ -74,11 +72,7 @@ public class JInvCalendar extends DatePicker implements IJInvControl, IStateCont
 
     @Override
     public String getFieldName() {
-        return fieldName != null ? fieldName : getId();
-    }
-
-    public void setFieldName(String fieldName) {
-        this.fieldName = fieldName;
+        return getId();
     }
 
     /**
@@ -96,16 +90,11 @@ public class JInvCalendar extends DatePicker implements IJInvControl, IStateCont
             super.show();
     }
 
-    public Label getLabel() {
-        return label;
-    }
-
     /**
      * Надпись поля
      */
     @Override
     public void setLabel(Label label) {
-        this.label = label;
         if (label != null)
             label.setLabelFor(this);
     }

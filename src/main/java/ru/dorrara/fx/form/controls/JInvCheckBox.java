@@ -7,15 +7,9 @@ import javafx.scene.control.CheckBox;
  */
 public class JInvCheckBox extends CheckBox implements IJInvControl, IValidatableControl {
 
-    private String fieldName;
-
     @Override
     public String getFieldName() {
-        return fieldName != null ? fieldName : getId();
-    }
-
-    public void setFieldName(String fieldName) {
-        this.fieldName = fieldName;
+        return getId();
     }
 
     @Override

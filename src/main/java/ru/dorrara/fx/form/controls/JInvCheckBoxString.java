@@ -20,20 +20,4 @@ public class JInvCheckBoxString extends JInvCheckBox implements ICustomValueCont
     public void setCustomValue(String value) {
         setSelected(value != null && value.equals(checkedValue));
     }
-
-    public String getCheckedValue() {
-        return checkedValue;
-    }
-
-    public void setCheckedValue(String checkedValue) {
-        this.checkedValue = checkedValue;
-    }
-
-    public String getUncheckedValue() {
-        return uncheckedValue;
-    }
-
-    public void setUncheckedValue(String uncheckedValue) {
-        this.uncheckedValue = uncheckedValue;
-    }
 }

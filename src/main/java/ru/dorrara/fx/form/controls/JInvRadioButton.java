@@ -7,18 +7,12 @@ import javafx.scene.control.RadioButton;
  */
 public class JInvRadioButton extends RadioButton implements IJInvControl {
 
-    private String fieldName;
-
     /**
-     * Поле записи переключателя; обычно поле задаётся группе (JInvRadioGroup)
+     * Поле записи задаётся группе переключателя (JInvRadioGroup)
      */
     @Override
     public String getFieldName() {
-        return fieldName;
-    }
-
-    public void setFieldName(String fieldName) {
-        this.fieldName = fieldName;
+        return null;
     }
 
     @Override

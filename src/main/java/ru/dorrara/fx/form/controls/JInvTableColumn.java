@@ -11,7 +11,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.Tooltip;
 import javafx.scene.control.Label;
 import javafx.util.Pair;
-import javafx.util.StringConverter;
 
 import ru.dorrara.fx.form.controls.renderer.JInvTableCell;
 import ru.dorrara.meta.EntityMetadataFactory;
@@ -25,11 +24,9 @@ public class JInvTableColumn<S, T> extends TableColumn<S, T> {
     private String fieldName;
     private String toolTipText;
     private String f7Title;
-    private StringConverter<T> converter;
     private BiConsumer<JInvTableCell<S, T>, T> renderer;
     private String lovClassName;
     private boolean indexSearchAllowed = true;
-    private Supplier<? extends List<Pair<?, String>>> factoryList;
 
     public JInvTableColumn() {
         this(null);
@@ -38,7 +35,7 @@ public class JInvTableColumn<S, T> extends TableColumn<S, T> {
     public JInvTableColumn(String text) {
         super(text);
         setCellValueFactory(cd -> new ReadOnlyObjectWrapper<>(getCellValue(cd.getValue())));
-        setCellFactory(c -> new JInvTableCell<>(converter, renderer));
+        setCellFactory(c -> new JInvTableCell<>(renderer));
     }
 
     @SuppressWarnings("unchecked")
@@ -60,17 +57,12 @@ public class JInvTableColumn<S, T> extends TableColumn<S, T> {
         this.fieldName = fieldName;
     }
 
-    public void setConverter(StringConverter<T> converter) {
-        this.converter = converter;
-        setCellFactory(c -> new JInvTableCell<>(this.converter, renderer));
-    }
-
     /**
      * Оформление ячейки после установки её текста
      */
     public void setCellRenderer(BiConsumer<JInvTableCell<S, T>, T> renderer) {
         this.renderer = renderer;
-        setCellFactory(c -> new JInvTableCell<>(converter, this.renderer));
+        setCellFactory(c -> new JInvTableCell<>(this.renderer));
     }
 
     public String getToolTipText() {
@@ -127,18 +119,9 @@ public class JInvTableColumn<S, T> extends TableColumn<S, T> {
         return indexSearchAllowed;
     }
 
-    public void setIndexSearchAllowed(boolean indexSearchAllowed) {
-        this.indexSearchAllowed = indexSearchAllowed;
-    }
-
     /**
-     * Список (значение, текст) для выбора значения столбца
+     * Список (значение, текст) для выбора значения столбца: ни таблица, ни фильтр F7 его не используют
      */
-    public Supplier<? extends List<Pair<?, String>>> getFactoryList() {
-        return factoryList;
-    }
-
     public void setFactoryList(Supplier<? extends List<Pair<?, String>>> factoryList) {
-        this.factoryList = factoryList;
     }
 }

@@ -17,13 +17,6 @@ public class JInvTooltipValue<T> extends Tooltip {
     private BooleanSupplier show;
 
     /**
-     * Подсказка с текстом значения
-     */
-    public JInvTooltipValue(Object value) {
-        super(value == null ? null : value.toString());
-    }
-
-    /**
      * Текст подсказки - значение, преобразованное setToolTipConverter
      */
     public JInvTooltipValue(Supplier<T> value) {

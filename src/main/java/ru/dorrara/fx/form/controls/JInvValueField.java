@@ -8,7 +8,7 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.TextFormatter;
 
 /**
- * Поле ввода со значением типа T (кроме текста), связанное с полем записи (fieldName; по умолчанию - fx:id).
+ * Поле ввода со значением типа T (кроме текста), связанное с полем записи по fx:id.
  * Значение следует за преобразователем текста поля ({@link #setTextFormatter}); наследник может держать значение
  * сам, переопределив {@link #valueProperty()}.
  *
@@ -17,12 +17,6 @@ import javafx.scene.control.TextFormatter;
 public class JInvValueField<T> extends TextField implements IJInvControl, IValidatableControl, IReadOnlyControl {
 
     private final ObjectProperty<T> value = new SimpleObjectProperty<>(this, "value");
-    private String fieldName;
-    private Label label;
-
-    public JInvValueField() {
-        this(null);
-    }
 
     @SuppressWarnings("unchecked")
     public JInvValueField(String text) {
@@ -44,11 +38,7 @@ public class JInvValueField<T> extends TextField implements IJInvControl, IValid
 
     @Override
     public String getFieldName() {
-        return fieldName != null ? fieldName : getId();
-    }
-
-    public void setFieldName(String fieldName) {
-        this.fieldName = fieldName;
+        return getId();
     }
 
     @Override
@@ -56,16 +46,11 @@ public class JInvValueField<T> extends TextField implements IJInvControl, IValid
         setEditable(!readOnly);
     }
 
-    public Label getLabel() {
-        return label;
-    }
-
     /**
      * Надпись поля
      */
     @Override
     public void setLabel(Label label) {
-        this.label = label;
         if (label != null)
             label.setLabelFor(this);
     }

@@ -20,10 +20,6 @@ public class JInvWrapButton extends Button {
         });
     }
 
-    public Button getInnerButton() {
-        return innerButton;
-    }
-
     /**
      * Вложенная кнопка (null - скрыть обёртку)
      */

@@ -22,7 +22,6 @@ public abstract class AbstractEntityLovBase<T, K> extends AbstractLovBase<K> {
     private final Class<T> entityClass;
     private final String valueColumnName;
     private TaskContext taskContext;
-    private T entityValue;
     private String choiceOrderBy;
     private String choiceFilter;
     private String wherePredicat;
@@ -52,15 +51,10 @@ public abstract class AbstractEntityLovBase<T, K> extends AbstractLovBase<K> {
         return valueColumnName;
     }
 
-    public T getEntityValue() {
-        return entityValue;
-    }
-
     /**
      * Выбранная запись; значение LOV - её столбец значения
      */
     public void setEntityValue(T entity) {
-        entityValue = entity;
         setValue(entity == null ? null : EntityMetadataFactory.getEntityMetaData(entityClass).getProperty(valueColumnName).invokeGetter(entity));
     }
 
@@ -95,10 +89,6 @@ public abstract class AbstractEntityLovBase<T, K> extends AbstractLovBase<K> {
      */
     public boolean isSkipFilterString() {
         return skipFilterString;
-    }
-
-    public void setSkipFilterString(boolean skipFilterString) {
-        this.skipFilterString = skipFilterString;
     }
 
     /**

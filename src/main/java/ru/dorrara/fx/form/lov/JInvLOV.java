@@ -36,7 +36,7 @@ public class JInvLOV extends AbstractLovBase<Object> {
     private TaskContext taskContext;
 
     public void addColumn(String name, Class<?> type, String title, int width, Property<?> property) {
-        columns.add(new JInvLOVColumn(name, type, title, width));
+        columns.add(new JInvLOVColumn(name, title, width));
         if (property != null)
             properties.put(name, property);
     }

@@ -27,10 +27,6 @@ public interface Validator<T> {
             this.message = message;
         }
 
-        public int getCode() {
-            return code;
-        }
-
         public String getMessage() {
             return message;
         }

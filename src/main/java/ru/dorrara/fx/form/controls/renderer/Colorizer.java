@@ -1,8 +1,5 @@
 package ru.dorrara.fx.form.controls.renderer;
 
-import javafx.scene.control.Labeled;
-import javafx.scene.layout.Background;
-import javafx.scene.layout.BackgroundFill;
 import javafx.scene.paint.Color;
 
 /**
@@ -20,24 +17,6 @@ public class Colorizer {
     public Colorizer(Color background, Color foreground) {
         this.background = background;
         this.foreground = foreground;
-    }
-
-    public Color getBackground() {
-        return background;
-    }
-
-    public Color getForeground() {
-        return foreground;
-    }
-
-    /**
-     * Раскрасить ячейку (надпись)
-     */
-    public void apply(Labeled cell) {
-        if (background != null)
-            cell.setBackground(new Background(new BackgroundFill(background, null, null)));
-        if (foreground != null)
-            cell.setTextFill(foreground);
     }
 
     @Override

@@ -3,20 +3,17 @@ package ru.dorrara.fx.form.controls.renderer;
 import java.util.function.BiConsumer;
 
 import javafx.scene.control.TableCell;
-import javafx.util.StringConverter;
 
 import ru.dorrara.utils.converter.TypeConverter;
 
 /**
- * Ячейка таблицы: текст значения через преобразователь столбца, затем своё оформление (renderer)
+ * Ячейка таблицы: текст значения, затем своё оформление (renderer)
  */
 public class JInvTableCell<S, T> extends TableCell<S, T> implements IColoredCell<S> {
 
-    private final StringConverter<T> converter;
     private final BiConsumer<JInvTableCell<S, T>, T> renderer;
 
-    public JInvTableCell(StringConverter<T> converter, BiConsumer<JInvTableCell<S, T>, T> renderer) {
-        this.converter = converter;
+    public JInvTableCell(BiConsumer<JInvTableCell<S, T>, T> renderer) {
         this.renderer = renderer;
     }
 
@@ -37,7 +34,7 @@ public class JInvTableCell<S, T> extends TableCell<S, T> implements IColoredCell
             setText(null);
             return;
         }
-        setText(item == null ? null : converter != null ? converter.toString(item) : TypeConverter.convert(item, String.class));
+        setText(item == null ? null : TypeConverter.convert(item, String.class));
         if (renderer != null)
             renderer.accept(this, item);
     }

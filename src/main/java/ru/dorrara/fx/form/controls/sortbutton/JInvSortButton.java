@@ -30,10 +30,6 @@ public class JInvSortButton extends Button {
         setOnAction(e -> sort());
     }
 
-    public String getOrderBy() {
-        return orderBy;
-    }
-
     /**
      * Выражение сортировки (SQL)
      */
