@@ -1,6 +1,7 @@
 package ru.dorrara.dataset;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiPredicate;
@@ -89,7 +90,7 @@ public class ArrayDataSet<T> implements IDataSet<T> {
 
     @Override
     public void insertRow(T row, InsertRowModeEnum mode, boolean setCurrent) {
-        insertRows(List.of(row), mode, setCurrent);
+        insertRows(Collections.singletonList(row), mode, setCurrent);
     }
 
     /**
@@ -113,7 +114,7 @@ public class ArrayDataSet<T> implements IDataSet<T> {
     @Override
     public void updateCurrentRow(T row) {
         if (current < 0)
-            throw new IllegalStateException("Нет текущей записи");
+            throw new IllegalStateException("No current row");
         rows.set(current, row);
         fireRow(DataSetRowEvent.RowOperationEnum.UPDATE, row, current);
     }

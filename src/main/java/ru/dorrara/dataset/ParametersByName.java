@@ -11,7 +11,7 @@ public interface ParametersByName extends IParameters {
      * Записать значение параметра (по умолчанию параметры только для чтения)
      */
     default void setParameter(String name, Object value) {
-        throw new UnsupportedOperationException("Параметр только для чтения: " + name);
+        throw new UnsupportedOperationException("Update readonly parameter: " + name);
     }
 
     /**
@@ -23,6 +23,6 @@ public interface ParametersByName extends IParameters {
 
     @Override
     default Object getParameter(int index) {
-        throw new UnsupportedOperationException("Параметры только по имени");
+        throw new UnsupportedOperationException("Parameters by name only");
     }
 }

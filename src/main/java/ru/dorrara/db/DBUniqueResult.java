@@ -76,6 +76,6 @@ public class DBUniqueResult<T> {
             for (NamedNativeQuery q : qs.value())
                 if (q.name().equals(queryName))
                     return q.query();
-        throw new IllegalArgumentException("Нет запроса " + queryName + " в " + entityClass.getName());
+        throw new IllegalArgumentException("Query " + queryName + " not found in " + entityClass.getName());
     }
 }

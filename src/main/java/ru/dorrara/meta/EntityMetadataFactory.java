@@ -175,7 +175,7 @@ public class EntityMetadataFactory {
                 try {
                     row = cl.getDeclaredConstructor().newInstance();
                 } catch (ReflectiveOperationException ex) {
-                    throw new SQLException("Нет конструктора без параметров: " + cl, ex);
+                    throw new SQLException("No constructor without parameters: " + cl, ex);
                 }
                 ResultSetMetaData rmd = rs.getMetaData();
                 for (int i = 1; i <= rmd.getColumnCount(); i++) {
@@ -276,7 +276,7 @@ public class EntityMetadataFactory {
         @Override
         public void invokeSetter(Object pojo, Object value) {
             if (setter == null)
-                throw new UnsupportedOperationException("Свойство только для чтения: " + name);
+                throw new UnsupportedOperationException("Update readonly property: " + name);
             try {
                 setter.invoke(pojo, TypeConverter.convert(value, setter.getParameterTypes()[0]));
             } catch (IllegalAccessException | InvocationTargetException ex) {

@@ -23,7 +23,7 @@ public class TaskContext implements AutoCloseable {
             try {
                 connection = SessionEnvironment.getInstance().getConnectionProvider().getConnection();
             } catch (SQLException ex) {
-                throw new IllegalStateException("Нет подключения к базе данных: " + ex.getMessage(), ex);
+                throw new IllegalStateException("No database connection: " + ex.getMessage(), ex);
             }
         return connection;
     }

@@ -184,7 +184,7 @@ public class ParamMap extends HashMap<String, Object> {
     public <T> List<T> getList(String name, Class<T> cl) throws SQLExpressionException {
         Object v = get(name);
         if (!(v instanceof List))
-            throw new SQLExpressionException("Параметр " + name + " не является списком строк");
+            throw new SQLExpressionException("Parameter is not a list of strings: " + name);
         IEntityMetaData<T> md = EntityMetadataFactory.getEntityMetaData(cl);
         List<T> list = new ArrayList<>();
         for (Map<String, Object> row : (List<Map<String, Object>>) v) {

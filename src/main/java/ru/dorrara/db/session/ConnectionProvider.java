@@ -34,7 +34,7 @@ public class ConnectionProvider {
     public Connection getConnection() throws SQLException {
         String url = env.getSetting("db.url");
         if (url == null)
-            throw new SQLException("Не задан параметр подключения db.url");
+            throw new SQLException("Connection parameter db.url is not set");
         Connection cn = DriverManager.getConnection(url, env.getSetting("db.user"), env.getSetting("db.password"));
         cn.setAutoCommit(false);
         return cn;

@@ -3,6 +3,7 @@ package ru.dorrara.fx.form;
 import java.net.URL;
 import java.util.List;
 import java.util.ListResourceBundle;
+import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -69,7 +70,7 @@ public abstract class AbstractBaseController<T> {
      */
     public static ResourceBundle getResourceBundle(Class<?> cl) {
         try {
-            return ResourceBundle.getBundle(cl.getPackageName() + ".res." + cl.getSimpleName(), java.util.Locale.getDefault(), cl.getClassLoader());
+            return ResourceBundle.getBundle(cl.getPackageName() + ".res." + cl.getSimpleName(), Locale.getDefault(), cl.getClassLoader());
         } catch (MissingResourceException ex) {
             return EMPTY;
         }

@@ -4,6 +4,8 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.ResourceBundle;
 import java.util.Set;
 
@@ -28,8 +30,8 @@ public class Binder {
     /**
      * Типы, к которым проверяется текст поля (их разбирает {@link TypeConverter})
      */
-    private static final Set<Class<?>> CHECKED_TYPES = Set.of(Long.class, long.class, Integer.class, int.class,
-            Double.class, double.class, BigDecimal.class, LocalDate.class, LocalDateTime.class, LocalTime.class);
+    private static final Set<Class<?>> CHECKED_TYPES = new HashSet<>(Arrays.asList(Long.class, long.class, Integer.class, int.class,
+            Double.class, double.class, BigDecimal.class, LocalDate.class, LocalDateTime.class, LocalTime.class));
 
     /**
      * Подключить элемент свойства к проверкам формы ({@link AbstractBaseController#getValidMan()}): свойство с

@@ -56,7 +56,7 @@ public class TypeConverter {
             if (value instanceof LocalDate) return (T) ((LocalDate) value).atStartOfDay();
             return (T) LocalDateTime.parse(s, DATE_TIME);
         }
-        throw new IllegalArgumentException("Нет преобразования " + value.getClass().getName() + " -> " + cl.getName());
+        throw new IllegalArgumentException("No conversion " + value.getClass().getName() + " -> " + cl.getName());
     }
 
     /**

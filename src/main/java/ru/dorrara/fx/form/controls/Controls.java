@@ -2,6 +2,7 @@ package ru.dorrara.fx.form.controls;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Predicate;
 
 import javafx.scene.Node;
@@ -78,7 +79,7 @@ public class Controls {
      */
     public static <T> boolean isControlValueChanged(T control) {
         Object initial = ((Node) control).getProperties().get(INITIAL);
-        return ((Node) control).getProperties().containsKey(INITIAL) && !java.util.Objects.equals(initial, getValue(control));
+        return ((Node) control).getProperties().containsKey(INITIAL) && !Objects.equals(initial, getValue(control));
     }
 
     /**
@@ -125,7 +126,7 @@ public class Controls {
             return ((ChoiceBox<?>) control).getValue();
         if (control instanceof Labeled)
             return ((Labeled) control).getText();
-        throw new IllegalArgumentException("Нет значения у " + control);
+        throw new IllegalArgumentException("No value in " + control);
     }
 
     @SuppressWarnings("unchecked")
@@ -145,6 +146,6 @@ public class Controls {
         else if (control instanceof Labeled)
             ((Labeled) control).setText(value == null ? null : value.toString());
         else
-            throw new IllegalArgumentException("Нет значения у " + control);
+            throw new IllegalArgumentException("No value in " + control);
     }
 }

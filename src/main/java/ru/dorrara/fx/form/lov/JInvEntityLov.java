@@ -1,5 +1,6 @@
 package ru.dorrara.fx.form.lov;
 
+import java.util.Collections;
 import java.util.ResourceBundle;
 import java.util.function.BiConsumer;
 
@@ -100,7 +101,7 @@ public class JInvEntityLov<T, K> extends AbstractEntityLovBase<T, K> {
         new FXFormLauncher(getTaskContext(), vc, ViewEntityLovController.class)
                 .dialogMode(AbstractBaseController.FormModeEnum.VM_CHOICE)
                 .dataObject(this)
-                .initProperties(java.util.Map.of(ViewEntityLovController.FILTER, filterString == null ? "" : filterString))
+                .initProperties(Collections.singletonMap(ViewEntityLovController.FILTER, filterString == null ? "" : filterString))
                 .callback((ok, ctrl) -> {
                     if (ok == AbstractBaseController.FormReturnEnum.RET_OK)
                         setEntityValue((T) ((ViewEntityLovController) ctrl).getChoice());

@@ -1,6 +1,7 @@
 package ru.dorrara.fx.form.lov;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +109,7 @@ public class JInvLOV extends AbstractLovBase<Object> {
         new FXFormLauncher(getTaskContext(), vc, ViewLOVController.class)
                 .dialogMode(AbstractBaseController.FormModeEnum.VM_CHOICE)
                 .dataObject(this)
-                .initProperties(Map.of(ViewLOVController.FILTER, filterString == null ? "" : filterString))
+                .initProperties(Collections.singletonMap(ViewLOVController.FILTER, filterString == null ? "" : filterString))
                 .callback((ok, ctrl) -> {
                     if (clb != null)
                         clb.accept(ok == AbstractBaseController.FormReturnEnum.RET_OK, this);

@@ -1,6 +1,7 @@
 package ru.dorrara.fx.form.valid;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -88,7 +89,7 @@ public class ValidMan {
      */
     public void bindValidators2Control(Control control, Validator<?>... list) {
         validators.computeIfAbsent(Objects.requireNonNull(control, "control is null"), c -> new ArrayList<>())
-                .addAll(List.of(list));
+                .addAll(Arrays.asList(list));
         register(control);
     }
 
@@ -209,6 +210,6 @@ public class ValidMan {
             return ((ComboBoxBase<?>) c).valueProperty();
         if (c instanceof ChoiceBox)
             return ((ChoiceBox<?>) c).valueProperty();
-        throw new IllegalArgumentException("Нет значения у " + c);
+        throw new IllegalArgumentException("No value in " + c);
     }
 }
