@@ -122,7 +122,8 @@ public class DataLinkUtil {
       } else {
         destTable = Objects.requireNonNull(destRowClass.getAnnotation(Table.class), String.format("Class %s, has no annotation @Table", destRowClass)).name();
       }
-      // This dataset has no task context and serves only to render the WHERE text for the filter.
+      // This dataset has no task context; it renders the WHERE text for the filter and holds the
+      // values of its binds.
       SQLDataSet<?> helper = new SQLDataSet((TaskContext) null, destRowClass);
       helper.setFilter(filter, false, false);
 

@@ -82,7 +82,7 @@ public class ViewIPcgController<S extends IPcg> extends AbstractDetailTableContr
 
     /**
      * Определить выражение WHERE, исключающее объекты, уже связанные с выбранной строкой главной таблицы:
-     * ((ключи) NOT IN (SELECT ключи FROM таблица WHERE NULL IS NULL AND связь=значение ...))
+     * ((ключи) NOT IN (SELECT ключи FROM таблица WHERE NULL IS NULL AND связь=:связь ...)), значения связей - его параметры
      *
      * @param rowParent выбранная строка главной таблицы
      */

@@ -180,8 +180,9 @@ public class ApFileWriterRtf extends ApFileWriter{
                     int pos;
                     if((fragPos = line.indexOf("frag")) >= 0){   // Должна быть вставка frag
                         // The two characters after "frag" pick the marker kind: "en" ends the
-                        // fragments, and otherwise they are the part number. For example, "frag03"
-                        // gives part 3 and a search start of 6.
+                        // fragments, "st" is followed by the part number, and otherwise they are
+                        // the part number. For example, "fragst03" gives part 3 and a search start
+                        // of 10, "frag03" gives part 3 and a search start of 6.
                         String ntype = line.substring(fragPos + 4, fragPos + 6);
                         if("en".equals(ntype)){ // Последняя часть
                             // The text before the end marker closes the last fragment with "}".
