@@ -7,6 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +28,7 @@ import ru.dorrara.bicomp.fxreport.apmain.PApListReportID;
 import ru.dorrara.bicomp.fxreport.apmain.PApMainLovMarkedRowid;
 import ru.dorrara.bicomp.fxreport.apmain.PXApListReportID;
 import ru.dorrara.bicomp.fxreport.apmain.ViewApMainMultiRepController;
+import ru.dorrara.bicomp.pojo.PSmrMf;
 import ru.dorrara.bicomp.test.Fx;
 import ru.dorrara.bicomp.test.TestFormController;
 import ru.dorrara.bicomp.util.ParamMap;
@@ -176,5 +178,39 @@ class ApSetupTest {
         press(t2, "Выход");
         again.get(20, TimeUnit.SECONDS);
         assertEquals(String.valueOf(marker), Fx.call(text::getText));
+    }
+
+    @Test
+    void callbackParametersByNumber() throws Exception {
+        // :P2 - второй параметр вызвавшей формы; параметр набора с тем же именем важнее
+        XXIDataSet<PSmrMf> ds = new XXIDataSet<>(new TaskContext(), PSmrMf.class);
+        ds.setWherePredicat("IDSMR IN (:P2, :P1)");
+        ds.setCallbackParameters(i -> i == 1 ? "002" : "001");
+        ds.setParameter("P1", "003");
+        ds.executeQuery();
+        assertEquals(List.of("002", "003"), ds.getRows().stream().map(PSmrMf::getIDSMR).sorted().collect(Collectors.toList()));
+    }
+
+    private static XXIDataSet<PXApListReportID> reports(TaskContext tc, Long marker) throws Exception {
+        XXIDataSet<PXApListReportID> ds = new XXIDataSet<>(tc, PXApListReportID.class);
+        ds.setWherePredicat("REPORT_TYPE_ID = 1001 AND REPORT_ID IN (1, 2, 3)");
+        ds.setOrderBy("REPORT_ID");
+        ds.setMarkerID(marker);
+        ds.executeQuery();
+        return ds;
+    }
+
+    @Test
+    void markerGroupFollowsMarks() throws Exception {
+        // отметки по паре ключей; снятая отметка уходит из группы маркера, новая запись группы отмечена при чтении
+        XXIDataSet<PXApListReportID> ds = reports(new TaskContext(), null);
+        for (PXApListReportID r : ds.getRows())
+            ds.setMark(r, true);
+        ds.setMark(ds.getRow(1), false);
+        ds.getTaskContext().commit();
+        XXIDataSet<PXApListReportID> again = reports(new TaskContext(), ds.getMarkerID());
+        assertEquals(List.of(1L, 3L), again.getMarkedRows().stream().map(PXApListReportID::getREPORT_ID).collect(Collectors.toList()));
+        again.clearMark();
+        assertEquals(List.of(), reports(again.getTaskContext(), ds.getMarkerID()).getMarkedRows());
     }
 }

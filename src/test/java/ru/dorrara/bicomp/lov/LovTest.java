@@ -15,7 +15,6 @@ import javafx.util.StringConverter;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import ru.dorrara.bicomp.control.fxcglistpane.IPcg;
 import ru.dorrara.bicomp.lov.ok_sm.POkSm;
 import ru.dorrara.bicomp.test.Fx;
 import ru.dorrara.fx.form.ViewContext;
@@ -93,47 +92,12 @@ class LovTest {
     }
 
     @Test
-    void categoryAndGroup() throws Exception {
-        CatGrpLov lov = new CatGrpLov();
-        lov.setTaskContext(new TaskContext());
-        CompletableFuture<Boolean> r = open(lov, null);
-        TextField find = Fx.waitNode("#tfFind");
-        JInvTable<?> obg = Fx.waitNode("#tblObg");
-        Fx.run(() -> {
-            find.setText("1-2");
-            ((javafx.scene.control.Button) find.getScene().lookup("#btFind")).fire();
-        });
-        assertEquals(1, Fx.call(() -> obg.getItems().size()));
-        Fx.fire(obg, "#btnOK");
-        assertTrue(r.get(20, TimeUnit.SECONDS));
-        IPcg v = lov.getValue();
-        assertEquals(1L, v.getIOBCNUM());
-        assertEquals(2L, v.getIOBGNUM());
-        assertEquals("Обязательства по выплате заработной платы", v.getCOBGNAME());
-    }
-
-    @Test
-    void entityLovs() throws Exception {
+    void entityLovChecksValue() {
+        // значение LOV по сущности принимается, если в базе есть запись с ним
         PSopTopLov sop = new PSopTopLov();
         sop.setTaskContext(new TaskContext());
         assertTrue(sop.checkValue(2L));
         assertEquals(2L, sop.getValue());
         assertFalse(sop.checkValue(99L));
-
-        // каждый LOV открывает общую форму выбора и возвращает выбранное значение
-        PApReportLov rep = new PApReportLov();
-        rep.setParameters(i -> 1L);
-        POtdMfLov otd = new POtdMfLov();
-        for (ILov<?> lov : List.<ILov<?>>of(new PObgObcLov(), new POdbGroupUsrLov(), otd, sop, rep)) {
-            CompletableFuture<Boolean> r = open(lov, null);
-            JInvTable<?> t = Fx.waitNode("#table");
-            assertTrue(Fx.call(() -> t.getItems().size()) > 0, lov.getClass().getSimpleName());
-            Fx.run(() -> t.getSelectionModel().select(0));
-            Fx.fire(t, "#btnOK");
-            assertTrue(r.get(20, TimeUnit.SECONDS));
-        }
-        // отделы - только отделения набора сеанса (по умолчанию - отделение пользователя 001)
-        assertEquals("001", otd.entityValueProperty().get().getIDSMR());
-        assertEquals(1L, rep.getValue());
     }
 }

@@ -8,7 +8,7 @@ import ru.dorrara.fx.form.JInvFXFormController;
 import ru.dorrara.fx.form.controls.JInvTable;
 
 /**
- * Форма-хозяин готовых столбцов и полей в тестах: таблица счетов и поля ввода
+ * Форма-хозяин готовых столбцов в тестах: таблица счетов
  */
 public class HostController extends JInvFXFormController<Object> {
 

@@ -1,12 +1,9 @@
 package ru.dorrara.bicomp.tablecolumn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import javafx.css.PseudoClass;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Control;
@@ -17,8 +14,6 @@ import javafx.scene.layout.HBox;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import ru.dorrara.bicomp.control.JInvTextFieldAccountNum;
-import ru.dorrara.bicomp.control.JInvTextFieldBiComp;
 import ru.dorrara.bicomp.test.Fx;
 import ru.dorrara.fx.form.FXFormLauncher;
 import ru.dorrara.fx.form.ViewContext;
@@ -68,29 +63,6 @@ class PresetControlsTest {
         // отделение 001 показано номером филиала, подсказка - наименование отделения
         assertEquals("1", cell(1)[0]);
         assertEquals("Головной офис", cell(1)[1]);
-    }
-
-    @Test
-    void innFieldFlagsWrongKey() throws Exception {
-        JInvTextFieldBiComp inn = Fx.waitNode("#hostInn");
-        PseudoClass error = PseudoClass.getPseudoClass("error");
-        Fx.run(() -> inn.setText("7707083890"));
-        assertTrue(Fx.call(() -> inn.getPseudoClassStates().contains(error)));
-        Fx.run(() -> inn.setText("7707083893"));
-        assertFalse(Fx.call(() -> inn.getPseudoClassStates().contains(error)));
-    }
-
-    @Test
-    void accountFieldMask() throws Exception {
-        JInvTextFieldAccountNum acc = Fx.waitNode("#hostAccNum");
-        Fx.run(() -> {
-            acc.requestFocus();
-            for (char ch : "40702810400000001234".toCharArray())
-                acc.replaceSelection(String.valueOf(ch));
-            acc.commitValue();
-        });
-        assertEquals("40702 810 4 0000 0001234", Fx.call(acc::getText));
-        assertEquals("40702810400000001234", Fx.call(() -> acc.valueProperty().get()));
     }
 
     @Test

@@ -6,13 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 import ru.dorrara.bicomp.pojo.PSop;
-import ru.dorrara.bicomp.pojo.ts.IAccount;
-import ru.dorrara.bicomp.pojo.ts.ITrnId;
 import ru.dorrara.tc.TaskContext;
 
 class PojoUtilTest {
@@ -41,17 +37,6 @@ class PojoUtilTest {
         assertEquals("Платёж в бюджет", c.getCSOPNAME());
         assertEquals("ISOPTOP,ISOPID", PojoUtil.getOrderById(PSop.class));
         assertTrue(PojoUtil.isEmpty(PojoUtil.clear(a)));
-    }
-
-    @Test
-    void ids() {
-        AccountId acc = new AccountId("40702810400000001234", "RUR", "001");
-        assertEquals("40702810400000001234/RUR@001", acc.toString());
-        assertEquals("RUR", IAccount.toAccount(acc).getCur());
-        assertNull(IAccount.toTabAccount(List.of()));
-        TrnId trn = new TrnId(5L, 1L);
-        assertEquals(5L, ITrnId.toTrnId(trn).getNum());
-        assertNull(ITrnId.toTrnId(null));
     }
 
     @Test

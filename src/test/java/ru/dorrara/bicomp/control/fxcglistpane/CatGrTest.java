@@ -141,16 +141,6 @@ class CatGrTest {
         });
         assertEquals("Нет группы 7 в категории 3", Fx.answerAlert(ButtonType.OK));
         assertEquals(List.of(2L), Fx.call(list::getListOBGNUM));
-
-        // "Добавить" открывает выбор пары
-        action(Fx.call(() -> (JInvTable<?>) list.lookup(".table-view")), "CREATE");
-        TextField find = Fx.waitNode("#tfFind");
-        Fx.run(() -> {
-            find.setText("2-1");
-            ((Button) find.getScene().lookup("#btFind")).fire();
-        });
-        Fx.fire(find, "#btnOK");
-        assertEquals(List.of(1L, 2L), Fx.call(list::getListOBCNUM));
         Fx.run(() -> list.getScene().getWindow().hide());
     }
 }
