@@ -14,7 +14,7 @@ import javafx.util.StringConverter;
 public class JInvTooltipValue<T> extends Tooltip {
 
     private Function<Object, String> converter;
-    private BooleanSupplier show;
+    private final BooleanSupplier show;
 
     /**
      * Текст подсказки - значение, преобразованное setToolTipConverter
