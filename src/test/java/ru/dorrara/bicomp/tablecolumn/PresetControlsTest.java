@@ -1,6 +1,7 @@
 package ru.dorrara.bicomp.tablecolumn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.List;
 
@@ -14,6 +15,7 @@ import javafx.scene.layout.HBox;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import ru.dorrara.bicomp.control.JInvTextFieldBiComp;
 import ru.dorrara.bicomp.test.Fx;
 import ru.dorrara.fx.form.FXFormLauncher;
 import ru.dorrara.fx.form.ViewContext;
@@ -63,6 +65,16 @@ class PresetControlsTest {
         // отделение 001 показано номером филиала, подсказка - наименование отделения
         assertEquals("1", cell(1)[0]);
         assertEquals("Головной офис", cell(1)[1]);
+    }
+
+    @Test
+    void bicFieldKeepsItsTooltip() throws Exception {
+        JInvTextFieldBiComp bic = Fx.waitNode("#hostBic");
+        Tooltip t = Fx.call(bic::getTooltip);
+        // первый показ выбирает конвертер поля; подсказка остаётся той же и при следующем показе
+        assertEquals("ПАО СБЕРБАНК", Fx.call(() -> tooltip(bic)));
+        assertSame(t, Fx.call(bic::getTooltip));
+        assertEquals("ПАО СБЕРБАНК", Fx.call(() -> tooltip(bic)));
     }
 
     @Test

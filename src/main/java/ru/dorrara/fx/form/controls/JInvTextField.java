@@ -111,10 +111,14 @@ public class JInvTextField extends TextField implements IJInvControl, IValidatab
     }
 
     /**
-     * Подсказка поля - текст, полученный конвертером из значения поля
+     * Подсказка поля - текст, полученный конвертером из значения поля; уже стоящей подсказке
+     * JInvTooltipValue меняется только конвертер, так как её могут менять во время её показа
      */
     public void setTooltipConverter(StringConverter<String> converter) {
-        setTooltip(new JInvTooltipValue<>(this::getText, () -> getText() != null && !getText().isEmpty(), converter));
+        if (getTooltip() instanceof JInvTooltipValue)
+            ((JInvTooltipValue<?>) getTooltip()).setToolTipConverter(converter);
+        else
+            setTooltip(new JInvTooltipValue<>(this::getText, () -> getText() != null && !getText().isEmpty(), converter));
     }
 
     @Override
