@@ -26,7 +26,6 @@ public class JInvTableColumn<S, T> extends TableColumn<S, T> {
     private String f7Title;
     private BiConsumer<JInvTableCell<S, T>, T> renderer;
     private String lovClassName;
-    private boolean indexSearchAllowed = true;
 
     public JInvTableColumn() {
         this(null);
@@ -113,10 +112,10 @@ public class JInvTableColumn<S, T> extends TableColumn<S, T> {
     }
 
     /**
-     * Разрешён ли поиск по индексу (без перевода в верхний регистр)
+     * Разрешён ли поиск по индексу (без перевода в верхний регистр): у столбцов формы - всегда
      */
     public boolean isIndexSearchAllowed() {
-        return indexSearchAllowed;
+        return true;
     }
 
     /**
