@@ -55,7 +55,7 @@ class dbfField
 	{
 		m_offset = 0;
 		if ( name.length() > 10 )
-			m_name = name.substring(0, 9).toUpperCase();
+			m_name = name.substring(0, 10).toUpperCase();
 		else
 			m_name = name.toUpperCase();
 		m_type = type.toUpperCase().charAt(0);

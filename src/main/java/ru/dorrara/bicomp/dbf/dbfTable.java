@@ -37,8 +37,13 @@ public class dbfTable implements  AutoCloseable, Iterable<dbfRecord> {
     m_file     = new RandomAccessFile(filename, (mode == 0) ? "r" : "rw");
     // m_dbh is assigned before dbfRecord receives this, so the record is built on a table whose
     // header is already loaded.
-    m_dbh = new dbfHeader(m_file);
-    m_rec = new dbfRecord(this);
+    try {
+      m_dbh = new dbfHeader(m_file);
+      m_rec = new dbfRecord(this);
+    } catch (IOException | RuntimeException ex) {
+      m_file.close();
+      throw ex;
+    }
   }
 
   public dbfTable(final String filename, int mode, int oem) throws IOException {
@@ -57,9 +62,12 @@ public class dbfTable implements  AutoCloseable, Iterable<dbfRecord> {
   public void close() throws IOException {
     // Pending edits of the current record are flushed before the header is updated and the file is
     // closed.
-    if( m_rec.changed() ) m_rec.update();
-    if( m_changed ) m_dbh.update(m_file);
-    m_file.close();
+    try {
+      if( m_rec.changed() ) m_rec.update();
+      if( m_changed ) m_dbh.update(m_file);
+    } finally {
+      m_file.close();
+    }
   }
 
   /** 

@@ -111,7 +111,7 @@ public class ApMain extends BaseApp
             else
             {
                 Matcher pm = pp.matcher(pn);
-                if (pm.matches())
+                if (pm.matches() && Integer.parseInt(pm.group(1)) > 0)
                 {
                     if (mp == null)
                     {

@@ -167,7 +167,7 @@ public class ApReportResult implements Serializable
     @Override
     public String toString()
     {
-        return "ApReportResult{" + "TypeID=" + TypeID + ", ID=" + ID + ", file=" + file + ", ufs=" + ufs + ", param=" + Arrays.asList(param) + ", sort=" + sort + ", generateType=" + generateType + ", printerId=" + printerId + '}';
+        return "ApReportResult{" + "TypeID=" + TypeID + ", ID=" + ID + ", file=" + file + ", ufs=" + ufs + ", param=" + Arrays.toString(param) + ", sort=" + sort + ", generateType=" + generateType + ", printerId=" + printerId + '}';
     }
 
 }

@@ -68,8 +68,8 @@ public class OracleReport extends AbstractOracleModule
 
             // BATCH=YES: синхронный режим, ждем завершения процесса
             String batch = Parameters.BATCH.name();
-            // The BATCH value must be a String; any other type throws ClassCastException.
-            if (param != null && param.containsKey(batch) && "YES".equalsIgnoreCase((String) param.get(batch)))
+            // The BATCH value may be a String or a BatchEnum; it is compared by its text.
+            if (param != null && param.containsKey(batch) && "YES".equalsIgnoreCase(String.valueOf(param.get(batch))))
             {
                 p.waitFor();
             }

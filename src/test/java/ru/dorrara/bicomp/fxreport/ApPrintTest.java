@@ -39,6 +39,7 @@ import ru.dorrara.bicomp.fxreport.apmain.ApFileRunnerFX;
 import ru.dorrara.bicomp.fxreport.apmain.ApFileRunnerOpenOffice;
 import ru.dorrara.bicomp.fxreport.apmain.ApFileRunnerParam;
 import ru.dorrara.bicomp.fxreport.apmain.ApFileRunnerUfs;
+import ru.dorrara.bicomp.fxreport.apmain.ApFileWriterRtf;
 import ru.dorrara.bicomp.fxreport.apmain.ReportType;
 import ru.dorrara.bicomp.test.Fx;
 import ru.dorrara.bicomp.test.TestFormController;
@@ -147,6 +148,12 @@ class ApPrintTest {
             at = rtf.indexOf(s);
         }
         assertFalse(rtf.contains("@z") || rtf.contains("frag"), rtf);
+        // часть без значений пишется как в шаблоне
+        ApFileWriterRtf w = new ApFileWriterRtf(new File(dir.toFile(), "part.rtf").getPath(), "windows-1251", "ap1001.rtf");
+        w.usePart(1);
+        w.printPart(1, false, false);
+        w.close();
+        assertTrue(Files.readString(dir.resolve("part.rtf"), Charset.forName("windows-1251")).contains("{\\pard Пачка № @z1@"));
 
         // DBF: структура из шаблона, запись на строку, сумма с запятой - число
         try (dbfTable t = new dbfTable(build(dir, 2, "ap1001.dbf", null, GenerateType.FILE, "windows-1251").getFile(), 0, "windows-1251")) {

@@ -146,6 +146,7 @@ class OracleToolsTest {
         p.put("Title", "Формса, \"Привет\"");
         OracleForm.RunProduct(new TaskContext(), "int_r_i", p);
         OracleReport.RunProduct(new TaskContext(), "pdoc", Map.of("p_trnnum", 400895312L, "BATCH", "YES"));
+        OracleReport.RunProduct(new TaskContext(), "pdoc", Map.of("BATCH", OracleReport.BatchEnum.YES));
         for (int i = 0; i < 50 && !Files.readString(log, StandardCharsets.UTF_8).contains("REPORT="); i++)
             Thread.sleep(100);
         String s = Files.readString(log, StandardCharsets.UTF_8);

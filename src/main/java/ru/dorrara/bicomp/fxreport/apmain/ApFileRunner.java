@@ -51,11 +51,14 @@ public class ApFileRunner {
             }
         } else {
             try {
-                Process p = Runtime.getRuntime().exec(String.format("cmd /c %s", cmd));
+                // The command's output is discarded, so a full output pipe can't stop it while its errors are read.
+                Process p = new ProcessBuilder(String.format("cmd /c %s", cmd).split("[ \t\n\r\f]+"))
+                        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                 try (InputStream os = p.getErrorStream()) {
                     byte[] b = new byte[4096];
-                    if (os.read(b) > 0) {
-                        throw new ApReportException(new String(b));
+                    int n;
+                    if ((n = os.read(b)) > 0) {
+                        throw new ApReportException(new String(b, 0, n));
                     }
                 }
             } catch (IOException ex) {

@@ -159,6 +159,7 @@ public class ApFileRunnerActiveX extends ApFileRunner {
 
         @Override
         public void close() {
+            ms.safeRelease();
         }
     }
 

@@ -98,6 +98,9 @@ public class ApFileWriterRtf extends ApFileWriter{
      */
     @Override
     public void printPart(int part, boolean reset, boolean resume) throws ApReportException {
+        // A fragment that took no values is written as it stands in the template.
+        if(partText == null && currentFrag != null)
+            partText = currentFrag.text;
         if(partText != null)
             out.println(partText);
         partText = null;

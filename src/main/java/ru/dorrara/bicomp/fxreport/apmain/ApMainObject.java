@@ -163,7 +163,7 @@ public class ApMainObject
             {
                 Map<String, Object> m = new HashMap<>();
                 m.put("type_id", ap.getTypeID());
-                m.put("param", Arrays.asList(ap.getParam()));
+                m.put("param", ap.getParam() == null ? null : Arrays.asList(ap.getParam()));
                 executeSQLExpression("AP_SERVER.CalcReportType", m);
                 id.set((Long) m.get("id"));
             }
@@ -453,7 +453,7 @@ public class ApMainObject
             {
                 Map<String, Object> m = new HashMap<>();
                 m.put("sql", reportFileSql);
-                m.put("param", Arrays.asList(ap.getParam()));
+                m.put("param", ap.getParam() == null ? null : Arrays.asList(ap.getParam()));
                 try
                 {
                     executeSQLExpression("AP_SERVER.SelectInto", m);
@@ -702,6 +702,8 @@ public class ApMainObject
             boolean fcbreq = fcb != null;
             try
             {
+                // Values from saved preferences and macros stand only in the parameter rows.
+                syncParam();
                 Task<ApReportResult> pt = getPrintTask(true, null);
                 pt.run();
 
@@ -814,7 +816,15 @@ public class ApMainObject
             sleep = true;
             updateMessage(notice);
             
-            Platform.runLater(this::showNoticeAlert);
+            // A print started on the FX thread asks at once: that thread can't both wait and show the alert.
+            if (Platform.isFxApplicationThread())
+            {
+                showNoticeAlert();
+            }
+            else
+            {
+                Platform.runLater(this::showNoticeAlert);
+            }
 
             int cnt = 0;
             synchronized (this)
