@@ -176,6 +176,11 @@ public abstract class ActionBiComp<B, A> extends JInvAction implements ILov<B> {
      */
     private void defaultHandler(ActionEvent event) {
         boolean ok = true;
+        // Contexts are resolved before the pre callback, which gets an action object that may be
+        // read through them.
+        if (!isInitContext()) {
+            initContext(event);
+        }
         if (clbPre != null) {
             // The object is reset only when a pre callback exists. Without one it keeps whatever
             // state the last run left.
@@ -198,9 +203,6 @@ public abstract class ActionBiComp<B, A> extends JInvAction implements ILov<B> {
             }
         }
         if (ok) {
-            if (!isInitContext()) {
-                initContext(event);
-            }
             // Subclass handlers rely on the view context, so a missing one stops here with a named
             // message.
             Objects.requireNonNull(vc, "ViewContext is null");

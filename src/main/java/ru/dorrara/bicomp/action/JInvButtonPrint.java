@@ -85,7 +85,9 @@ public class JInvButtonPrint extends JInvButtonAbstractBiComp<ActionPrint> {
 
 
 	public double getReportTypeId() {
-		return getAction().getReportObject().getTypeID();
+		// A type id that is not set reads as 0, like the tooltip's "no report type".
+		Long id = getAction().getReportObject().getTypeID();
+		return id == null ? 0 : id;
 	}
 
 

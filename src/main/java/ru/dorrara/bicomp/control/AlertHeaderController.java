@@ -1,6 +1,5 @@
 package ru.dorrara.bicomp.control;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ResourceBundle;
 
@@ -55,8 +54,8 @@ public class AlertHeaderController implements Initializable {
         INFORMATION,
         WARNING;
 
-        private InputStream getUrl() {
-            return getClass().getResourceAsStream(String.format("res/dialog-%s.png", name().toLowerCase()));
+        private String getUrl() {
+            return getClass().getResource(String.format("res/dialog-%s.png", name().toLowerCase())).toExternalForm();
         }
     }
 

@@ -136,14 +136,13 @@ public class BomController implements Initializable {
     }
 
     private void onCalcMessage(ParamMap pm) {
-        this.cnv.recordref = pm.getString(BomController.BOM_RECORDREF);
-        this.cnv.message = pm.getString("BOM_MESSAGE");
-
-        // A response whose record reference no longer matches the current row is not displayed, so
-        // an answer for a row the user has left cannot overwrite the field.
-        if (!Objects.equals(this.cnv.recordref, getRecordRef((IMarkable)observer.getDataSet().getCurrentRow()))) {
+        // A response whose record reference no longer matches the current row is dropped, so an
+        // answer for a row the user has left cannot overwrite the field or the stored message.
+        if (!Objects.equals(pm.getString(BomController.BOM_RECORDREF), getRecordRef((IMarkable)observer.getDataSet().getCurrentRow()))) {
             return;
         }
+        this.cnv.recordref = pm.getString(BomController.BOM_RECORDREF);
+        this.cnv.message = pm.getString("BOM_MESSAGE");
 
         BOM$MESSAGE.setText(this.cnv.fromString());
     }

@@ -131,7 +131,7 @@ public class TableCellNotifyController implements Initializable {
         }
 
         cell.setGraphic(null);
-        cell.setContentDisplay(null);
+        cell.setContentDisplay(ContentDisplay.LEFT);
         cell.setTooltip(tcn.text.getTooltip());
     }
 

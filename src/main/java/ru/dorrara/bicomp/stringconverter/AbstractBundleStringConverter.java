@@ -124,6 +124,8 @@ public abstract class AbstractBundleStringConverter<T> extends StringConverter<T
      */
     @Override
     public T fromString(String string) {
+        // The text of nullKey maps back to it, as toString maps nullKey to nullValue.
+        if (nullKey != null && Objects.equals(string, nullValue)) return nullKey;
         if (string == null || string.isEmpty()) {
             // Empty text maps back to nullKey only when nullValue is null. Otherwise it gives
             // null.

@@ -36,8 +36,12 @@ public class PrinterStringConverter extends StringConverter<Long> {
 
     @Override
     public String toString(Long object) {
+        if (object == null) {
+            return "";
+        }
         if (object == -1L) {
-            return String.format(bndl.getString("DEFAULT_PRINTER"), list.get(object).getName());
+            // Without a default printer in the system the default entry names none.
+            return String.format(bndl.getString("DEFAULT_PRINTER"), list.get(object) == null ? "" : list.get(object).getName());
         }
         if (list.containsKey(object)) {
             return list.get(object).getName();
@@ -56,7 +60,7 @@ public class PrinterStringConverter extends StringConverter<Long> {
             return -1L;
         }
         // Otherwise the first printer with exactly this name is used; unknown names give null.
-        Optional<Map.Entry<Long, PrintService>> ps = list.entrySet().stream().filter(e -> string.equals(e.getValue().getName())).findFirst();
+        Optional<Map.Entry<Long, PrintService>> ps = list.entrySet().stream().filter(e -> e.getValue() != null && string.equals(e.getValue().getName())).findFirst();
         return ps.isPresent() ? ps.get().getKey() : null;
     }
 

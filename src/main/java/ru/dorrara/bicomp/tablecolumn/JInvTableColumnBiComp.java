@@ -114,6 +114,7 @@ public class JInvTableColumnBiComp<S,T> extends JInvTableColumn<S,T> {
     @Override
     public void setCellRenderer(BiConsumer<JInvTableCell<S, T>, T> clb) {
         cr = clb;        
+        super.setCellRenderer (this::defaultCellRenderer);
     }
     
     

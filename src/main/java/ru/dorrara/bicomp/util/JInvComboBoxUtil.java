@@ -80,9 +80,9 @@ public class JInvComboBoxUtil {
 					setText(null);
 					setTooltip(null);
 				} else {
-					// The cell shows toString while the tooltip shows the converter's text for the
-					// same item.
-					setText(item.toString());
+					// The cell and its tooltip show the converter's text, so a text too long for the
+					// cell can be read in full.
+					setText(sc.toString(item));
 					// The tooltip is created once per cell and reused on later updates.
 					if (getTooltip() == null) {
 						setTooltip(new Tooltip());

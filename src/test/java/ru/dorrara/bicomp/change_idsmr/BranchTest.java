@@ -9,13 +9,19 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ru.dorrara.bicomp.action.ActionChangeIDSmr;
 import ru.dorrara.bicomp.action.ActionChangeIDSmrList;
+import ru.dorrara.bicomp.action.JInvMenuItemBiCompAction;
 import ru.dorrara.bicomp.test.Fx;
+import ru.dorrara.bicomp.test.TestFormController;
+import ru.dorrara.bicomp.util.TableViewContextMenuHelper;
 import ru.dorrara.fx.form.AbstractBaseController;
 import ru.dorrara.fx.form.FXFormLauncher;
 import ru.dorrara.fx.form.ViewContext;
@@ -48,6 +54,21 @@ class BranchTest {
         assertEquals("003", chosen.get(20, TimeUnit.SECONDS).getIDSMR());
         // SYS_CONTEXT сеанса возвращает новый филиал
         assertEquals("003", action.getActionObject().getIDSMR());
+
+        // клавиша пункта меню таблицы, меню задано до формы (контексты не заданы): pre получает текущий филиал
+        // сеанса формы
+        ActionChangeIDSmr onKey = new ActionChangeIDSmr();
+        CompletableFuture<String> pre = new CompletableFuture<>();
+        onKey.setActionPreCallback(p -> pre.complete(p.getIDSMR()));
+        onKey.setHotKey(KeyCode.F4);
+        JInvTable<PVSmr> table = new JInvTable<>();
+        new TableViewContextMenuHelper<>(table);
+        table.setContextMenu(new ContextMenu(new JInvMenuItemBiCompAction<>(onKey)));
+        TestFormController.open(null, f -> f.getPane().getChildren().add(table));
+        Fx.run(() -> table.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.F4, false, false, false, false)));
+        assertEquals("001", pre.get(20, TimeUnit.SECONDS));
+        Fx.fire(Fx.waitNode("#tbV_SMR"), "#btnCancel");
+        Fx.run(() -> table.getScene().getWindow().hide());
     }
 
     private static List<Long> ids(JInvTable<?> t, boolean fil) throws Exception {

@@ -122,6 +122,9 @@ class ApPrintTest {
     @Test
     void printButtonTooltipNamesReportType() throws Exception {
         JInvButtonPrint b = Fx.call(JInvButtonPrint::new);
+        // вид отчёта не задан - 0
+        b.getAction().getReportObject().setTypeID(null);
+        assertEquals(0, b.getReportTypeId());
         b.setReportTypeId(1001);
         TestFormController.open(null, form -> form.getPane().getChildren().add(b));
         String text = Fx.call(() -> {

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javafx.util.Pair;
+
 import org.junit.jupiter.api.Test;
 
 import ru.dorrara.bicomp.pojo.PObc;
@@ -44,6 +46,15 @@ class ConvertersTest {
         assertEquals("Принтер заглушки", c.toString(0L));
         assertEquals(-1L, c.fromString("По умолчанию (Принтер заглушки)"));
         assertEquals("Неизвестный принтер 5", c.toString(5L));
+        // принтер не выбран
+        assertEquals("", c.toString(null));
+    }
+
+    @Test
+    void pairKey() {
+        PairKeyStringConverter<Long, String> c = new PairKeyStringConverter<>();
+        assertEquals("7", c.toString(new Pair<>(7L, "Семь")));
+        assertEquals("", c.toString(null));
     }
 
     @Test

@@ -6,11 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.time.LocalDate;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import javafx.collections.FXCollections;
+import javafx.scene.control.ListCell;
+import javafx.scene.control.ListView;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -18,6 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import ru.dorrara.bicomp.oradev.dba.PDbaAuditTrailMain;
 import ru.dorrara.bicomp.oradev.profiler.PPlsqlProfilerRunMain;
+import ru.dorrara.bicomp.stringconverter.MapStringConverter;
 import ru.dorrara.bicomp.test.Fx;
 import ru.dorrara.bicomp.test.TestFormController;
 import ru.dorrara.fx.app.AlertException;
@@ -56,6 +62,20 @@ class FormHelpersTest {
             cal.setValue(d);
             return cal.getStyleClass().stream().filter(c -> c.matches("date-(closed|after_current|before_current)")).collect(Collectors.toList());
         });
+    }
+
+    @Test
+    void comboListCellShowsConverterText() throws Exception {
+        Map<Long, String> m = new LinkedHashMap<>();
+        m.put(1L, "Головной офис");
+        ListCell<Long> cell = Fx.call(() -> {
+            ListView<Long> lv = new ListView<>(FXCollections.observableArrayList(1L));
+            ListCell<Long> c = JInvComboBoxUtil.createTooltipCellFactory(new MapStringConverter<>(m)).call(lv);
+            c.updateListView(lv);
+            c.updateIndex(0);
+            return c;
+        });
+        assertEquals(List.of("Головной офис", "Головной офис"), List.of(cell.getText(), cell.getTooltip().getText()));
     }
 
     @Test

@@ -134,7 +134,7 @@ class AddStateImpl extends AbstractState {
 
         // Mirrors the chosen attribute id into the data object.
         dao.idAttrProperty().addListener((observable, oldValue, newValue) -> {
-            ((IPTrnAttrEdit) getController().getDataObject()).setID_ATTR(newValue.longValue());
+            ((IPTrnAttrEdit) getController().getDataObject()).setID_ATTR(newValue);
         });
 
         edAttrName.textProperty().addListener((observable, oldValue, newValue) -> {

@@ -2,6 +2,7 @@ package ru.dorrara.bicomp.control.fxattributes;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
@@ -55,7 +56,7 @@ class EditorLov extends HBox implements IEditorNode {
             final String col = "col";
             // Only the first quoted occurrence of each column name is renamed. For example, select
             // a "Code", b "Name" from t becomes select a col1, b col2 from t.
-            tmp = tmp.replaceFirst("\"" + key + "\"", col + i);
+            tmp = tmp.replaceFirst(Pattern.quote("\"" + key + "\""), col + i);
             
             // Only the first column, in the map's iteration order, writes its value back into the
             // text field.

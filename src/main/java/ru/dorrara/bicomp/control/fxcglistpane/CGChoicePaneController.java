@@ -65,6 +65,8 @@ public class CGChoicePaneController extends JInvFXEntityController<IPcg>
         {
             IEntityMetaData<IPcg> entityMetaData = PojoUtil.getEntityMetaData(getDataObject().getClass());
             IEntityDao<? super IPcg, ?> entityDao = entityMetaData.getEntityDao(getTaskContext());
+            // The values as they stand in the database, given back to the object if the change fails.
+            IPcg old = PojoUtil.copyTo(getDataObject(), PojoUtil.newInstance(getDataObject().getClass()));
 
             try
             {
@@ -89,6 +91,7 @@ public class CGChoicePaneController extends JInvFXEntityController<IPcg>
             catch (Exception ex)
             {
                 ok = false;
+                PojoUtil.copyTo(old, getDataObject());
                 handleException(ex);
             }
         }

@@ -41,10 +41,11 @@ public class ReaderToFileTask extends Task<File> {
 
 		long done = 0;
 		// No charset is given, so the platform default encoding is used.
-		try (OutputStreamWriter fos = new OutputStreamWriter(new FileOutputStream(file))) {
+		// The reader is closed with the file, whether the copy ends or fails.
+		try (Reader in = reader; OutputStreamWriter fos = new OutputStreamWriter(new FileOutputStream(file))) {
 			char[] ch = new char[32768];
 			int len;
-			while ((len = reader.read(ch)) > 0) {
+			while ((len = in.read(ch)) > 0) {
 				fos.write(ch, 0, len);
 				// done counts characters, so length must also be in characters for the ratio to
 				// reach 1.
@@ -53,9 +54,6 @@ public class ReaderToFileTask extends Task<File> {
 					updateProgress(done, length);
 				}
 			}
-			// The reader is closed here only after a full copy. If read or write throws, it is
-			// left open.
-			reader.close();
 		}
 		return file;
 	}

@@ -2,6 +2,8 @@ package ru.dorrara.bicomp.control.fxcglistpane;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -111,6 +113,28 @@ class CatGrTest {
         action(gtr, "REFRESH");
         waitRows(gtr, 1);
         assertEquals(List.of("1-2 Головной офис: Обязательства по выплате заработной платы"), Fx.call(() -> pairs(gtr.getItems())));
+
+        // правка 1-1 проводки 1001 на 2-1 не записалась (ту же пару связал другой сеанс); второе OK меняет ту же запись
+        Fx.run(() -> trn.getSelectionModel().select(0));
+        waitRows(gtr, 1);
+        action(gtr, "UPDATE");
+        TextField edit = Fx.waitNode("#tfFind");
+        Connection other = new TaskContext().getConnection();
+        other.createStatement().executeUpdate("INSERT INTO GTR VALUES (1001, 1, 2, 1)");
+        other.commit();
+        Fx.run(() -> {
+            edit.setText("2-1");
+            ((Button) edit.getScene().lookup("#btFind")).fire();
+        });
+        Platform.runLater(() -> ((Button) edit.getScene().lookup("#btnOK")).fire());
+        Fx.answerAlert(ButtonType.OK);
+        other.createStatement().executeUpdate("DELETE FROM GTR WHERE IGTRTRNNUM = 1001 AND IGTRCAT = 2");
+        other.commit();
+        Fx.fire(edit, "#btnOK");
+        ResultSet rs = other.createStatement().executeQuery("SELECT LISTAGG(IGTRCAT || '-' || IGTRNUM) FROM GTR WHERE IGTRTRNNUM = 1001");
+        rs.next();
+        assertEquals("2-1", rs.getString(1));
+        other.close();
 
         // F7 по группе: остаются проводки, связанные с группой 2
         action(trn, "SEARCH");
