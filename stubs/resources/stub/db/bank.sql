@@ -360,7 +360,7 @@ INSERT INTO CHECK_RULE_GROUP VALUES ('DOC_SAVE', 'Сохранение доку�
 INSERT INTO CHECK_RULE VALUES ('DOC_SAVE.SUM', 'DOC_SAVE', 1, '0', 'Сумма документа',
     'SELECT ''ERRORСумма документа не может быть нулевой'' FROM DUAL WHERE :SUM = 0', TIMESTAMP '2026-12-01 10:00:00');
 INSERT INTO CHECK_RULE VALUES ('DOC_SAVE.BIG', 'DOC_SAVE', 2, '1', 'Крупная сумма',
-    'SELECT CASE WHEN :SUM > 1000000 THEN ''Сумма больше миллиона. Продолжить?'' ELSE :o1 END AS o1 FROM DUAL', TIMESTAMP '2026-12-01 10:00:00');
+    'SELECT CASE WHEN :SUM > 1000000 THEN ''Сумма больше миллиона. Продолжить?'' ELSE :O1 END AS O1 FROM DUAL', TIMESTAMP '2026-12-01 10:00:00');
 
 -- Пользователи банка (lov/usr/PUsr)
 -- CUSRIDSMR - филиал пользователя

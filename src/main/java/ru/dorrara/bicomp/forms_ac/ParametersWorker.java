@@ -107,7 +107,8 @@ public class ParametersWorker {
 
     @Override
     public void setParameter(String parameterName, Object value) {
-      Val val = map.get(parameterName);
+      // o1 is found in any case, as getParameter stored it.
+      Val val = map.get("o1".equalsIgnoreCase(parameterName) ? "o1" : parameterName);
       // Only parameters read earlier through getParameter() can be set.
       if (val == null)
         throw new RuntimeException("Unknown parameter encountered: " + parameterName);

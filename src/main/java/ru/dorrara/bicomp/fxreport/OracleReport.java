@@ -82,6 +82,8 @@ public class OracleReport extends AbstractOracleModule
         }
         catch (IOException | InterruptedException ex)
         {
+            // The file holds the login, so it is not left behind when the report does not start.
+            fi.delete();
             if (clb == null)
             {
                 throw new RuntimeException(ex);

@@ -63,6 +63,8 @@ public class OracleForm extends AbstractOracleModule {
                 clb.accept(null);
 
         } catch (IOException ex) {
+            // The file holds the login, so it is not left behind when the form does not start.
+            fi.delete();
             // Without a callback the IOException is rethrown unchecked. Other exceptions always
             // propagate past the callback.
             if (clb == null)

@@ -3,6 +3,7 @@ package ru.dorrara.bicomp.pojo;
 import java.io.Serializable;
 
 import javax.persistence.Column;
+import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
@@ -10,6 +11,7 @@ import javax.persistence.Table;
  * AP_REPORT_TYPE table mapping
  * DB query results mapping
  */
+@Entity(name = "ru.dorrara.bicomp.pojo.PApReportType")
 @Table(name="AP_REPORT_TYPE")
 public class PApReportType implements Serializable {
 	/**

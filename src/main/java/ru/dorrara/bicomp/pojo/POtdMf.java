@@ -3,9 +3,11 @@ package ru.dorrara.bicomp.pojo;
 import java.io.Serializable;
 
 import javax.persistence.Column;
+import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
+@Entity(name = "ru.dorrara.bicomp.pojo.POtdMf")
 @Table(name = "OTD_MF")
 public class POtdMf implements Serializable
 {

@@ -32,7 +32,7 @@ public class PSmrMfHelper
 	 * The list is loaded on first use and reused afterwards, so later changes to SMR_MF are not
 	 * seen.
 	 */
-	private List<PSmrMf> getListImpl()
+	private synchronized List<PSmrMf> getListImpl()
 	{
 		if(list == null) initList();
 

@@ -22,8 +22,11 @@ public class PPlsqlProfilerUnit implements Serializable {
 
     /**
      * Mapping annotations sit on the getters, so JPA uses property access for this entity.
-     * Renaming a getter or setter changes the mapped property.
+     * Renaming a getter or setter changes the mapped property. RUNID and UNIT_NUMBER together
+     * form the key: each run numbers its units from 1.
      */
+    private Long RUNID;
+
     private Long UNIT_NUMBER;
 
     /**
@@ -54,6 +57,22 @@ public class PPlsqlProfilerUnit implements Serializable {
      * JPA and the data set loaders need a public no-argument constructor.
      */
     public PPlsqlProfilerUnit() {
+    }
+
+    /**
+     * Получить RUNID
+     */
+    @Id
+    @Column(name = "RUNID", nullable = false)
+    public Long getRUNID() {
+        return RUNID;
+    }
+
+    /**
+     * Установить RUNID
+     */
+    public void setRUNID(Long val) {
+        RUNID = val;
     }
 
     /**
