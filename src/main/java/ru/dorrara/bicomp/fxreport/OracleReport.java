@@ -82,7 +82,7 @@ public class OracleReport extends AbstractOracleModule
         }
         catch (IOException | InterruptedException ex)
         {
-            // The file holds the login, so it is not left behind when the report does not start.
+            // The file holds the login, so a run that fails or is broken off does not leave it behind.
             fi.delete();
             if (clb == null)
             {

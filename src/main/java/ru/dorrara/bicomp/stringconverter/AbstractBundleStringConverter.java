@@ -127,8 +127,8 @@ public abstract class AbstractBundleStringConverter<T> extends StringConverter<T
         // The text of nullKey maps back to it, as toString maps nullKey to nullValue.
         if (nullKey != null && Objects.equals(string, nullValue)) return nullKey;
         if (string == null || string.isEmpty()) {
-            // Empty text maps back to nullKey only when nullValue is null. Otherwise it gives
-            // null.
+            // Other empty text maps back to nullKey only when nullValue is null. Otherwise it
+            // gives null.
             return nullValue == null ? nullKey : null;
         }
         // This is a linear reverse lookup. If two keys share a label, the first in keySet order

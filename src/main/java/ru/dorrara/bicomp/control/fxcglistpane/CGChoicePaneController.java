@@ -65,7 +65,8 @@ public class CGChoicePaneController extends JInvFXEntityController<IPcg>
         {
             IEntityMetaData<IPcg> entityMetaData = PojoUtil.getEntityMetaData(getDataObject().getClass());
             IEntityDao<? super IPcg, ?> entityDao = entityMetaData.getEntityDao(getTaskContext());
-            // The values as they stand in the database, given back to the object if the change fails.
+            // The values as they stand in the database, given back to the object if the change
+            // fails.
             IPcg old = PojoUtil.copyTo(getDataObject(), PojoUtil.newInstance(getDataObject().getClass()));
 
             try

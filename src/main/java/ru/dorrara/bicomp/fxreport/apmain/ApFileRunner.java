@@ -51,7 +51,8 @@ public class ApFileRunner {
             }
         } else {
             try {
-                // The command's output is discarded, so a full output pipe can't stop it while its errors are read.
+                // The command's output is discarded, so a full output pipe can't stop it while its
+                // errors are read.
                 Process p = new ProcessBuilder(String.format("cmd /c %s", cmd).split("[ \t\n\r\f]+"))
                         .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                 try (InputStream os = p.getErrorStream()) {

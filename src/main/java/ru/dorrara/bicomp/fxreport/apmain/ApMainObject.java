@@ -816,7 +816,8 @@ public class ApMainObject
             sleep = true;
             updateMessage(notice);
             
-            // A print started on the FX thread asks at once: that thread can't both wait and show the alert.
+            // A print started on the FX thread asks at once: that thread can't both wait and show
+            // the alert.
             if (Platform.isFxApplicationThread())
             {
                 showNoticeAlert();
