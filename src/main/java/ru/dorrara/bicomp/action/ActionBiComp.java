@@ -177,7 +177,7 @@ public abstract class ActionBiComp<B, A> extends JInvAction implements ILov<B> {
     private void defaultHandler(ActionEvent event) {
         boolean ok = true;
         // Contexts are resolved before the pre callback, which gets an action object that may be
-        // read through them.
+        // read through them, and before a stop from it is shown against the view.
         if (!isInitContext()) {
             initContext(event);
         }
@@ -191,10 +191,6 @@ public abstract class ActionBiComp<B, A> extends JInvAction implements ILov<B> {
                 clbPre.accept(getActionObject());
             } catch (StopExecuteActionBiCompException ex) {
                 ok = false;
-                // The view context is resolved first so the error has a view to appear against.
-                if (vc == null) {
-                    initContext(event);
-                }
                 if (ex.getCause() != null) {
                     JInvErrorService.handleException(vc, ex);
                 } else if (ex.getMessage() != null) {
