@@ -234,6 +234,6 @@ public class ApReport extends ApReportResult
     {
         // Combines table and sub-code. tableID 5 with bo1 12 gives 5012; a negative bo1 counts
         // back from 1000, so bo1 -3 gives 5997.
-        return (long) (1000 * tableID) + (bo1 < 0 ? 1000 + bo1 : bo1);
+        return 1000 * tableID + (bo1 < 0 ? 1000 + bo1 : bo1);
     }
 }

@@ -192,9 +192,9 @@ public class ApMainController extends JInvFXDialogController<ApMainObject>
     Task<ApReportResult> task = getDataObject().getPrintTask(false, getViewContext());
     // Task handlers are called on the FX application thread, so they may change the form state
     // directly.
-    task.setOnFailed(event -> onFailed((WorkerStateEvent) event));
-    task.setOnCancelled(event -> onCancelled((WorkerStateEvent) event));
-    task.setOnSucceeded(event -> onSucceded((WorkerStateEvent) event));
+    task.setOnFailed(event -> onFailed(event));
+    task.setOnCancelled(event -> onCancelled(event));
+    task.setOnSucceeded(event -> onSucceded(event));
     new Thread(task, String.format("ApMainController: %s", getTitle())).start();
     
     // Перевели форму в состояние ожидания результата
@@ -461,7 +461,7 @@ public class ApMainController extends JInvFXDialogController<ApMainObject>
       
       // Remembered so onOK can commit an edit left open and anchor its tooltip to this cell.
       ApMainController.this.activeCell = this;
-      PApReportCatParam p = (PApReportCatParam) getTableRow().getItem();
+      PApReportCatParam p = getTableRow().getItem();
       
       // Проверяем нужно ли убирать LOV
       if (lov != null && !Objects.equals(p.getCURSOR_ID(), lov.getCursorId())) disbandLov();

@@ -13,7 +13,6 @@ import ru.dorrara.bicomp.util.ParamMap;
 import ru.dorrara.dataset.IParameters;
 import ru.dorrara.fx.form.ViewContext;
 import ru.dorrara.fx.form.lov.JInvLOV;
-import ru.dorrara.fx.form.lov.JInvLOVColumn;
 import ru.dorrara.tc.TaskContext;
 
 /**
@@ -93,7 +92,7 @@ public class ApMainLov extends JInvLOV implements EventHandler<KeyEvent>
         if (i == 0) // Выбираем, не более 20 ширину идентификационного значения
           len = Math.min(20, colLen.get(i).intValue());
         else        // Остаток ширины после первого столбца
-          len = (720 - ((JInvLOVColumn) lov.getColumnList().get(0)).getWidth()) / CHARACTER_CELL_WIDTH;
+          len = (720 - lov.getColumnList().get(0).getWidth()) / CHARACTER_CELL_WIDTH;
       }
       lov.addColumn(String.format("C%d", i+1), String.class, colName.get(i), len * CHARACTER_CELL_WIDTH, null);
       

@@ -12,7 +12,6 @@ import ru.dorrara.fx.form.FXFormLauncher;
 import ru.dorrara.fx.form.JInvFXFormController;
 import ru.dorrara.fx.form.ViewContext;
 import ru.dorrara.fx.form.lov.ILov;
-import ru.dorrara.tc.TaskContext;
 import ru.dorrara.utils.S;
 
 public class ApMainLovMarked extends ApMainLov
@@ -62,7 +61,7 @@ public class ApMainLovMarked extends ApMainLov
         try
         { p.put("MARKER_ID", Long.parseLong(getTextField().getText())); } catch (NumberFormatException e) { }
         
-        new FXFormLauncher((TaskContext) getTaskContext(), vc, (Class) markedControllerClass)
+        new FXFormLauncher(getTaskContext(), vc, markedControllerClass)
             .initProperties(p)
             .callback(this::showChoiceListResult)
             .modal(true)
