@@ -105,7 +105,7 @@ public class dbfTable implements  AutoCloseable, Iterable<dbfRecord> {
    */
   public boolean deleted() {
     // The deletion flag is the first byte of the record buffer, and '*' marks a deleted record.
-    return m_rec.m_buffer[0] == '*';
+    return m_rec.m_buffer[0] == dbfDriver.DELETED_RECORD;
   }
 
   /** 
@@ -266,7 +266,7 @@ public class dbfTable implements  AutoCloseable, Iterable<dbfRecord> {
     // The record count grows before the record is written. 0x1a is the dBASE end-of-file marker.
     m_dbh.m_records++;
     m_rec.update();
-    m_file.write(0x1a);
+    m_file.write(dbfDriver.DBF_FILE_END);
   }
 
   /** 

@@ -19,8 +19,8 @@ public class ApFileWriterSpool extends ApFileWriterDmp {
     public ApFileWriterSpool(String fileName, String charset) throws ApReportException {
        super(fileName, charset);
         try{
-            wr.write('\u0012'); // символ 0x12
-            wr.write('\u000C'); // FF
+            wr.write(FIELD_TERMINATOR); // символ 0x12
+            wr.write(CURSOR_TERMINATOR); // FF
             wr.write(CRLF);
         }catch(IOException ex){
             throw new ApReportException(ex);
@@ -53,7 +53,7 @@ public class ApFileWriterSpool extends ApFileWriterDmp {
     public void printPart(int part, boolean reset, boolean resume) throws ApReportException {
         super.printPart(part, reset, resume);
         try{
-            wr.write('\u000C'); // FF
+            wr.write(CURSOR_TERMINATOR); // FF
             wr.write(CRLF);
         }catch(IOException ex){
             throw new ApReportException(ex);
@@ -69,7 +69,7 @@ public class ApFileWriterSpool extends ApFileWriterDmp {
     public void putValue(String s, int pnum) throws ApReportException {
         super.putValue(s, pnum);
         try{
-            wr.write('\u0012'); // символ 0x12
+            wr.write(FIELD_TERMINATOR); // символ 0x12
             wr.write(CRLF);
         }catch(IOException ex){
             throw new ApReportException(ex);
@@ -88,7 +88,7 @@ public class ApFileWriterSpool extends ApFileWriterDmp {
         super.putLongChunk(pos, s, last, pnum);
         if(last){
             try{
-                wr.write('\u0012'); // символ 0x12
+                wr.write(FIELD_TERMINATOR); // символ 0x12
                 wr.write(CRLF);
             }catch(IOException ex){
                 throw new ApReportException(ex);

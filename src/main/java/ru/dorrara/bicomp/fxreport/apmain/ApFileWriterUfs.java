@@ -24,8 +24,8 @@ public class ApFileWriterUfs extends ApFileWriterDmp {
     public ApFileWriterUfs(String fileName, String charset) throws ApReportException {
         super(fileName, charset);
         try{
-            wr.write('\u0012'); // символ 0x12
-            wr.write('\u000C'); // FF
+            wr.write(FIELD_TERMINATOR); // символ 0x12
+            wr.write(CURSOR_TERMINATOR); // FF
             wr.write(CRLF);
         }catch(IOException ex){
             throw new ApReportException(ex);
@@ -58,7 +58,7 @@ public class ApFileWriterUfs extends ApFileWriterDmp {
     public void printPart(int part, boolean reset, boolean resume) throws ApReportException {
         super.printPart(part, reset, resume);
         try{
-            wr.write('\u000C'); // FF
+            wr.write(CURSOR_TERMINATOR); // FF
             if(reset)
                 wr.write(RESET_CHAR);   // 'T'
             if(resume)
@@ -82,7 +82,7 @@ public class ApFileWriterUfs extends ApFileWriterDmp {
         else
             super.putValue(s, pnum);
         try{
-            wr.write('\u0012'); // символ 0x12
+            wr.write(FIELD_TERMINATOR); // символ 0x12
             wr.write(CRLF);
         }catch(IOException ex){
             throw new ApReportException(ex);
@@ -109,7 +109,7 @@ public class ApFileWriterUfs extends ApFileWriterDmp {
         }
         if(last){
             try{
-                wr.write('\u0012'); // символ 0x12
+                wr.write(FIELD_TERMINATOR); // символ 0x12
                 wr.write(CRLF);
             }catch(IOException ex){
                 throw new ApReportException(ex);
