@@ -27,7 +27,7 @@ public class PApCursorRole implements Serializable
      *  @return java.lang.Long
      */
     @Column(name="CURSOR_NUM", nullable=false, length=12)
-    @javax.persistence.Id public Long getCURSOR_NUM()
+    @Id public Long getCURSOR_NUM()
     {
         return CURSOR_NUM;
     }

@@ -29,7 +29,7 @@ public class PApCursorType implements Serializable, IRowMapper<PApCursorType>
     /** Возвращает CURSOR_NAME
      *  @return java.lang.String
      */
-    @javax.persistence.Id
+    @Id
     @Column(name="CURSOR_NAME", length=2000)
     public String getCURSOR_NAME()
     {

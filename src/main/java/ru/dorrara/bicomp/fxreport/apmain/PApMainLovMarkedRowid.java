@@ -65,7 +65,7 @@ public class PApMainLovMarkedRowid extends RowIDMarkable implements Serializable
      *  @return java.lang.String
      */
     @Column(name="ROWID", nullable=false, insertable = false, updatable = false)
-    @javax.persistence.Id
+    @Id
     public String getROWID()
     {
         return ROWID;

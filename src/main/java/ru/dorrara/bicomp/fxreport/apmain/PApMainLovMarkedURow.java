@@ -60,7 +60,7 @@ public class PApMainLovMarkedURow extends UMarkable implements Serializable
      *  @return java.lang.String
      */
     @Column(name="UID_ROW")
-    @javax.persistence.Id
+    @Id
     public String getUID_ROW()
     {
         return UID_ROW;

@@ -39,7 +39,7 @@ public class PApReportCatParam implements Serializable
     /** Возвращает REPORT_ID
      *  @return java.lang.Long
      */
-    @javax.persistence.Id
+    @Id
     @Column(name="REPORT_ID", nullable=false, length=12)
     public Long getREPORT_ID()
     {
@@ -58,7 +58,7 @@ public class PApReportCatParam implements Serializable
     /** Возвращает REPORT_TYPE_ID
      *  @return java.lang.Long
      */
-    @javax.persistence.Id
+    @Id
     @Column(name="REPORT_TYPE_ID", nullable=false, length=12)
     public Long getREPORT_TYPE_ID()
     {
@@ -77,7 +77,7 @@ public class PApReportCatParam implements Serializable
     /** Возвращает IPARAMNUM
      *  @return java.lang.Long
      */
-    @javax.persistence.Id
+    @Id
     @Column(name="IPARAMNUM", nullable=false, length=38)
     public Long getIPARAMNUM()
     {

@@ -43,7 +43,7 @@ public class PApReportType implements Serializable
     /** Возвращает REPORT_ID
      *  @return java.lang.Long
      */
-    @javax.persistence.Id
+    @Id
     @Column(name="REPORT_ID", length=12)
     public Long getREPORT_ID()
     {

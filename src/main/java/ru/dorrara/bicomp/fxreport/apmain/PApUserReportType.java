@@ -38,7 +38,7 @@ public class PApUserReportType implements Serializable
     /** Возвращает REPORT_ID
      *  @return java.lang.Long
      */
-    @javax.persistence.Id
+    @Id
     @Column(name="REPORT_ID", nullable=false, length=12)
     public Long getREPORT_ID()
     {

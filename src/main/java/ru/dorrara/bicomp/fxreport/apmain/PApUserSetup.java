@@ -90,7 +90,7 @@ public class PApUserSetup implements Serializable
     /** Возвращает PRINTER_ID
      *  @return java.lang.Long
      */
-    @javax.persistence.Id
+    @Id
     @Column(name="PRINTER_ID", nullable=false, length=3)
     public Long getPRINTER_ID()
     {

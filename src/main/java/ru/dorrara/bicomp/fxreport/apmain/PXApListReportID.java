@@ -27,7 +27,7 @@ public class PXApListReportID extends PApListReportID implements IID2Markable {
      * @return java.lang.Long
      */
     @Column(name = "REPORT_TYPE_ID", nullable = false, length = 12)
-    @javax.persistence.Id
+    @Id
     public Long getREPORT_TYPE_ID() {
         return REPORT_TYPE_ID;
     }
