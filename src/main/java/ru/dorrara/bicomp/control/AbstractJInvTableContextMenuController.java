@@ -110,7 +110,6 @@ public abstract class AbstractJInvTableContextMenuController<T> {
         return mi;
     }
     
-    @SuppressWarnings("unchecked")
     public static <S>  AbstractJInvTableContextMenuController<S> createContextMenuController (
             JInvTable<S> tab, Class<? extends AbstractJInvTableContextMenuController<S>> cl) {
         Objects.requireNonNull(tab, "Table is null");
@@ -120,8 +119,7 @@ public abstract class AbstractJInvTableContextMenuController<T> {
             Constructor<? extends AbstractJInvTableContextMenuController<S>> constructor =
                     cl.getConstructor(JInvTable.class);
             
-            AbstractJInvTableContextMenuController<S> ctrl =
-                    (AbstractJInvTableContextMenuController<S>)constructor.newInstance(tab);
+            AbstractJInvTableContextMenuController<S> ctrl = constructor.newInstance(tab);
             
             // An existing context menu is reused, so items are added to it. A new one is created
             // only when the table has none.

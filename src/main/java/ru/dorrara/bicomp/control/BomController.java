@@ -126,8 +126,8 @@ public class BomController implements Initializable {
     }
 
     public void refreshBomMessage() {
-        refreshBomMessage(Boolean.valueOf(observer.getDataSet().getCurrentRow() == null),
-                (IMarkable)observer.getDataSet().getCurrentRow());
+        refreshBomMessage(observer.getDataSet().getCurrentRow() == null,
+                observer.getDataSet().getCurrentRow());
     }
 
     @FXML
@@ -138,7 +138,7 @@ public class BomController implements Initializable {
     private void onCalcMessage(ParamMap pm) {
         // A response whose record reference no longer matches the current row is dropped, so an
         // answer for a row the user has left cannot overwrite the field or the stored message.
-        if (!Objects.equals(pm.getString(BomController.BOM_RECORDREF), getRecordRef((IMarkable)observer.getDataSet().getCurrentRow()))) {
+        if (!Objects.equals(pm.getString(BomController.BOM_RECORDREF), getRecordRef(observer.getDataSet().getCurrentRow()))) {
             return;
         }
         this.cnv.recordref = pm.getString(BomController.BOM_RECORDREF);

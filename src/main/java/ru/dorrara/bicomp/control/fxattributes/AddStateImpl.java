@@ -1,6 +1,5 @@
 package ru.dorrara.bicomp.control.fxattributes;
 
-import javafx.beans.property.Property;
 import javafx.scene.Node;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
@@ -100,7 +99,7 @@ class AddStateImpl extends AbstractState {
         // Picking a row writes CNAME into the text field and ID_ATTR into the DAO's id property.
         // The id column is given width 0, and the write fires the id listeners added in
         // initListner.
-        lovAttr.addColumn("CNAME", String.class, getController().getBundleString("NAIMENOVANIE"), -1, (Property<String>) edAttrName.textProperty());
+        lovAttr.addColumn("CNAME", String.class, getController().getBundleString("NAIMENOVANIE"), -1, edAttrName.textProperty());
         lovAttr.addColumn("ID_ATTR", Long.class, "ID", 0, dao.idAttrProperty());
 
         edAttrName.setLOV(lovAttr, true);

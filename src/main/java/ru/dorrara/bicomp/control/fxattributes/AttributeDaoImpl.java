@@ -171,7 +171,7 @@ public class AttributeDaoImpl implements IAttributeDao {
         PTrnAttrConstraints cons = null;
         JInvLOV lov = null;
         if (n != null) {
-            cons = (PTrnAttrConstraints) new PTrnAttrConstraints().execute(ctrl.getTaskContext(), true, n);
+            cons = new PTrnAttrConstraints().execute(ctrl.getTaskContext(), true, n);
             cSqlStmt.set(cons.getCSTMT());
             if (cons.getCREGULAR() != null) {
                 valueDecorator = new TextFieldPatternDecorator(cons.getCREGULAR());

@@ -138,7 +138,7 @@ public class ViewIPTrnAttrViewController<S extends IPTrnAttrView> extends Abstra
         }
         else if (U.in(mode, AbstractBaseController.FormModeEnum.VM_SHOW, AbstractBaseController.FormModeEnum.VM_EDIT, AbstractBaseController.FormModeEnum.VM_DEL))
         {
-            p = (S) getTableView().getDataSetAdapter().getCurRow();
+            p = getTableView().getDataSetAdapter().getCurRow();
         }
 
         if (p != null)
@@ -318,7 +318,7 @@ public class ViewIPTrnAttrViewController<S extends IPTrnAttrView> extends Abstra
 
                 // Constraints are read again each time the list is opened, so they follow the
                 // current attribute choice.
-                PTrnAttrConstraints cons = (PTrnAttrConstraints) new PTrnAttrConstraints().execute(tc, true, cbIdAttr.getValue());
+                PTrnAttrConstraints cons = new PTrnAttrConstraints().execute(tc, true, cbIdAttr.getValue());
 
                 if (ru.dorrara.utils.S.isNullOrEmpty(cons.getCSTMT()))
                 {

@@ -204,13 +204,13 @@ public class FXCGToolBar extends JInvToolBar {
     private void doOpertaionInsResultIns(AbstractBaseController.FormReturnEnum ok, JInvFXFormController<Pcg> ctrl) {
         // Only RET_OK adds the chosen pair. Cancelling leaves the list unchanged.
         if (ok == AbstractBaseController.FormReturnEnum.RET_OK)
-            cgListener.addItem((Pcg) ctrl.getDataObject());
+            cgListener.addItem(ctrl.getDataObject());
     }
 
     private void doOpertaionInsResultEdit(AbstractBaseController.FormReturnEnum ok, JInvFXFormController<Pcg> ctrl) {
         // The current row is replaced in place by the pair chosen in the dialog.
         if (ok == AbstractBaseController.FormReturnEnum.RET_OK)
-            cgListener.setCurrentItem((Pcg) ctrl.getDataObject());
+            cgListener.setCurrentItem(ctrl.getDataObject());
     }
     //</editor-fold>
 }

@@ -98,9 +98,9 @@ public class ViewTaskController extends JInvFXFormController<Task<?>>
 
 		// Handlers are attached before the thread starts so no state change is missed; JavaFX
 		// delivers them on the application thread.
-		task.setOnSucceeded(event -> onSucceeded((WorkerStateEvent) event));
-		task.setOnCancelled(event -> onCanceled((WorkerStateEvent) event));
-		task.setOnFailed(event -> onFailed((WorkerStateEvent) event));
+		task.setOnSucceeded(event -> onSucceeded(event));
+		task.setOnCancelled(event -> onCanceled(event));
+		task.setOnFailed(event -> onFailed(event));
 
 		new Thread(task, String.format("ViewTaskController: %s", task.getClass())).start();
 	} // init ==
