@@ -57,8 +57,7 @@ public class TableCellNotifyController implements Initializable {
         final JInvTableCell<?, ?> cell = (JInvTableCell<?, ?>) root.getParent();
         if (cell != null && cell.getPojo() != null) {
             // Unchecked cast: install received sc as Function<T, String> for the cell's row type.
-            final Object hint = ((Function<Object, String>) sc).apply(cell.getPojo());
-            return (String) hint;
+            return ((Function<Object, String>) sc).apply(cell.getPojo());
         }
         return null;
     }
