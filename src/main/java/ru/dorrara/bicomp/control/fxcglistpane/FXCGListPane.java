@@ -234,7 +234,7 @@ public final class FXCGListPane extends AnchorPane implements ICGToolBarListner 
     public int loadItems(Class<? extends Pcg> cl, ISQLExpression expr) {
         // Each row goes through addItem(), so instances already listed are skipped. The result is
         // the total list size, including earlier rows, not the number loaded.
-        for (var it : getController().populateRSIterator(cl, expr.getSQL(), null, expr)) addItem((Pcg) it);
+        for (Pcg it : getController().populateRSIterator(cl, expr.getSQL(), null, expr)) addItem(it);
         return getListItem().size();
     }
 

@@ -156,7 +156,7 @@ public class FXCGToolBar extends JInvToolBar {
         ds.setFilter(where, true, true);
 
         // Optional filters from the form's init properties further limit which pairs may be added.
-        var prop = getController().getInitProperties();
+        Map<String, Object> prop = getController().getInitProperties();
         ds.setFilter((String) prop.get(CGChoicePaneController.Parameters.OBC_WHERE.name()), true, true);
         ds.setFilter((String) prop.get(CGChoicePaneController.Parameters.OBG_WHERE.name()), true, true);
         ds.setFilter((ISQLExpression) prop.get(CGChoicePaneController.Parameters.OBC_WHERE_EXPRESSION.name()), true, true);
