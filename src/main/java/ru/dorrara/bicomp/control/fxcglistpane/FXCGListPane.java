@@ -139,9 +139,9 @@ public final class FXCGListPane extends AnchorPane implements ICGToolBarListner 
     //<editor-fold defaultstate="collapsed" desc="INIT">
 
     public void init() throws Exception {
-        // -1 is Region.USE_COMPUTED_SIZE, so the width follows the content.
-        this.setPrefWidth(-1);
-        this.setMaxWidth(-1);
+        // The width follows the content.
+        this.setPrefWidth(USE_COMPUTED_SIZE);
+        this.setMaxWidth(USE_COMPUTED_SIZE);
         this.setMaxHeight(Double.MAX_VALUE);
 
         VBox vb = new VBox();
