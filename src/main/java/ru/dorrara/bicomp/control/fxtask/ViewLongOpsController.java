@@ -5,7 +5,6 @@ import java.time.LocalDateTime;
 import java.util.Locale;
 
 import javafx.animation.KeyFrame;
-import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
 import javafx.application.Platform;
 import javafx.concurrent.Task;
@@ -53,7 +52,7 @@ public class ViewLongOpsController extends JInvFXFormController<Task<?>> {
    * with INDEFINITE the info is polled once per second.
    */
   private final Timeline timeline = new Timeline(
-    new KeyFrame(Duration.seconds(1), new KeyValue[]{}),
+    new KeyFrame(Duration.seconds(1)),
     new KeyFrame(Duration.ZERO, new LongOpsInfo()));
   // сессия длительной операции хранится в audsid
   private long audsid;
