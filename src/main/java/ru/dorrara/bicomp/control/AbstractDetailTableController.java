@@ -225,7 +225,6 @@ public abstract class AbstractDetailTableController<S> implements IDetailTableCo
      * @param ok результат работы формы
      * @param ctrl контроллер формы
      */
-    @SuppressWarnings("unchecked")
     protected void doOperationResult(AbstractBaseController.FormReturnEnum ok, JInvFXFormController<S> ctrl) {
 
         // Only RET_OK changes the data set. Any other result, or any other form mode, leaves it
@@ -234,13 +233,13 @@ public abstract class AbstractDetailTableController<S> implements IDetailTableCo
             IDataSet<S> ds =  getTableView().getDataSetAdapter().getDataSet();
 
             if (ctrl.getFormMode() == AbstractBaseController.FormModeEnum.VM_INS) {
-                ds.insertRow((S) ctrl.getDataObject(), IDataSet.InsertRowModeEnum.AFTER_CURRENT, true);
+                ds.insertRow(ctrl.getDataObject(), IDataSet.InsertRowModeEnum.AFTER_CURRENT, true);
             } else if (ctrl.getFormMode() == AbstractBaseController.FormModeEnum.VM_DEL) {
                 // Removes whatever row is current at this moment, which is expected to be the row
                 // that was edited.
                 ds.removeCurrentRow();
             } else if (ctrl.getFormMode() == AbstractBaseController.FormModeEnum.VM_EDIT) {
-                ds.updateCurrentRow((S) ctrl.getDataObject());
+                ds.updateCurrentRow(ctrl.getDataObject());
             }
         }
     }

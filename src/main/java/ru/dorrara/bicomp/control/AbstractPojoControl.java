@@ -57,8 +57,6 @@ public abstract class AbstractPojoControl<T> extends AbstractEditPojoController<
      *  </pre>
      */
     public static <S extends AbstractPojoControl<?>> S create(Class<S> controlClass, Pane pane) throws Exception {
-        // Unchecked cast. The caller's S must match what ControllerUtil.load returns for
-        // controlClass.
-        return (S) ControllerUtil.load(controlClass, pane);
+        return ControllerUtil.load(controlClass, pane);
     }
 }

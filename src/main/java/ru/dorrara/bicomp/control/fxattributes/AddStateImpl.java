@@ -23,8 +23,8 @@ class AddStateImpl extends AbstractState {
 
     @Override
     public void initValue() throws Exception {
-        // The listeners below cast the data object to IPTrnAttrEdit without a null check, so a
-        // missing object is rejected up front.
+        // The listeners below use the data object without a null check, so a missing object is
+        // rejected up front.
         if (getController().getDataObject() == null) {
             throw new Exception(getController().getBundleString("ENTITY_IS_NULL"));
         }
@@ -84,10 +84,10 @@ class AddStateImpl extends AbstractState {
                 // The values are read on every query, so the list follows the record that is
                 // current at that moment.
                 if (parameterIndex == 0) {
-                    return ((IPTrnAttrEdit) getController().getDataObject()).getINUM();
+                    return getController().getDataObject().getINUM();
                 }
                 if (parameterIndex == 1) {
-                    return ((IPTrnAttrEdit) getController().getDataObject()).getIANUM();
+                    return getController().getDataObject().getIANUM();
                 }
 
                 return null;
@@ -116,7 +116,7 @@ class AddStateImpl extends AbstractState {
         if (sqlStr != null && !sqlStr.trim().isEmpty()) {
             editorNode = editorFactory.createEditor(sqlStr, 1, dao, getController().getTaskContext());
         } else {
-            editorNode = editorFactory.createEditor(((IPTrnAttrEdit) getController().getDataObject()).getCVALUE(), 0, dao, getController().getTaskContext());
+            editorNode = editorFactory.createEditor(getController().getDataObject().getCVALUE(), 0, dao, getController().getTaskContext());
         }
         getController().getRootPane().getChildren().add((Node) editorNode);
 
@@ -125,7 +125,7 @@ class AddStateImpl extends AbstractState {
 
         // Every edit is copied back into the data object's CVALUE.
         editorNode.getEditorValue().textProperty().addListener((observable, oldValue, newValue) -> {
-            ((IPTrnAttrEdit) getController().getDataObject()).setCVALUE(newValue);
+            getController().getDataObject().setCVALUE(newValue);
         });
     }
 
@@ -133,11 +133,11 @@ class AddStateImpl extends AbstractState {
 
         // Mirrors the chosen attribute id into the data object.
         dao.idAttrProperty().addListener((observable, oldValue, newValue) -> {
-            ((IPTrnAttrEdit) getController().getDataObject()).setID_ATTR(newValue);
+            getController().getDataObject().setID_ATTR(newValue);
         });
 
         edAttrName.textProperty().addListener((observable, oldValue, newValue) -> {
-            ((IPTrnAttrEdit) getController().getDataObject()).setCNAME(newValue);
+            getController().getDataObject().setCNAME(newValue);
         });
 
         // Rebuilds the editor for each non-null id. The old node is removed first so only one

@@ -19,7 +19,7 @@ class EditStateImpl extends AbstractState {
         }
 
         // The editor type depends on the DAO's statement for this id, so the id must be present.
-        if (((IPTrnAttrEdit) getController().getDataObject()).getID_ATTR() == null) {
+        if (getController().getDataObject().getID_ATTR() == null) {
             throw new Exception(getController().getBundleString("ID_IS_NULL"));
         }
 
@@ -30,9 +30,9 @@ class EditStateImpl extends AbstractState {
         
         // The id goes into the DAO before getStrSql is read, because the editor type is chosen
         // from that statement.
-        dao.idAttrProperty().setValue(((IPTrnAttrEdit) getController().getDataObject()).getID_ATTR());
+        dao.idAttrProperty().setValue(getController().getDataObject().getID_ATTR());
         
-        final JInvTextField edAttr = new JInvTextField(((IPTrnAttrEdit) getController().getDataObject()).getCNAME());
+        final JInvTextField edAttr = new JInvTextField(getController().getDataObject().getCNAME());
         // The attribute name cannot be changed in edit mode.
         edAttr.setEditable(false);
 
@@ -42,12 +42,12 @@ class EditStateImpl extends AbstractState {
         if (sqlStr != null && !sqlStr.trim().isEmpty()) {
             editorNode = editorFactory.createEditor(sqlStr, 1, dao, getController().getTaskContext());
         } else {
-            editorNode = editorFactory.createEditor(((IPTrnAttrEdit) getController().getDataObject()).getCVALUE(), 0, dao, getController().getTaskContext());
+            editorNode = editorFactory.createEditor(getController().getDataObject().getCVALUE(), 0, dao, getController().getTaskContext());
         }
 
         // The stored value is set before the listener below is attached, so this initial fill is
         // not written back.
-        editorNode.getEditorValue().setText(((IPTrnAttrEdit) getController().getDataObject()).getCVALUE());
+        editorNode.getEditorValue().setText(getController().getDataObject().getCVALUE());
 
         getController().getRootPane().getChildren().add((Node) editorNode);
         getController().getValidMan().bindValidators2Control(editorNode.getEditorValue(), new EditorValidatorImpl(dao));
@@ -55,7 +55,7 @@ class EditStateImpl extends AbstractState {
         
         // Later edits are copied into the data object's CVALUE.
         editorNode.getEditorValue().textProperty().addListener((observable, oldValue, newValue) -> {
-            ((IPTrnAttrEdit) getController().getDataObject()).setCVALUE(newValue);
+            getController().getDataObject().setCVALUE(newValue);
         });
 
     }
