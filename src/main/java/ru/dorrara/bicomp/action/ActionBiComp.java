@@ -154,8 +154,8 @@ public abstract class ActionBiComp<B, A> extends JInvAction implements ILov<B> {
             JInvFXFormController<?> ctrl = null;
             if (event.getSource() instanceof IJInvControl) {
                 ctrl = ((IJInvControl) event.getSource()).getController();
-            } else if ((Object) event instanceof JInvEvent) {
-                ctrl = (JInvFXFormController<?>) Controls.getControllerFromControl(((JInvEvent) (Object) event).getControl());
+            } else if (event instanceof JInvEvent) {
+                ctrl = (JInvFXFormController<?>) Controls.getControllerFromControl(((JInvEvent) event).getControl());
             }
             if (ctrl != null) {
                 if (vc == null) {

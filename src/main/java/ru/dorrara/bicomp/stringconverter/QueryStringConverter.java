@@ -6,7 +6,6 @@ import java.util.function.Function;
 import ru.dorrara.dataset.DataSetException;
 import ru.dorrara.dataset.SQLDataSet;
 import ru.dorrara.meta.EntityMetadataFactory;
-import ru.dorrara.meta.IEntityProperty;
 
 /**
  * Класс StringConverter используюищй по возвращаемой записи для ComboBox'ов и таблиц
@@ -28,7 +27,7 @@ public class QueryStringConverter<S, T> extends ReadOnlyStringConverter<T> {
     public QueryStringConverter(SQLDataSet<S> ds, Function<S, String> func) {
         // The key column defaults to the first id property in the row class metadata; for a
         // composite key only its first column is used.
-        this(ds, func, ((IEntityProperty) EntityMetadataFactory.getEntityMetaData(ds.getRowClass()).getIDList().get(0)).getName());
+        this(ds, func, EntityMetadataFactory.getEntityMetaData(ds.getRowClass()).getIDList().get(0).getName());
     }
 
     /**

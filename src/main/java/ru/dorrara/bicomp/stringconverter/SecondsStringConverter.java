@@ -69,9 +69,9 @@ public class SecondsStringConverter extends StringConverter<Long> {
         // exactly one separator character.
         int l = sec.length() - NULL_SECONDS.length();
         if (l > 0) {
-            return Long.parseLong(sec.substring(0, (l - 1))) * (SECONDS_OF_DAY) + ((LocalTime) TypeConverter.convert(sec.substring(l), LocalTime.class)).toSecondOfDay();
+            return Long.parseLong(sec.substring(0, (l - 1))) * (SECONDS_OF_DAY) + TypeConverter.convert(sec.substring(l), LocalTime.class).toSecondOfDay();
         }
-        return (long) ((LocalTime) TypeConverter.convert(sec, LocalTime.class)).toSecondOfDay();
+        return (long) TypeConverter.convert(sec, LocalTime.class).toSecondOfDay();
     }
 
     /**

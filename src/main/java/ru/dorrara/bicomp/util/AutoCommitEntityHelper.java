@@ -37,7 +37,7 @@ public class AutoCommitEntityHelper {
         // The descriptor is found by the property's own name, so that name must match a descriptor
         // of the entity.
         IEntityProperty<Object, ?> p = entity.getPropertyDescriptor(((Property) observable).getName());
-        ((IEntityProperty) p).invokeSetter(entity.getBaseEntity(), newValue);
+        p.invokeSetter(entity.getBaseEntity(), newValue);
       }
     }
 

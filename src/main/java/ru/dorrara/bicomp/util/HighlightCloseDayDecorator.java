@@ -155,7 +155,7 @@ public class HighlightCloseDayDecorator implements ChangeListener<IStateControl.
 		ctrl.getStylesheets().add(HighlightCloseDayDecorator.class.getResource("css/HighlightCloseDay.css").toExternalForm());
 
 		ctrl.stateProperty().addListener(decor);
-		ctrl.valueProperty().addListener((observable, oldValue, newValue) -> decor.changeValue(observable, (LocalDate)oldValue, (LocalDate)newValue));
+		ctrl.valueProperty().addListener((observable, oldValue, newValue) -> decor.changeValue(observable, oldValue, newValue));
 		return decor;
 	}
 

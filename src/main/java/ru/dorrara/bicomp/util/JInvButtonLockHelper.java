@@ -7,7 +7,6 @@ import javafx.beans.value.ObservableValue;
 import javafx.geometry.Insets;
 
 import ru.dorrara.bicomp.oradev.lock.AutoCloseHelper;
-import ru.dorrara.bicomp.oradev.lock.CheckStateEnum;
 import ru.dorrara.bicomp.oradev.lock.SessionLockChecker;
 import ru.dorrara.bicomp.oradev.lock.SessionLockInfo;
 import ru.dorrara.bicomp.oradev.lock.SessionLockLabelRenderer;
@@ -36,7 +35,7 @@ public class JInvButtonLockHelper {
         if (ctrl == null) {
             btn.controllerProperty().addListener((observable, oldValue, newValue) -> {
                 if(newValue != null) {
-                    configSessionLockChecker( (AbstractBaseController) newValue);
+                    configSessionLockChecker(newValue);
                 }
             });
         } else {
@@ -72,7 +71,7 @@ public class JInvButtonLockHelper {
 
             // The renderer is fed the current state at once, since the listener only fires on
             // later changes.
-            renderer.changed(checker.сheckStateProperty(), null, (CheckStateEnum) checker.сheckStateProperty().get());
+            renderer.changed(checker.сheckStateProperty(), null, checker.сheckStateProperty().get());
             checker.сheckStateProperty().addListener(renderer);
 
             return;

@@ -201,7 +201,7 @@ class JInvComboBoxUtilImpl
             lov.showChoiceList(ViewContext.of(cb.getScene().getWindow()), textField.getText(), (ok, lv) -> {
                 // ok is a Boolean. Null or false leaves the combo value unchanged.
                 if (ok != null && ok)
-                    cb.setValue((Object) lv.getValue());
+                    cb.setValue(lv.getValue());
             });
         }
     }

@@ -180,8 +180,8 @@ public class JInvFilterModifierUtil
         item.setOrderInGroup(tab.getColumns().indexOf(col));
 
         // mask
-        if ((Object) col instanceof JInvTableColumnDate)
-            item.setMask(((JInvTableColumnDate) (Object) col).getDateFormat().getMask());
+        if (col instanceof JInvTableColumnDate)
+            item.setMask(((JInvTableColumnDate) col).getDateFormat().getMask());
 
         // lov
         if (S.isNotNullOrEmpty(col.getLovClassName()))

@@ -144,7 +144,7 @@ public class JInvTableActionHelper<T> {
         // Needs an accessible no-argument constructor on the row class. Any failure propagates to
         // the caller.
         if (creator == null) {
-            return (T) tab.getDataSetAdapter().getDataSet().getRowClass().newInstance();
+            return tab.getDataSetAdapter().getDataSet().getRowClass().newInstance();
         }
         return creator.call();
     }
@@ -194,8 +194,8 @@ public class JInvTableActionHelper<T> {
             // копируем из текущей строки все свойства, кроме ключевых и транзиентных
             for (IEntityProperty<T, ?> ep : EntityMetadataFactory.getEntityMetaData(cl).getPropertiesMap().values()) {
                 if (!ep.isTransient() && !ep.isId()) {
-                    Object val = ((IEntityProperty) ep).invokeGetter(tab.getDataSetAdapter().getCurRow());
-                    ((IEntityProperty) ep).invokeSetter(p, val);
+                    Object val = ep.invokeGetter(tab.getDataSetAdapter().getCurRow());
+                    ep.invokeSetter(p, val);
                 }
             }
         } else {
@@ -268,10 +268,10 @@ public class JInvTableActionHelper<T> {
             // both insert after the current row. VM_SHOW changes nothing.
             switch (result.getController().getFormMode()) {
                 case VM_INS:
-                    ((IDataSet) ds).insertRow(result.getController().getDataObject(), IDataSet.InsertRowModeEnum.AFTER_CURRENT, true);
+                    ds.insertRow(result.getController().getDataObject(), IDataSet.InsertRowModeEnum.AFTER_CURRENT, true);
                     break;
                 case VM_EDIT:
-                    ((IDataSet) ds).updateCurrentRow(result.getController().getDataObject());
+                    ds.updateCurrentRow(result.getController().getDataObject());
                     break;
                 case VM_DEL:
                     // Removes whatever row is current when the form closes, which is the row the
@@ -378,9 +378,9 @@ public class JInvTableActionHelper<T> {
     private static class UnsupportedActionHandler implements javafx.event.EventHandler<ActionEvent> {
         @Override
         public void handle(ActionEvent event) {
-            // The double cast assumes the event is a JInvEvent. Any other event type throws
+            // The cast assumes the event is a JInvEvent. Any other event type throws
             // ClassCastException.
-            JInvEvent<?> ev = (JInvEvent<?>) (Object) event;
+            JInvEvent<?> ev = (JInvEvent<?>) event;
             AlertException e = new AlertException(RESOURCE.getString("UNSUPPORTED_OPERATION"));
             Controls.getControllerFromControl(ev.getControl()).handleException(e);
         }
@@ -418,7 +418,7 @@ public class JInvTableActionHelper<T> {
         public void handle(ActionEvent event) {
             // An event carries either an action or a raw key event. A key event is mapped through
             // the hotkeys. An event with neither is ignored.
-            JInvEvent<?> ev = (JInvEvent<?>) (Object) event;
+            JInvEvent<?> ev = (JInvEvent<?>) event;
             if (ev.getAction() != null) {
                 doOperation(ev.getAction().getActionType());
             } else if (ev.getEvent() instanceof KeyEvent) {

@@ -61,7 +61,7 @@ public class JInvTableMultiFilterModifier implements DSFXAdapter.IFilterModifier
             }
         }
         for(int i = 0; i < initialList.size(); i++){
-            ((List) modifyList).add(initialList.get(i));
+            modifyList.add(initialList.get(i));
         }
         return modifyList;
     }

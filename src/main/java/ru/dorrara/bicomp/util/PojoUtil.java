@@ -84,7 +84,7 @@ public class PojoUtil {
                 IEntityProperty<Object, ?> pd = emdDest.getProperty(pn);
                 // Properties that dest lacks or that are read-only are skipped silently.
                 if (pd != null && !pd.isReadOnly()) {
-                    ((IEntityProperty) pd).invokeSetter(dest, emdSource.getProperty(pn).invokeGetter(src));
+                    pd.invokeSetter(dest, emdSource.getProperty(pn).invokeGetter(src));
                 }
             }
         } else {
@@ -94,7 +94,7 @@ public class PojoUtil {
                 if (ps != null) {
                     IEntityProperty<Object, ?> pd = emdDest.getProperty(pn);
                     if (pd != null && !pd.isReadOnly()) {
-                        ((IEntityProperty) pd).invokeSetter(dest, ps.invokeGetter(src));
+                        pd.invokeSetter(dest, ps.invokeGetter(src));
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class PojoUtil {
             IEntityMetaData<T> entityMetaData = getEntityMetaData(pojo.getClass());
             entityMetaData.getPropertiesMap().forEach((s, p) -> {
                 // Each property goes on its own line, for example "name"=abc.
-                sb.append("\n\"").append(s).append("\"=").append((Object) p.invokeGetter(pojo));
+                sb.append("\n\"").append(s).append("\"=").append(p.invokeGetter(pojo));
             });
         }
         return sb.toString();
@@ -198,7 +198,7 @@ public class PojoUtil {
         for(IEntityProperty<T, ?> ep : EntityMetadataFactory.getEntityMetaData(cl ).getPropertiesMap().values()){
             // Key and transient properties keep the defaults of the freshly created instance.
             if ( !ep.isTransient() && !ep.isId()) {
-                ((IEntityProperty) ep).invokeSetter( p, ep.invokeGetter( pojo));
+                ep.invokeSetter( p, ep.invokeGetter( pojo));
             }
         }
         return p;

@@ -41,7 +41,7 @@ public class PositionRowMapper<T> implements IRowMapper<T> {
             if (cols[i] != null) {
                 IEntityProperty<T, ?> prop = emd.getProperty(cols[i] );
                 if (prop!=null){
-                    ((IEntityProperty) prop).invokeSetter(p, rs.getObject(i+1) );
+                    prop.invokeSetter(p, rs.getObject(i+1) );
                 }
             }
         }
