@@ -63,11 +63,9 @@ public class AccountNumStringConverter extends StringConverter<String> implement
         }
 
         // Only trailing placeholders are cut; a '_' inside the number is kept.
-        final String s = string.replace(" ","")
+        return string.replace(" ","")
                 .replaceFirst("_+$", "")
                 ;
-
-        return s;
     }
 
     @Override

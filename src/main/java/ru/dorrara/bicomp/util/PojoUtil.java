@@ -136,7 +136,7 @@ public class PojoUtil {
         IEntityMetaData<T> entityMetaData = getEntityMetaData(pojo.getClass());
         // Only null and "" count as empty. Values such as 0 or false make the object non-empty,
         // and transient properties are checked too.
-        boolean allMatch = entityMetaData.getPropertiesMap().values().stream().allMatch(p -> {
+        return entityMetaData.getPropertiesMap().values().stream().allMatch(p -> {
             Object val = p.invokeGetter(pojo);
             if (val == null) {
                 return true;
@@ -146,7 +146,6 @@ public class PojoUtil {
             }
             return false;
         });
-        return allMatch;
     }
 
     /**
@@ -158,8 +157,7 @@ public class PojoUtil {
      */
     public static <T> T clear(T pojo) {
         Objects.requireNonNull(pojo, "Object is null");
-        T p = copyTo(null, pojo);
-        return p;
+        return copyTo(null, pojo);
     }
 
     /**
