@@ -29,8 +29,8 @@ public class BundleLongConverter extends AbstractBundleStringConverter<Long> {
      */
     @Override
     public Set<Long> keySet() {
-        if (bundle.containsKey("COMBOBOX_ITEMS_ORDER")) {
-            String cio = bundle.getString("COMBOBOX_ITEMS_ORDER");
+        if (bundle.containsKey(COMBOBOX_ITEMS_ORDER)) {
+            String cio = bundle.getString(COMBOBOX_ITEMS_ORDER);
             LinkedHashSet<Long> set = new LinkedHashSet<>();
             for(String s : Arrays.asList(cio.split(","))){
                 String key = s.trim();

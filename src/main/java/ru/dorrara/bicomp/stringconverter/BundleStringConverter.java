@@ -25,9 +25,9 @@ public class BundleStringConverter extends AbstractBundleStringConverter<String>
     public Set<String> keySet() {
         // Without COMBOBOX_ITEMS_ORDER, the bundle's key set is returned as is, in no defined
         // order.
-        if (!bundle.containsKey("COMBOBOX_ITEMS_ORDER"))
+        if (!bundle.containsKey(COMBOBOX_ITEMS_ORDER))
             return bundle.keySet();
-        String cio = bundle.getString("COMBOBOX_ITEMS_ORDER");
+        String cio = bundle.getString(COMBOBOX_ITEMS_ORDER);
         // LinkedHashSet keeps the listed order. For example, "b, a,b" gives b, a, because a
         // repeated key stays at its first position.
         LinkedHashSet<String> set = new LinkedHashSet<>();

@@ -128,7 +128,7 @@ public class DataLinkUtil {
       helper.setFilter(filter, false, false);
 
       // For example "(m.ID) IN (SELECT ACC_ID FROM ACCOUNTS WHERE ...)".
-      predicate = String.format("(%s) IN (SELECT %s FROM %s WHERE %s)", uk, fk, destTable, helper.getCompletedWherePredicat());
+      predicate = String.format(PREDICATE_TEMPLATE, uk, fk, destTable, helper.getCompletedWherePredicat());
       parameters = helper.getParameters();
     }
 

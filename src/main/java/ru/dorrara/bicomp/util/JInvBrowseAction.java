@@ -299,9 +299,9 @@ public class JInvBrowseAction {
         if (ctrl instanceof JInvRadioButton) {
             // A radio button keeps the adapter on its toggle group, under the same key the other
             // controls use.
-            dsfx = ((JInvRadioButton) ctrl).getToggleGroup().getProperties().get("ru.dorrara.dsfx");
+            dsfx = ((JInvRadioButton) ctrl).getToggleGroup().getProperties().get(DSControlAdapter.PROPERTY);
         } else {
-            dsfx = ctrl.getProperty("ru.dorrara.dsfx");
+            dsfx = ctrl.getProperty(DSControlAdapter.PROPERTY);
         }
         // Throws NullPointerException naming the control when no adapter is set.
         return Objects.requireNonNull((DSControlAdapter<T>) dsfx,
