@@ -363,7 +363,7 @@ public class JInvTableActionHelper<T> {
         return new TableActionHandler();
     }
 
-    public static javafx.event.EventHandler<ActionEvent> getUnsupportedActionHandler() {
+    public static EventHandler<ActionEvent> getUnsupportedActionHandler() {
         return UnsupportedActionHandlerHolder.UNSUPPORTED_ACTION_HANDLER_INSTANCE;
     }
 
@@ -375,7 +375,7 @@ public class JInvTableActionHelper<T> {
         private static final UnsupportedActionHandler UNSUPPORTED_ACTION_HANDLER_INSTANCE = new UnsupportedActionHandler();
     }
 
-    private static class UnsupportedActionHandler implements javafx.event.EventHandler<ActionEvent> {
+    private static class UnsupportedActionHandler implements EventHandler<ActionEvent> {
         @Override
         public void handle(ActionEvent event) {
             // The cast assumes the event is a JInvEvent. Any other event type throws

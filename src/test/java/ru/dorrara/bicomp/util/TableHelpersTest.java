@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import javafx.scene.control.TableColumn;
@@ -76,7 +78,7 @@ class TableHelpersTest {
         return Fx.call(() -> t.getColumns().stream().map(TableColumn::getId).collect(Collectors.toList()));
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> c) throws Exception {
+    private static void waitFor(Callable<Boolean> c) throws Exception {
         for (int i = 0; i < 100 && !Fx.call(c); i++)
             Thread.sleep(50);
     }
@@ -104,7 +106,7 @@ class TableHelpersTest {
         assertEquals(4, Fx.call(() -> tab.getItems().size()));
         assertEquals(2000000000L, Fx.call(() -> totals.getItems().get(0).getTOTAL_TIME()));
         // подвал - в порядке основной таблицы, под столбцом без итога - пустой столбец
-        assertEquals(java.util.Arrays.asList(null, "TOTAL_OCCUR_TOTAL", "TOTAL_TIME_TOTAL"), ids(totals));
+        assertEquals(Arrays.asList(null, "TOTAL_OCCUR_TOTAL", "TOTAL_TIME_TOTAL"), ids(totals));
         assertEquals(Fx.call(totals::getMinHeight), Fx.call(totals::getMaxHeight));
 
         // перестановка, ширина и видимость столбцов основной таблицы
@@ -114,7 +116,7 @@ class TableHelpersTest {
             cols.get(2).setPrefWidth(222);
             cols.get(1).setVisible(false);
         });
-        assertEquals(java.util.Arrays.asList("TOTAL_TIME_TOTAL", null, "TOTAL_OCCUR_TOTAL"), ids(totals));
+        assertEquals(Arrays.asList("TOTAL_TIME_TOTAL", null, "TOTAL_OCCUR_TOTAL"), ids(totals));
         waitFor(() -> totals.getColumns().get(0).getWidth() == 222 && !totals.getColumns().get(2).isVisible());
         assertEquals(222.0, Fx.call(() -> totals.getColumns().get(0).getWidth()));
         assertFalse(Fx.call(() -> totals.getColumns().get(2).isVisible()));
