@@ -40,7 +40,7 @@ public class ViewFilOnController extends JInvFXFormController<OdbActionBundle> {
 
 		// Only the first action is checked. A null bundle, a null or empty list, or an action of 0
 		// skips the check. Preferences are loaded before isAction is asked.
-		OdbActionBundle opt = (OdbActionBundle) getDataObject();
+		OdbActionBundle opt = getDataObject();
 
 		if (opt != null && opt.getActionList() != null && opt.getActionList().length != 0) {
 			int act = opt.getActionList()[0];
@@ -145,7 +145,7 @@ public class ViewFilOnController extends JInvFXFormController<OdbActionBundle> {
 	@FXML
 	private void onAddOne(ActionEvent event) {
 		if (dsFIL.getCurrentRow() != null)
-			onAddOne((PFilOn) dsFIL.getCurrentRow());
+			onAddOne(dsFIL.getCurrentRow());
 	}
 
 	private void onAddOne(PFilOn p) {
@@ -162,7 +162,7 @@ public class ViewFilOnController extends JInvFXFormController<OdbActionBundle> {
 
 		// Updates locally instead of requerying. This relies on the added branch still being the
 		// current FIL row; the drag handler drags the current row.
-		PFilOn pFil = (PFilOn) dsFIL.removeCurrentRow();
+		PFilOn pFil = dsFIL.removeCurrentRow();
 		PRcf pRcf = new PRcf();
 		pRcf.setIRCFNUM(pFil.getIFILNUM());
 		// The new RCF row carries only the branch number.
@@ -172,7 +172,7 @@ public class ViewFilOnController extends JInvFXFormController<OdbActionBundle> {
 	@FXML
 	private void onSubOne(ActionEvent event) {
 		if (dsRCF.getCurrentRow() != null)
-			onSubOne((PRcf) dsRCF.getCurrentRow());
+			onSubOne(dsRCF.getCurrentRow());
 	}
 
 	@FXML
@@ -185,7 +185,7 @@ public class ViewFilOnController extends JInvFXFormController<OdbActionBundle> {
 
 		// The FIL row is rebuilt from the IDSMR returned by the procedure. Its other columns come
 		// from refreshCurrentRowFromDB, keyed by IDSMR.
-		PRcf pRcf = (PRcf) dsRCF.removeCurrentRow();
+		PRcf pRcf = dsRCF.removeCurrentRow();
 		PFilOn pFil = new PFilOn();
 		pFil.setIDSMR((String) m.getParam("IDSMR"));
 		dsFIL.insertRow(pFil, IDataSet.InsertRowModeEnum.AFTER_CURRENT, true);

@@ -41,7 +41,7 @@ public class PApReportLov extends JInvEntityLov<PApReportCat, Long> {
             detail = "???";
         } else{
             // The parameter may arrive as another type, so it is converted to Long first.
-            Long id = (Long) TypeConverter.convert(getParameters().getParameter(0), Long.class);
+            Long id = TypeConverter.convert(getParameters().getParameter(0), Long.class);
             if (isConverterAcessible()){
                 // For id 5 the detail becomes "5. " followed by the converter's text for 5.
                 detail = String.format("%d. %s", id, conv.toString(id));

@@ -106,7 +106,7 @@ public abstract class AbstractOracleModule {
     protected void putParameters(PrintStream cmd) {
         for (Map.Entry<String, Object> p : param.entrySet()) {
             // If the conversion yields null, %s writes the text null in double quotes.
-            String s = (String) TypeConverter.convert(p.getValue(), String.class);
+            String s = TypeConverter.convert(p.getValue(), String.class);
             if (s != null)
                 s = s.replaceAll("\n", " ");
 

@@ -219,7 +219,7 @@ public class ViewPlsqlProfilerDataController extends JInvFXBrowserController {
 
             if (!empty && getTooltip() == null) {
                 setTooltip(new JInvTooltipValue<>(
-                        () -> ((PPlsqlProfilerData) getTableRow().getItem()).getUNIT(),
+                        () -> getTableRow().getItem().getUNIT(),
                         () -> !isEmpty() && getItem() != null,
                         unitTooltipConverter));
             }
@@ -242,7 +242,7 @@ public class ViewPlsqlProfilerDataController extends JInvFXBrowserController {
 
             if (cell.getTooltip() == null) {
                 cell.setTooltip(new JInvTooltipValue<>(
-                        () -> (PPlsqlProfilerData) cell.getTableRow().getItem(),
+                        () -> cell.getTableRow().getItem(),
                         () -> !cell.isEmpty() && cell.getItem() != null,
                         lineTooltipConverter));
             }
@@ -304,7 +304,7 @@ public class ViewPlsqlProfilerDataController extends JInvFXBrowserController {
 
             if (cell.getTooltip() == null) {
                 cell.setTooltip(new JInvTooltipValue<>(
-                        () -> (PPlsqlProfilerData) cell.getTableRow().getItem(),
+                        () -> cell.getTableRow().getItem(),
                         () -> !cell.isEmpty() && cell.getItem() != null,
                         lineTextTooltipConverter));
             }
