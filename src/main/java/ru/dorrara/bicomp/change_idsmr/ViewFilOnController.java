@@ -185,7 +185,7 @@ public class ViewFilOnController extends JInvFXFormController<OdbActionBundle> {
 
 		// The FIL row is rebuilt from the IDSMR returned by the procedure. Its other columns come
 		// from refreshCurrentRowFromDB, keyed by IDSMR.
-		PRcf pRcf = dsRCF.removeCurrentRow();
+		dsRCF.removeCurrentRow();
 		PFilOn pFil = new PFilOn();
 		pFil.setIDSMR((String) m.getParam("IDSMR"));
 		dsFIL.insertRow(pFil, IDataSet.InsertRowModeEnum.AFTER_CURRENT, true);
