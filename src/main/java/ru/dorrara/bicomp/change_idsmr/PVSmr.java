@@ -27,7 +27,7 @@ public class PVSmr implements Serializable {
 	private String CSMRNAME;
 
 	/**
-	 * This key is at most 3 characters. PFilOnController rebuilds rows from it alone.
+	 * This key is at most 3 characters. ViewFilOnController rebuilds rows from it alone.
 	 */
 	@Id
 	@Column(name = "IDSMR", nullable = false, length = 3)

@@ -175,7 +175,7 @@ public class ViewLockersController extends JInvFXFormController<PShowLockers> {
      * @return Возвращает список записей, хранимых в наборе данных
      */
     public List<PLockers> getLockers() {
-        // Returns the current contents of the grid's data set, including rows removed by kills and
+        // Returns the current contents of the grid's data set, less the rows removed by kills and
         // reloads.
         return dsGVLOCKLGVSESSIONS.getRows();
     }
