@@ -17,6 +17,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.logging.Logger;
 
+import org.h2.api.ErrorCode;
+
 /**
  * ЗАГЛУШКА базы данных банка (Oracle): JDBC-драйвер {@code jdbc:oracle-stub:<база H2>}.
  * <p>
@@ -99,12 +101,10 @@ public class OracleStubDriver implements Driver {
      * Ошибка H2 с кодом Oracle: строка занята другим сеансом - ORA-00054
      */
     private static Throwable oracleError(Throwable ex) {
-        if (ex instanceof SQLException && ((SQLException) ex).getErrorCode() == LOCK_TIMEOUT_1)
+        if (ex instanceof SQLException && ((SQLException) ex).getErrorCode() == ErrorCode.LOCK_TIMEOUT_1)
             return new SQLException("ORA-00054: resource busy and acquire with NOWAIT specified or timeout expired", "61000", 54, ex);
         return ex;
     }
-
-    private static final int LOCK_TIMEOUT_1 = 50200;
 
     @Override
     public boolean acceptsURL(String url) {
