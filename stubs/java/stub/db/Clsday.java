@@ -1,6 +1,7 @@
 package stub.db;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -10,7 +11,7 @@ import java.sql.Statement;
  */
 public class Clsday {
 
-    public static java.sql.Date closedDate(Connection cn) throws SQLException {
+    public static Date closedDate(Connection cn) throws SQLException {
         try (Statement st = cn.createStatement(); ResultSet rs = st.executeQuery("SELECT DCLOSED FROM OPER_DAY")) {
             rs.next();
             return rs.getDate(1);

@@ -1,5 +1,6 @@
 package stub.db;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -52,8 +53,8 @@ public class Oracle {
         }
     }
 
-    public static java.math.BigDecimal toNumber(String s) {
-        return s == null ? null : new java.math.BigDecimal(s.trim());
+    public static BigDecimal toNumber(String s) {
+        return s == null ? null : new BigDecimal(s.trim());
     }
 
     /**

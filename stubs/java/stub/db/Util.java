@@ -1,6 +1,7 @@
 package stub.db;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -10,7 +11,7 @@ import java.sql.Statement;
  */
 public class Util {
 
-    public static java.sql.Date currentDate(Connection cn) throws SQLException {
+    public static Date currentDate(Connection cn) throws SQLException {
         try (Statement st = cn.createStatement(); ResultSet rs = st.executeQuery("SELECT DCURRENT FROM OPER_DAY")) {
             rs.next();
             return rs.getDate(1);

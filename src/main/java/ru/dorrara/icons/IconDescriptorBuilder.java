@@ -1,5 +1,7 @@
 package ru.dorrara.icons;
 
+import javafx.scene.Node;
+
 import ru.dorrara.icons.enums.FontAwesome;
 
 /**
@@ -17,7 +19,7 @@ public class IconDescriptorBuilder {
 
     public IBaseIconDescriptor build() {
         return () -> {
-            javafx.scene.Node n = IconFactory.getLabel(icon);
+            Node n = IconFactory.getLabel(icon);
             n.getStyleClass().add(styleClass);
             return n;
         };
