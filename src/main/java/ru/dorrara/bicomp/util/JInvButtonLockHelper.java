@@ -71,15 +71,15 @@ public class JInvButtonLockHelper {
 
             // The renderer is fed the current state at once, since the listener only fires on
             // later changes.
-            renderer.changed(checker.сheckStateProperty(), null, checker.сheckStateProperty().get());
-            checker.сheckStateProperty().addListener(renderer);
+            renderer.changed(checker.checkStateProperty(), null, checker.checkStateProperty().get());
+            checker.checkStateProperty().addListener(renderer);
 
             return;
         }
 
         checker = new SessionLockChecker(tc);
-        checker.сheckStateProperty().addListener(new SessionLockLabelRenderer(btn));
-        checker.сheckStateProperty().addListener(new AutoCloseHelper(ctrl));
+        checker.checkStateProperty().addListener(new SessionLockLabelRenderer(btn));
+        checker.checkStateProperty().addListener(new AutoCloseHelper(ctrl));
 
         // Stored so later buttons and LifeCycleStateListener find the same checker.
         tc.setProperty(SessionLockChecker.class.getName(), checker);

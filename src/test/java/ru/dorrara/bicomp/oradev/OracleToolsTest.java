@@ -162,14 +162,14 @@ class OracleToolsTest {
         TaskContext tc = new TaskContext();
         SessionLockChecker checker = new SessionLockChecker(tc);
         CompletableFuture<Void> transaction = new CompletableFuture<>();
-        checker.сheckStateProperty().addListener((o, ov, nv) -> {
+        checker.checkStateProperty().addListener((o, ov, nv) -> {
             if (nv == CheckStateEnum.TRANSACTION)
                 transaction.complete(null);
         });
         checker.play();
-        for (int i = 0; i < 50 && checker.сheckStateProperty().get() != CheckStateEnum.NONE; i++)
+        for (int i = 0; i < 50 && checker.checkStateProperty().get() != CheckStateEnum.NONE; i++)
             Thread.sleep(100);
-        assertEquals(CheckStateEnum.NONE, checker.сheckStateProperty().get());
+        assertEquals(CheckStateEnum.NONE, checker.checkStateProperty().get());
         try (Statement st = tc.getConnection().createStatement()) {
             st.executeUpdate("UPDATE OBC SET COBCOWNER = COBCOWNER WHERE IOBCNUM = 1");
         }

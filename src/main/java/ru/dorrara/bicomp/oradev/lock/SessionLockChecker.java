@@ -75,7 +75,7 @@ public class SessionLockChecker implements Runnable {
         }
     }
 
-    public ReadOnlyObjectProperty<CheckStateEnum> сheckStateProperty() {
+    public ReadOnlyObjectProperty<CheckStateEnum> checkStateProperty() {
         return checkState.getReadOnlyProperty();
     }
 

@@ -22,7 +22,7 @@ public class SessionLockInfo implements EventHandler<ActionEvent> {
         // The checker must already be stored in the task context under this key. Otherwise the
         // state lookup below throws NullPointerException.
         SessionLockChecker checker = (SessionLockChecker) abc.getTaskContext().getProperty(SessionLockChecker.TASKCONTEXT_PROPERTY_NAME);
-        CheckStateEnum state = checker.сheckStateProperty().getValue();
+        CheckStateEnum state = checker.checkStateProperty().getValue();
         // The state name is the bundle key. A missing key makes getString throw
         // MissingResourceException.
         String header = getResourceBundle().getString(state.name());
